@@ -1,0 +1,245 @@
+package com.example.jiuyi.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import cn.jzvd.JZVideoPlayerStandard;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.example.jiuyi.R;
+import com.example.jiuyi.bean.QiTaRenBean;
+import com.example.jiuyi.ui.luntan.Activity_luntan_xq;
+import com.example.jiuyi.uitls.ImageLoader;
+import com.example.jiuyi.uitls.ImageLookActivity;
+import com.example.jiuyi.uitls.LogUtil;
+import com.example.jiuyi.uitls.StretchyTextView;
+import com.previewlibrary.GPreviewBuilder;
+import com.previewlibrary.ZoomMediaLoader;
+import com.previewlibrary.enitity.ThumbViewInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Binds QiTaRenBean posts into item_quanzi rows. Rows are read-only: there is no delete or edit,
+ * but a pin badge is shown for pinned posts.
+ */
+public class Adapter_quanzi_qtyh extends RecyclerView.Adapter<Adapter_quanzi_qtyh.ViewHolder> {
+    private LayoutInflater mLayoutInflater;
+    private Context context;
+    private List<QiTaRenBean.DataBean.LuntanNewsBean> result;
+    private Adapter_QuanZi_Img adapter_quanzi;
+
+    /**
+     * The list is kept by reference, not copied, so it must be non-null. After changing it, the
+     * caller must notify the adapter.
+     */
+    public Adapter_quanzi_qtyh(Context context, List<QiTaRenBean.DataBean.LuntanNewsBean> result) {
+        mLayoutInflater = LayoutInflater.from(context);
+        this.context = context;
+        this.result = result;
+
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_quanzi, null));
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+        QiTaRenBean.DataBean.LuntanNewsBean wenDuBean = result.get(i);
+
+
+        // Long post bodies collapse to three lines.
+        viewHolder.moreText.setMaxLineCount(3);
+        viewHolder.moreText.setContent(wenDuBean.getContent());
+
+        viewHolder.tv_leixing.setText(wenDuBean.getCat_name());
+        viewHolder.tv_name.setText(wenDuBean.getNickname());
+        viewHolder.tv_time.setText(wenDuBean.getAdd_time());
+        // Appending "" turns the count into a String. Passing the int to setText would make it
+        // look up a string resource with that id.
+        viewHolder.tv_pl_num.setText(wenDuBean.getComment_count() + "");
+        // The avatar path is appended to a fixed host. A null pic gives a URL ending in "null".
+        Glide.with(context).load("http://forum-media.example/" + wenDuBean.getPic()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(viewHolder.img_tx_pt);
+
+        if (wenDuBean.getType() == 2) {
+            viewHolder.videoplayer.setVisibility(View.VISIBLE);
+            viewHolder.recy_img.setVisibility(View.GONE);
+            try {
+                // Each image entry of a video post is treated as a video path on the same host.
+                JSONArray jsonArray = new JSONArray(wenDuBean.getImage());
+                for (int j = 0; j < jsonArray.length(); j++) {
+                    String s = jsonArray.getString(j);
+                    LogUtil.e("AAA", "视频=====" + s);
+                    Glide.with(context).load("http://forum-media.example/" + s).into(viewHolder.videoplayer.thumbImageView);
+                    viewHolder.videoplayer.setUp("http://forum-media.example/" + s, 0, "");
+                }
+            } catch (JSONException e) {
+                // A JSONException is only printed. The pin badge and click handlers below are
+                // still bound.
+                e.printStackTrace();
+            }
+        } else if (wenDuBean.getType() == 1) {
+            viewHolder.videoplayer.setVisibility(View.GONE);
+            viewHolder.recy_img.setVisibility(View.VISIBLE);
+
+            adapter_quanzi = new Adapter_QuanZi_Img(context, wenDuBean.getImage());
+            // The grid has three columns, so 5 images lay out as a row of 3 and a row of 2.
+            StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(3,
+                    StaggeredGridLayoutManager.VERTICAL);
+            viewHolder.recy_img.setLayoutManager(staggeredGridLayoutManager);
+            viewHolder.recy_img.setAdapter(adapter_quanzi);
+            // The inner grid does not scroll by itself, which leaves scrolling to the outer list.
+            viewHolder.recy_img.setNestedScrollingEnabled(false);
+
+            adapter_quanzi.setOncheckChanged(new Adapter_QuanZi_Img.OnMyCheckChangedListener() {
+                @Override
+                public void setSelectID(int position) {
+                    // The preview library loads images through this loader, so the loader is set
+                    // before every preview start.
+                    ZoomMediaLoader.getInstance().init(new ImageLoader());
+                    ArrayList<ThumbViewInfo> list = new ArrayList<>();
+                    list.clear();
+
+                    // The list is built from the same getImage() in the same order as the grid, so
+                    // the tapped position indexes the same image.
+                    for (int i = 0; i < wenDuBean.getImage().size(); i++) {
+                        Rect bounds = new Rect();
+                        ThumbViewInfo thumbViewInfo = new ThumbViewInfo("http://forum-media.example/" + wenDuBean.getImage().get(i));
+                        thumbViewInfo.setBounds(bounds);
+                        list.add(thumbViewInfo);
+                    }
+
+                    // The context passed to the constructor must be an Activity, or this cast
+                    // throws ClassCastException on tap.
+                    GPreviewBuilder.from((Activity) context)
+                            .to(ImageLookActivity.class)
+                            .setData(list)
+                            .setCurrentIndex(position)
+                            .setSingleFling(true)
+                            .setType(GPreviewBuilder.IndicatorType.Number)
+                            .start();
+                }
+            });
+
+
+        }
+        // Both branches set visibility because a recycled holder may still show the badge from a
+        // pinned row.
+        if (wenDuBean.getIs_zd()==1){
+            viewHolder.img_zd.setVisibility(View.VISIBLE);
+        }else {
+            viewHolder.img_zd.setVisibility(View.GONE);
+        }
+        // Tapping the item body and tapping the comment area open the same detail screen with the
+        // same extras. Unlike the other adapter, no user_id is sent.
+        viewHolder.linner_quanzi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context, Activity_luntan_xq.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("id", wenDuBean.getId());
+                bundle.putString("content", wenDuBean.getContent());
+                // getImage() must return an ArrayList, or this cast throws ClassCastException.
+                bundle.putStringArrayList("image", (ArrayList<String>) wenDuBean.getImage());
+                bundle.putString("cat_name", wenDuBean.getCat_name());
+                bundle.putString("add_time", wenDuBean.getAdd_time());
+                bundle.putInt("type", wenDuBean.getType());
+                bundle.putString("pic", wenDuBean.getPic()+"");
+                bundle.putString("name", wenDuBean.getNickname());
+                bundle.putInt("zhiding", wenDuBean.getIs_zd());
+                // Is_own is passed on as the String the bean returns.
+                bundle.putString("Is_own",  wenDuBean.getIs_own());
+                intent.putExtras(bundle);
+                context.startActivity(intent);
+            }
+        });
+        viewHolder.relat_pl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context, Activity_luntan_xq.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("id", wenDuBean.getId());
+                bundle.putString("content", wenDuBean.getContent());
+                bundle.putStringArrayList("image", (ArrayList<String>) wenDuBean.getImage());
+                bundle.putString("cat_name", wenDuBean.getCat_name());
+                bundle.putString("add_time", wenDuBean.getAdd_time());
+                bundle.putInt("type", wenDuBean.getType());
+                bundle.putString("pic", wenDuBean.getPic()+"");
+                bundle.putString("name", wenDuBean.getNickname());
+                bundle.putInt("zhiding", wenDuBean.getIs_zd());
+                bundle.putString("Is_own",  wenDuBean.getIs_own());
+                intent.putExtras(bundle);
+                context.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return result.size();
+    }
+
+    /**
+     * Fields that the constructor does not look up stay null.
+     */
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        private JZVideoPlayerStandard videoplayer;
+        private RelativeLayout relat_pl;
+        StretchyTextView moreText;
+        RecyclerView recy_img;
+        private ImageView img_pl;
+        private TextView tv_name;
+        private ImageView img_tx_jp;
+        private ImageView img_tx_pt;
+        private ImageView img_tx_tp;
+        private TextView tv_time;
+        private ImageView img_tc_yp,img_zd;
+        private TextView tv_pl_num;
+        LinearLayout linner_quanzi;
+        CheckBox po_image2;
+        private TextView tv_leixing;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            videoplayer = itemView.findViewById(R.id.videoplayer);
+            relat_pl = itemView.findViewById(R.id.relat_pl);
+            moreText = itemView.findViewById(R.id.moreText);
+            recy_img = itemView.findViewById(R.id.recy_img);
+            img_pl = itemView.findViewById(R.id.img_pl);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            img_tx_jp = itemView.findViewById(R.id.img_tx_jp);
+            img_tx_pt = itemView.findViewById(R.id.img_tx_pt);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_pl_num = itemView.findViewById(R.id.tv_pl_num);
+            linner_quanzi = itemView.findViewById(R.id.linner_quanzi);
+            tv_leixing = itemView.findViewById(R.id.tv_leixing);
+            img_zd = itemView.findViewById(R.id.img_zd);
+        }
+    }
+}
