@@ -1,0 +1,85 @@
+package com.example.jiuyi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.example.jiuyi.fragment.Fragment_Mine;
+import com.example.jiuyi.uitls.BaseActivity;
+
+/**
+ * The hub: a bottom tab bar whose pages are the app's main fragments. A page is made the first
+ * time its tab is chosen and kept (hidden) while another tab shows.
+ */
+public class MainActivity extends BaseActivity {
+
+    private RadioGroup main_tabs;
+    private Fragment current;
+
+    // The screens that end the session ("Loging": token expired) or refuse a forced update
+    // ("Loging_TC") send these; the hub closes so that a later login opens a fresh one.
+    private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        main_tabs = findViewById(R.id.main_tabs);
+        main_tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                showTab(checkedId);
+            }
+        });
+        main_tabs.check(main_tabs.getChildAt(0).getId());
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+        manager.registerReceiver(closeReceiver, new IntentFilter("Loging"));
+        manager.registerReceiver(closeReceiver, new IntentFilter("Loging_TC"));
+    }
+
+    private Fragment newTab(int tabId) {
+        switch (tabId) {
+            case R.id.tab_mine:
+                return new Fragment_Mine();
+            default:
+                throw new IllegalArgumentException("no page for tab " + tabId);
+        }
+    }
+
+    private void showTab(int tabId) {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        String tag = "tab" + tabId;
+        Fragment fragment = manager.findFragmentByTag(tag);
+        if (current != null) {
+            transaction.hide(current);
+        }
+        if (fragment == null) {
+            fragment = newTab(tabId);
+            transaction.add(R.id.main_content, fragment, tag);
+        } else {
+            transaction.show(fragment);
+        }
+        current = fragment;
+        transaction.commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,24 @@
+package com.example.jiuyi;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.RadioGroup;
+
+import com.example.jiuyi.fragment.Fragment_Mine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void tabBarShowsTheFirstTabsPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RadioGroup tabs = main.findViewById(R.id.main_tabs);
+        assertTrue(tabs.getChildCount() > 0);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof Fragment_Mine);
+    }
+}

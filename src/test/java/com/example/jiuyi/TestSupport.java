@@ -1,0 +1,71 @@
+package com.example.jiuyi;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+/** What the tests share: the backend stand-in, the session, and waiting for the app's requests. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** The backend stand-in, started once for all tests of this JVM. */
+    public static Backend backend() {
+        try {
+            return Backend.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the app's answers arrive on other threads). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Logs an account in on the server and saves its token as the app's session; gives the token. */
+    public static String logIn(String phone, String password) {
+        try {
+            Response response = new OkHttpClient().newCall(new Request.Builder()
+                    .url("http://api.example/index/Logreg/do_login")
+                    .post(new FormBody.Builder().add("phone", phone).add("password", password).build())
+                    .build()).execute();
+            String token = new JSONObject(response.body().string()).getJSONObject("data").getString("token");
+            context().getSharedPreferences("isloading", 0).edit().putString("token", token).commit();
+            return token;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
