@@ -4,6 +4,7 @@
 # the app's placeholder host names at this machine (a hosts file and a certificate for the https hosts).
 set -euo pipefail
 target=$1
+address=${2:-127.0.0.1}
 base=$(pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/test-classes" "$target/exploded" "$target/generated-sources/r" "$target/assets"
@@ -52,7 +53,7 @@ android_custom_package=com.example.jiuyi
 PROPS
 
 # The placeholder host names all stand for the one backend, run here on loopback.
-echo "127.0.0.1 $(tr '\n' ' ' < "$base/stubs/server/hosts")" > "$target/hosts"
+echo "$address $(tr '\n' ' ' < "$base/stubs/server/hosts")" > "$target/hosts"
 if [ ! -f "$target/server.p12" ]; then
     san=$(sed 's/^/dns:/' "$base/stubs/server/hosts" | paste -sd,)
     keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=server.example \

@@ -1,10 +1,10 @@
 // Stand-in for the app's backend (its server can't be had): a small working replacement on the
 // JDK's HTTP server, with in-memory state seeded from stubs/server/data.json. It listens on
-// loopback port 80 (http) and 443 (https, certificate from -Dserver.keystore); a hosts file
-// (-Djdk.net.hosts.file) points the app's placeholder host names here. Paths are
-// /index/<Controller>/<action>[/<key>/<value>...]; answers carry "code" ("1" success, "1000" bad
-// or missing token) and "msg". Anything else that is asked for with GET is served from the stored
-// files (uploads and the seeded pictures).
+// loopback (-Dserver.address, 127.0.0.1 by default) port 80 (http) and 443 (https, certificate
+// from -Dserver.keystore); a hosts file (-Djdk.net.hosts.file) points the app's placeholder host
+// names there. Paths are /index/<Controller>/<action>[/<key>/<value>...]; answers carry "code"
+// ("1" success, "1000" bad or missing token) and "msg". Anything else that is asked for with GET
+// is served from the stored files (uploads and the seeded pictures).
 package backend;
 
 import com.google.gson.Gson;
@@ -81,7 +81,7 @@ public class Backend {
     }
 
     void listen(int httpPort, int httpsPort) throws Exception {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
+        InetAddress loopback = InetAddress.getByName(System.getProperty("server.address", "127.0.0.1"));
         http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 50);
         http.createContext("/", this::exchange);
         http.setExecutor(Executors.newFixedThreadPool(4));
