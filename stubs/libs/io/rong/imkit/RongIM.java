@@ -1,0 +1,147 @@
+// Stand-in for the RongCloud IM kit (not served). The IM cloud is out of reach here, so the kit
+// keeps its conversations and unread counts in memory on the device: connect() succeeds with a
+// token the backend gave and fails with an empty one; a started conversation goes to the top of
+// the conversation list; names and avatars come from the user info set on the kit or, as the kit
+// asks, from the app's user-info provider; the unread observers are told of every change. With
+// no cloud no message comes in, so the counts stay 0. There is no chat screen: starting a chat
+// opens nothing.
+package io.rong.imkit;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import io.rong.imkit.manager.IUnReadMessageObserver;
+import io.rong.imkit.model.UIConversation;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.UserInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RongIM {
+    private static final RongIM INSTANCE = new RongIM();
+    private static UserInfoProvider userInfoProvider;
+    private static boolean cacheUserInfo;
+
+    public interface UserInfoProvider {
+        UserInfo getUserInfo(String userId);
+    }
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Map<String, UserInfo> userInfos = new HashMap<>();
+    private final List<UIConversation> conversations = new ArrayList<>();
+    private final List<IUnReadMessageObserver> unreadObservers = new ArrayList<>();
+    private final List<Runnable> listeners = new ArrayList<>();
+    private UserInfo currentUserInfo;
+
+    public static RongIM getInstance() {
+        return INSTANCE;
+    }
+
+    public static void connect(String token, RongIMClient.ConnectCallback callback) {
+        INSTANCE.main.post(() -> {
+            if (token == null || token.isEmpty()) {
+                callback.onTokenIncorrect();
+            } else {
+                callback.onSuccess(INSTANCE.currentUserInfo == null ? "" : INSTANCE.currentUserInfo.getUserId());
+            }
+        });
+    }
+
+    public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
+        userInfoProvider = provider;
+        cacheUserInfo = isCacheUserInfo;
+    }
+
+    public void setCurrentUserInfo(UserInfo userInfo) {
+        currentUserInfo = userInfo;
+        userInfos.put(userInfo.getUserId(), userInfo);
+        changed();
+    }
+
+    public void startPrivateChat(Context context, String targetId, String title) {
+        startConversation(context, Conversation.ConversationType.PRIVATE, targetId, title);
+    }
+
+    public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
+        UIConversation conversation = find(type, targetId);
+        if (conversation == null) {
+            conversation = new UIConversation(type, targetId, title);
+        } else {
+            conversations.remove(conversation);
+        }
+        conversations.add(0, conversation);
+        changed();
+    }
+
+    public void disconnect() {
+        // No connection to the cloud is held, so there is nothing to close.
+    }
+
+    public void addUnReadMessageCountChangedObserver(IUnReadMessageObserver observer, Conversation.ConversationType... types) {
+        unreadObservers.add(observer);
+        observer.onCountChanged(unreadCount());
+    }
+
+    /** The conversations, newest first, with their names and avatars as the kit knows them. */
+    public List<UIConversation> getConversationList() {
+        for (UIConversation conversation : conversations) {
+            UserInfo info = userInfo(conversation.getConversationTargetId());
+            if (info != null) {
+                conversation.setUIConversationTitle(info.getName());
+                conversation.setIconUrl(info.getPortraitUri() == null ? "" : info.getPortraitUri().toString());
+            }
+        }
+        return new ArrayList<>(conversations);
+    }
+
+    public void addConversationListener(Runnable listener) {
+        listeners.add(listener);
+    }
+
+    public void removeConversationListener(Runnable listener) {
+        listeners.remove(listener);
+    }
+
+    private UserInfo userInfo(String userId) {
+        UserInfo info = userInfos.get(userId);
+        if (info == null && userInfoProvider != null) {
+            info = userInfoProvider.getUserInfo(userId);
+            if (info != null && cacheUserInfo) {
+                userInfos.put(userId, info);
+            }
+        }
+        return info;
+    }
+
+    private UIConversation find(Conversation.ConversationType type, String targetId) {
+        for (UIConversation conversation : conversations) {
+            if (conversation.getConversationType() == type && conversation.getConversationTargetId().equals(targetId)) {
+                return conversation;
+            }
+        }
+        return null;
+    }
+
+    private int unreadCount() {
+        int count = 0;
+        for (UIConversation conversation : conversations) {
+            count += conversation.getUnReadMessageCount();
+        }
+        return count;
+    }
+
+    private void changed() {
+        int count = unreadCount();
+        for (IUnReadMessageObserver observer : new ArrayList<>(unreadObservers)) {
+            observer.onCountChanged(count);
+        }
+        for (Runnable listener : new ArrayList<>(listeners)) {
+            listener.run();
+        }
+    }
+}
