@@ -1,6 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x (not served): a frame that holds its content and calls its
 // listeners. Pulling down while the content is at its top refreshes; pushing up while it is at its
-// end loads more; autoRefresh() refreshes at once. A refresh or load runs until the listener
+// end loads more; autoRefresh() refreshes on the next turn of the main loop (with the listener set
+// by then, as the library calls it after its header animation). A refresh or load runs until the listener
 // finishes it, and no second one starts meanwhile.
 package com.scwang.smartrefresh.layout;
 
@@ -51,11 +52,18 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public boolean autoRefresh() {
-        if (!enableRefresh || refreshListener == null || refreshing || loading) {
+        if (!enableRefresh || refreshing || loading) {
             return false;
         }
         refreshing = true;
-        refreshListener.onRefresh(this);
+        // As the library, which first animates the header: the listener set by then is called.
+        post(() -> {
+            if (refreshListener != null) {
+                refreshListener.onRefresh(this);
+            } else {
+                refreshing = false;
+            }
+        });
         return true;
     }
 

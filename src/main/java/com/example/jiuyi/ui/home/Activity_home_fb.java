@@ -662,7 +662,7 @@ public class Activity_home_fb extends BaseActivity {
         }
         media.setDataSource(patha);
         Bitmap bitmap1= media.getFrameAtTime(0);
-        media.release();
+        try { media.release(); } catch (IOException e) { e.printStackTrace(); } // release() declares IOException since API 33
         if (bitmap1 != null) {
             LogUtil.e("AAA","bitmap===================="+bitmap1);
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
