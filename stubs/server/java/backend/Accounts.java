@@ -70,6 +70,82 @@ public class Accounts {
             data.put("pic", user.picUrl());
             return Backend.ok("获取成功", data);
         });
+        backend.on("Logreg/getCode", req -> {
+            Req.check(!req.str("phone").isEmpty(), "请输入手机号");
+            String code = String.format("%06d", random.nextInt(1000000));
+            codes.put(req.str("phone"), code);
+            Backend.LOG.info("SMS to +" + req.str("country_code") + " " + req.str("phone") + ": code " + code);
+            return Backend.answer("1", "验证码已发送");
+        });
+        backend.on("Logreg/register", req -> {
+            String phone = req.str("phone");
+            Req.check(!phone.isEmpty(), "请输入手机号");
+            Req.check(!req.str("code").isEmpty(), "请输入验证码");
+            Req.check(!req.str("password").isEmpty(), "请输入密码");
+            Req.check(req.str("code").equals(codes.get(phone)), "验证码错误");
+            Req.check(byPhone(phone) == null, "该手机号已注册");
+            codes.remove(phone);
+            User user = new User();
+            user.id = users.size() + 1;
+            user.phone = phone;
+            user.password = req.str("password");
+            user.nickname = phone;
+            if (!req.str("country_code").isEmpty()) {
+                user.country_code = req.str("country_code");
+            }
+            user.token = UUID.randomUUID().toString().replace("-", "");
+            users.add(user);
+            Map<String, Object> data = new HashMap<>();
+            data.put("token", user.token);
+            return Backend.ok("注册成功", data);
+        });
+        backend.on("Logreg/forget", req -> {
+            String phone = req.str("phone");
+            Req.check(!phone.isEmpty(), "请输入手机号");
+            Req.check(!req.str("password").isEmpty(), "请输入新密码");
+            Req.check(!req.str("code").isEmpty() && req.str("code").equals(codes.get(phone)), "验证码错误");
+            User user = byPhone(phone);
+            Req.check(user != null, "该手机号未注册");
+            codes.remove(phone);
+            user.password = req.str("password");
+            return Backend.answer("1", "密码修改成功");
+        });
+        backend.on("Logreg/agreement", req -> {
+            JsonElement text = backend.data("agreements").get(req.str("type"));
+            Req.check(text != null, "没有该协议");
+            return Backend.ok("", text.getAsString());
+        });
+        // The profile fields the request carries; the login phone stays (the form's phone is the
+        // contact number, kept as tel).
+        backend.on("User/edit_user", req -> {
+            User user = req.user();
+            if (req.params.containsKey("pic")) {
+                user.pic = req.str("pic");
+            }
+            if (req.params.containsKey("nickname")) {
+                user.nickname = req.str("nickname");
+            }
+            user.sex = req.num("sex", user.sex);
+            if (req.params.containsKey("profession")) {
+                user.profession = req.str("profession");
+            }
+            if (req.params.containsKey("tel") || req.params.containsKey("phone")) {
+                user.tel = req.str(req.params.containsKey("tel") ? "tel" : "phone");
+            }
+            if (req.params.containsKey("birthday")) {
+                user.birthday = req.str("birthday");
+            }
+            if (req.params.containsKey("email")) {
+                user.email = req.str("email");
+            }
+            if (req.params.containsKey("wx")) {
+                user.wx = req.str("wx");
+            }
+            if (req.params.containsKey("is_yc")) {
+                user.is_yc = req.str("is_yc");
+            }
+            return Backend.answer("1", "修改成功");
+        });
     }
 
     public User byToken(String token) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -33,6 +34,7 @@ public class Loging_Mian extends BaseActivity_tm {
 
     private EditText edit_phone, edit_mima;
     private Button btn_loging;
+    private TextView tv_zc, tv_wjmm;
     private SharedPreferences sharedPreferences;
 
     @Override
@@ -46,6 +48,20 @@ public class Loging_Mian extends BaseActivity_tm {
         edit_phone = findViewById(R.id.edit_phone);
         edit_mima = findViewById(R.id.edit_mima);
         btn_loging = findViewById(R.id.btn_loging);
+        tv_zc = findViewById(R.id.tv_zc);
+        tv_wjmm = findViewById(R.id.tv_wjmm);
+        tv_zc.setOnClickListener(new View.OnClickListener() {//注册
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Loging_Mian.this, Loging_Regest.class));
+            }
+        });
+        tv_wjmm.setOnClickListener(new View.OnClickListener() {//忘记密码
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Loging_Mian.this, Loging_wjmm.class));
+            }
+        });
         btn_loging.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
