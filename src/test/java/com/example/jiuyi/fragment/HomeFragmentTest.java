@@ -6,9 +6,16 @@ import static com.example.jiuyi.ui.home.HomeScreens.inRow;
 import static com.example.jiuyi.ui.home.HomeScreens.pass;
 import static com.example.jiuyi.ui.home.HomeScreens.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.jiuyi.MainActivity;
 import com.example.jiuyi.R;
 import com.example.jiuyi.TestSupport;
+import com.example.jiuyi.ui.home.Activity_home_xq;
+import com.example.jiuyi.ui.home.Activity_home_xq_video;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -24,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
 
@@ -71,6 +81,68 @@ public class HomeFragmentTest {
             waitFor("the refreshed list", () -> rows(feed) == 4);
         } finally {
             backend.posts.follows.remove("1:3");
+        }
+    }
+
+    @Test
+    public void bannerShowsAndOpensThePostOfItsKind() {
+        open();
+        View banner = main.findViewById(R.id.bunner);
+        ViewGroup pager = (ViewGroup) ((ViewGroup) banner).getChildAt(0);
+        waitFor("the banners", () -> {
+            banner.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+            banner.layout(0, 0, 320, 150);
+            return pager.getChildCount() > 1;
+        });
+        pager.getChildAt(0).performClick();
+        Intent image = shadowOf(main).getNextStartedActivity();
+        assertEquals(Activity_home_xq.class.getName(), image.getComponent().getClassName());
+        assertEquals("1", image.getStringExtra("id"));
+        assertEquals(600, image.getIntExtra("height", 0));
+        pager.getChildAt(1).performClick();
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(Activity_home_xq_video.class.getName(), video.getComponent().getClassName());
+        assertEquals("2", video.getStringExtra("id"));
+    }
+
+    @Test
+    public void likeFromTheFeedTogglesTheCount() {
+        open();
+        waitFor("the hot posts", () -> rows(feed) == 3);
+        TextView count = inRow(feed, 0, R.id.tv_number);
+        int before = Integer.parseInt(count.getText().toString());
+        CheckBox like = inRow(feed, 0, R.id.checkbox);
+        boolean liked = like.isChecked();
+        like.performClick();
+        waitFor("the like", () -> ((TextView) inRow(feed, 0, R.id.tv_number)).getText().toString().equals(String.valueOf(liked ? before - 1 : before + 1)));
+        assertEquals(!liked, ((CheckBox) inRow(feed, 0, R.id.checkbox)).isChecked());
+        ((CheckBox) inRow(feed, 0, R.id.checkbox)).performClick();
+        waitFor("the like taken back", () -> ((TextView) inRow(feed, 0, R.id.tv_number)).getText().toString().equals(String.valueOf(before)));
+    }
+
+    @Test
+    public void noUpdateDialogWhenTheAppIsCurrent() {
+        open();
+        waitFor("the hot posts", () -> rows(feed) == 3);
+        long end = System.currentTimeMillis() + 500;
+        waitFor("the version answer", () -> System.currentTimeMillis() > end);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void updateDialogWhenTheServerNamesANewerVersion() {
+        backend.data("version").addProperty("version", "2.0");
+        try {
+            open();
+            waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("立即前往更新", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+            dialog.findViewById(R.id.btn_sure).performClick();
+            Intent download = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertEquals("http://app.example/download/jiuyi.apk", download.getDataString());
+        } finally {
+            backend.data("version").addProperty("version", "1.0");
         }
     }
 }
