@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
+import backend.Posts;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -72,13 +73,14 @@ public class HomeFragmentTest {
             drag(refresh, 400, 100);
             waitFor("the second page", () -> rows(feed) > 6);
 
+            long followed = Math.min(backend.posts.posts.stream().filter(post -> post.user_id == 3).count(), Posts.PAGE_SIZE);
             pass(2000);
             tabs.getTabAt(2).select();
-            waitFor("the followed user's posts", () -> rows(feed) == 4);
+            waitFor("the followed user's posts", () -> rows(feed) == followed);
             pass(2000);
             scroll.fullScroll(View.FOCUS_UP);
             drag(refresh, 100, 400);
-            waitFor("the refreshed list", () -> rows(feed) == 4);
+            waitFor("the refreshed list", () -> rows(feed) == followed);
         } finally {
             backend.posts.follows.remove("1:3");
         }

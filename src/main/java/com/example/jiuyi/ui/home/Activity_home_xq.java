@@ -253,7 +253,7 @@ public class Activity_home_xq extends BaseActivity {
         tv_fz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CopyButtonLibrary copyButtonLibrary = new CopyButtonLibrary(getApplicationContext(), tv_fz);
+                CopyButtonLibrary copyButtonLibrary = new CopyButtonLibrary(getApplicationContext(), tv_title);
                 copyButtonLibrary.init();
                 params.alpha = 1.0f;
                 getWindow().setAttributes(params);

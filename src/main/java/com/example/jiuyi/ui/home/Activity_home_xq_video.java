@@ -544,7 +544,7 @@ public class Activity_home_xq_video extends BaseActivity {
             @Override
             public void onClick(View v) {
                 CopyButtonLibrary copyBtnLib;
-                copyBtnLib = new CopyButtonLibrary(getApplicationContext(), tv_fz);
+                copyBtnLib = new CopyButtonLibrary(getApplicationContext(), tv_title);
                 copyBtnLib.init();
                 params.alpha = 1f;
                 Activity_home_xq_video.this.getWindow().setAttributes(params);

@@ -11,9 +11,18 @@ import android.view.WindowManagerGlobal;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.jiuyi.TestSupport;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+
+import backend.Posts;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
 
 /** What the home area's tests share: popups, gestures, list rows and the clock. */
 public final class HomeScreens {
@@ -72,5 +81,28 @@ public final class HomeScreens {
         list.layout(0, 0, 320, list.getMeasuredHeight());
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView.findViewById(id);
+    }
+
+    /** Asks the server as the given token's user (fixtures made through its own endpoints); gives the answer. */
+    public static JSONObject ask(String token, String endpoint, String... params) {
+        FormBody.Builder form = new FormBody.Builder().add("token", token);
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        try {
+            String answer = new OkHttpClient().newCall(new Request.Builder()
+                    .url("http://api.example/index/" + endpoint).post(form.build()).build()).execute().body().string();
+            return new JSONObject(answer);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Publishes a picture post as the given token's user; gives it. */
+    public static Posts.Post publish(String token, String title) {
+        ask(token, "Wenan/add_wenan", "title", title, "content", title + "的正文", "type", "1", "cat_id", "1",
+                "index_thumb", "files/home/post2.png", "image", "files/home/post2.png,");
+        List<Posts.Post> posts = TestSupport.backend().posts.posts;
+        return posts.get(posts.size() - 1);
     }
 }
