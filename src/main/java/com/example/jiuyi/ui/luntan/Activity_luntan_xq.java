@@ -282,7 +282,7 @@ public class Activity_luntan_xq extends BaseActivity {
             //视频播放
             Glide.with(this).load("http://forum-api.example/" + img).into(videoplayer.thumbImageView);
             videoplayer.setUp("http://forum-api.example/" + img
-                    , JZVideoPlayer.SCREEN_LAYOUT_NORMAL
+                    , JZVideoPlayer.SCREEN_WINDOW_NORMAL
                     , "");
         }
 
