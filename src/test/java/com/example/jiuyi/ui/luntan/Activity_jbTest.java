@@ -32,7 +32,7 @@ public class Activity_jbTest {
 
     @Test
     public void reportNeedsAReasonAndIsThenStored() {
-        int author = TestSupport.backend().accounts.byPhone("13900000001").id;
+        int author = TestSupport.backend().accounts.byPhone("13700000009").id;
         Intent report = new Intent(TestSupport.context(), Activity_jb.class)
                 .putExtra("bei_user_id", author).putExtra("lt_id", 1).putExtra("type", 0);
         Activity_jb screen = Robolectric.buildActivity(Activity_jb.class, report).setup().get();
