@@ -59,6 +59,7 @@ public class Backend {
         accounts = new Accounts(this);
         accounts.register();
         files.register(this);
+        new Messages(this).register();
     }
 
     /** Registers an endpoint under "Controller/action". */

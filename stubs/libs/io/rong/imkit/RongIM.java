@@ -87,6 +87,10 @@ public class RongIM {
         observer.onCountChanged(unreadCount());
     }
 
+    public void removeUnReadMessageCountChangedObserver(IUnReadMessageObserver observer) {
+        unreadObservers.remove(observer);
+    }
+
     /** The conversations, newest first, with their names and avatars as the kit knows them. */
     public List<UIConversation> getConversationList() {
         for (UIConversation conversation : conversations) {

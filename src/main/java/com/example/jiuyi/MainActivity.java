@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.example.jiuyi.fragment.Fragment_Mine;
+import com.example.jiuyi.fragment.Fragment_Xiaoxi;
 import com.example.jiuyi.uitls.BaseActivity;
 
 /**
@@ -44,7 +46,9 @@ public class MainActivity extends BaseActivity {
                 showTab(checkedId);
             }
         });
-        main_tabs.check(main_tabs.getChildAt(0).getId());
+        // RadioGroup.check() tells the listener twice (the page would be made twice); checking the
+        // button tells it once.
+        ((RadioButton) main_tabs.getChildAt(0)).setChecked(true);
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         manager.registerReceiver(closeReceiver, new IntentFilter("Loging"));
         manager.registerReceiver(closeReceiver, new IntentFilter("Loging_TC"));
@@ -52,6 +56,8 @@ public class MainActivity extends BaseActivity {
 
     private Fragment newTab(int tabId) {
         switch (tabId) {
+            case R.id.tab_messages:
+                return new Fragment_Xiaoxi();
             case R.id.tab_mine:
                 return new Fragment_Mine();
             default:

@@ -111,6 +111,8 @@ public class Fragment_Messge extends Fragment {
         transaction.replace(R.id.container, fragment);
         transaction.commit();
 
+        connectRongServer(Im_Token);
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(observer, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.SYSTEM);
         return inflate;
     }
 
@@ -246,6 +248,7 @@ private IUnReadMessageObserver observer = new IUnReadMessageObserver() {
     @Override
     public void onDestroy() {
         // Drops the RongIM connection whenever this fragment is destroyed.
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(observer);
         RongIM.getInstance().disconnect();
         super.onDestroy();
     }
