@@ -61,6 +61,7 @@ public class Backend {
         accounts.register();
         files.register(this);
         (forum = new Forum(this)).register();
+        new Messages(this).register();
     }
 
     /** Registers an endpoint under "Controller/action". */

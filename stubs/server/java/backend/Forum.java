@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +50,6 @@ public class Forum {
     public final List<Map<String, Object>> reports = new ArrayList<>();
     private final List<String> reasons = new ArrayList<>();
     /** Notice id -> the users who have read it. */
-    private final Map<Integer, Set<Integer>> newsRead = new HashMap<>();
     private int nextPost = 1, nextComment = 1, nextBlock = 1;
 
     Forum(Backend backend) {
@@ -346,23 +344,6 @@ public class Forum {
             reports.add(report);
             return Backend.ok("举报成功", null);
         });
-        backend.on("Index/get_news_detail", req -> {
-            Accounts.User me = req.user();
-            for (JsonElement seeded : backend.data.getAsJsonArray("news")) {
-                JsonObject json = seeded.getAsJsonObject();
-                if (json.get("id").getAsInt() == req.num("id", 0)) {
-                    newsRead.computeIfAbsent(json.get("id").getAsInt(), id -> new HashSet<>()).add(me.id);
-                    Map<String, Object> news = new LinkedHashMap<>();
-                    for (String key : json.keySet()) {
-                        news.put(key, json.get(key).getAsString());
-                    }
-                    Map<String, Object> data = new LinkedHashMap<>();
-                    data.put("news", news);
-                    return Backend.ok("获取成功", data);
-                }
-            }
-            return Backend.answer("0", "消息不存在");
-        });
         backend.on("Common/upload_video", req -> {
             Req.Upload file = req.uploads.get("file");
             Req.check(file != null && file.bytes.length > 0, "请选择视频");
@@ -378,11 +359,6 @@ public class Forum {
             }
         }
         return false;
-    }
-
-    /** Whether the user has opened the notice. */
-    public boolean newsRead(int user, int newsId) {
-        return newsRead.getOrDefault(newsId, new HashSet<>()).contains(user);
     }
 
     private List<Category> children(int pid) {
