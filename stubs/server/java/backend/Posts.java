@@ -1,8 +1,9 @@
 // Part of the backend stand-in (see Backend): the home feed's posts ("wenan") with their comments and
-// replies, likes, follows, favourites, the blacklist and reports, uploads for publishing, the post
-// categories, the home banners, the news articles, the version check and the customer-service IM
-// account. Seeded from data.json ("wenan", "wenan_comments", "wenan_cats", "banners", "news",
-// "version", "im_houtai"). Follows, likes and favourites are kept here for the personal centre too.
+// replies, likes, follows, favourites, picture uploads for publishing, the post categories, the home
+// banners, the news articles and the version check. Seeded from data.json ("wenan" with each author's
+// phone, "wenan_comments", "wenan_cats", "banners", "news", "version"). Follows, likes and favourites
+// are kept here for the personal centre too; the blacklist and reports are the forum's (Forum), the
+// customer-service IM account the messages' (Messages), and so is the video upload (Forum).
 package backend;
 
 import com.google.gson.Gson;
@@ -53,9 +54,6 @@ public class Posts {
     public final Set<String> follows = new LinkedHashSet<>();
     /** "user:post", newest last. */
     public final Set<String> favourites = new LinkedHashSet<>();
-    /** "user:blacklisted user". */
-    public final Set<String> blacklist = new LinkedHashSet<>();
-    public final List<Map<String, Object>> reports = new ArrayList<>();
     private int nextPost, nextComment;
 
     Posts(Backend backend) throws IOException {
@@ -63,12 +61,14 @@ public class Posts {
         Gson gson = new Gson();
         for (JsonElement seeded : backend.data.getAsJsonArray("wenan")) {
             Post post = gson.fromJson(seeded, Post.class);
+            post.user_id = author(seeded);
             measure(post);
             posts.add(post);
             nextPost = Math.max(nextPost, post.id);
         }
         for (JsonElement seeded : backend.data.getAsJsonArray("wenan_comments")) {
             Comment comment = gson.fromJson(seeded, Comment.class);
+            comment.user_id = author(seeded);
             comments.add(comment);
             nextComment = Math.max(nextComment, comment.id);
         }
@@ -102,7 +102,6 @@ public class Posts {
             }
             return Backend.answer("0", "该新闻不存在");
         });
-        backend.on("Im/houtai", req -> Backend.ok("获取成功", backend.data("im_houtai")));
         backend.on("Wenan/wenan_cat", req -> Backend.ok("获取成功", backend.data.getAsJsonArray("wenan_cats")));
 
         backend.on("Wenan/wenan_list", req -> {
@@ -216,28 +215,7 @@ public class Posts {
             favourites.removeIf(kept -> kept.endsWith(":" + post.id));
             return Backend.ok("删除成功", null);
         });
-        backend.on("Index/lahei", req -> {
-            Accounts.User me = req.user();
-            int other = req.num("bei_user_id", 0);
-            Req.check(backend.accounts.byId(other) != null, "该用户不存在");
-            Req.check(other != me.id, "不能拉黑自己");
-            blacklist.add(me.id + ":" + other);
-            return Backend.ok("拉黑成功", null);
-        });
-        backend.on("Index/jubao", req -> {
-            Accounts.User me = req.user();
-            Req.check(!req.str("content").isEmpty(), "请选择举报原因");
-            Map<String, Object> report = new HashMap<>();
-            report.put("user_id", me.id);
-            report.put("bei_user_id", req.num("bei_user_id", 0));
-            report.put("lt_id", req.num("lt_id", 0));
-            report.put("type", req.num("type", 0));
-            report.put("content", req.str("content"));
-            reports.add(report);
-            return Backend.ok("举报成功", null);
-        });
         backend.on("Common/upload_one", this::upload);
-        backend.on("Common/upload_video", this::upload);
         backend.on("Wenan/add_wenan", req -> {
             Accounts.User me = req.user();
             Req.check(!req.str("title").isEmpty(), "请输入标题");
@@ -272,7 +250,7 @@ public class Posts {
     public Map<String, Object> page(Req req, Accounts.User me, Predicate<Post> filter) {
         List<Post> found = new ArrayList<>();
         for (Post post : posts) {
-            if (filter.test(post) && (me == null || !blacklist.contains(me.id + ":" + post.user_id))) {
+            if (filter.test(post) && (me == null || !backend.forum.blocked(me.id, post.user_id))) {
                 found.add(post);
             }
         }
@@ -344,6 +322,12 @@ public class Posts {
         item.put("is_own", me != null && me.id == comment.user_id ? 1 : 0);
         item.put("is_houtai", comment.user_id == 0 ? 1 : 0);
         return item;
+    }
+
+    /** The account id of a seeded post's or comment's author (its phone); 0, the platform, when none is named. */
+    private int author(JsonElement seeded) {
+        JsonElement phone = seeded.getAsJsonObject().get("author");
+        return phone == null ? 0 : backend.accounts.byPhone(phone.getAsString()).id;
     }
 
     public Post post(int id) {

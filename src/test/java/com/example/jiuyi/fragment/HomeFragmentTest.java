@@ -57,7 +57,8 @@ public class HomeFragmentTest {
 
     @Test
     public void hotAllAndFollowedTabsRefreshAndLoadMore() {
-        backend.posts.follows.add("1:3");
+        int followedUser = backend.accounts.byPhone("13800000004").id;
+        backend.posts.follows.add("1:" + followedUser);
         try {
             open();
             waitFor("the hot posts", () -> rows(feed) == 3);
@@ -73,7 +74,7 @@ public class HomeFragmentTest {
             drag(refresh, 400, 100);
             waitFor("the second page", () -> rows(feed) > 6);
 
-            long followed = Math.min(backend.posts.posts.stream().filter(post -> post.user_id == 3).count(), Posts.PAGE_SIZE);
+            long followed = Math.min(backend.posts.posts.stream().filter(post -> post.user_id == followedUser).count(), Posts.PAGE_SIZE);
             pass(2000);
             tabs.getTabAt(2).select();
             waitFor("the followed user's posts", () -> rows(feed) == followed);
@@ -82,7 +83,7 @@ public class HomeFragmentTest {
             drag(refresh, 100, 400);
             waitFor("the refreshed list", () -> rows(feed) == followed);
         } finally {
-            backend.posts.follows.remove("1:3");
+            backend.posts.follows.remove("1:" + followedUser);
         }
     }
 

@@ -6,6 +6,7 @@ import static com.example.jiuyi.ui.home.HomeScreens.clickInWindows;
 import static com.example.jiuyi.ui.home.HomeScreens.inRow;
 import static com.example.jiuyi.ui.home.HomeScreens.inWindows;
 import static com.example.jiuyi.ui.home.HomeScreens.publish;
+import static com.example.jiuyi.ui.home.HomeScreens.row;
 import static com.example.jiuyi.ui.home.HomeScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.util.Map;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,7 +53,7 @@ public class ActivityHomeXqTest {
     @Before
     public void setUp() {
         backend = TestSupport.backend();
-        author = TestSupport.logIn("13800000002", "123456");
+        author = TestSupport.logIn("13800000004", "123456");
         TestSupport.logIn("13800000000", "123456");
     }
 
@@ -197,17 +200,28 @@ public class ActivityHomeXqTest {
         open(post.id);
         screen.findViewById(R.id.realt_fx).performClick();
         clickInWindows("the report button", R.id.linner_jbct);
-        Intent report = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Activity_jb.class.getName(), report.getComponent().getClassName());
-        assertEquals(3, report.getIntExtra("bei_user_id", 0));
-        assertEquals(post.id, report.getIntExtra("lt_id", 0));
-        assertEquals(1, report.getIntExtra("type", 0));
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Activity_jb.class.getName(), intent.getComponent().getClassName());
+        assertEquals(post.user_id, intent.getIntExtra("bei_user_id", 0));
+        assertEquals(post.id, intent.getIntExtra("lt_id", 0));
+
+        Activity_jb report = Robolectric.buildActivity(Activity_jb.class, intent).setup().get();
+        RecyclerView reasons = report.findViewById(R.id.recy_fkyy);
+        waitFor("the reasons", () -> rows(reasons) > 0);
+        row(reasons, 0).performClick();
+        report.findViewById(R.id.tv_tj).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_sure).performClick();
+        waitFor("the report", report::isFinishing);
+        Map<String, Object> stored = backend.forum.reports.get(backend.forum.reports.size() - 1);
+        assertEquals(post.id, stored.get("lt_id"));
+        assertEquals(1, stored.get("type"));
     }
 
     @Test
     public void blacklistTheAuthor() {
         Posts.Post post = publish(author, "拉黑用的帖子");
-        TestSupport.logIn("13800000001", "123456");
+        int viewer = backend.accounts.byPhone("13800000003").id;
+        TestSupport.logIn("13800000003", "123456");
         try {
             open(post.id);
             screen.findViewById(R.id.realt_fx).performClick();
@@ -215,9 +229,9 @@ public class ActivityHomeXqTest {
             ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_sure).performClick();
             waitFor("the screen to close", () -> screen.isFinishing());
             assertEquals("拉黑成功", ShadowToast.getTextOfLatestToast());
-            assertTrue(backend.posts.blacklist.contains("2:3"));
+            assertTrue(backend.forum.blocked(viewer, post.user_id));
         } finally {
-            backend.posts.blacklist.remove("2:3");
+            backend.forum.blacklist.removeIf(block -> block.user_id == viewer);
         }
     }
 
@@ -235,7 +249,7 @@ public class ActivityHomeXqTest {
         screen.findViewById(R.id.relat_qt).performClick();
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(person_grzy.class.getName(), page.getComponent().getClassName());
-        assertEquals(2, page.getIntExtra("user_id", 0));
+        assertEquals(backend.accounts.byPhone("13800000003").id, page.getIntExtra("user_id", 0));
 
         open(3);
         screen.findViewById(R.id.relat_qt).performClick();

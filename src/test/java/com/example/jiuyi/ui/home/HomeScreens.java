@@ -72,7 +72,16 @@ public final class HomeScreens {
 
     /** The number of rows a list shows. */
     public static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** A row of a list, made and bound by the list's own adapter. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** The view of the given id in a row of the list, laid out first. */
