@@ -69,7 +69,10 @@ public class ActivityHomeFbTest {
     }
 
     /** Picks the given media in the gallery the add cell opens, as PictureSelector hands them back. */
-    private void pick(LocalMedia media) {
+    private void pick(LocalMedia media) throws InterruptedException {
+        // PictureSelector takes a second open within 800 ms (by the clock) for a double tap and drops it.
+        Thread.sleep(850);
+        HomeScreens.pass(850);
         RecyclerView grid = screen.findViewById(R.id.recy_img);
         row(grid, rows(grid) - 1).performClick();
         clickInWindows("the gallery button", R.id.relat_tp);

@@ -120,8 +120,8 @@ public class ActivityHomeXqTest {
         RecyclerView replies = inRow(comments(), 1, R.id.recy_pl);
         inRow(replies, 0, R.id.relat_pj).performClick();
         send("回复作者的回复");
-        waitFor("the reply to the reply", () -> rows(inRow(comments(), 1, R.id.recy_pl)) == 3);
-        assertEquals("共5条评论", text(R.id.tv_pl_num));
+        waitFor("the reply to the reply", () -> rows(inRow(comments(), 1, R.id.recy_pl)) == 3
+                && text(R.id.tv_pl_num).equals("共5条评论"));
     }
 
     @Test
@@ -177,8 +177,8 @@ public class ActivityHomeXqTest {
         inRow(comments(), 0, R.id.relat_pl).performClick();
         clickInWindows("the delete button", R.id.tv_sc);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_sure).performClick();
-        waitFor("no comment", () -> screen.findViewById(R.id.relat_no).getVisibility() == View.VISIBLE);
-        assertEquals("共0条评论", text(R.id.tv_pl_num));
+        waitFor("no comment", () -> screen.findViewById(R.id.relat_no).getVisibility() == View.VISIBLE
+                && text(R.id.tv_pl_num).equals("共0条评论"));
     }
 
     @Test
