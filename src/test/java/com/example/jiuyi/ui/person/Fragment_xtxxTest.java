@@ -33,7 +33,7 @@ public class Fragment_xtxxTest {
     @Test
     public void systemNoticesAreListedAndGreyOnceRead() {
         TestSupport.backend();
-        TestSupport.logIn("13800000000", "123456");
+        TestSupport.logIn("13800000002", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_messages).performClick();
         ViewPager pages = main.findViewById(R.id.vp_xx);
@@ -43,7 +43,7 @@ public class Fragment_xtxxTest {
         RecyclerView list = ((Fragment_xtxx) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem()))
                 .getView().findViewById(R.id.recy_lt);
         waitFor("the notices", () -> title(list, 1) != null);
-        assertEquals("平台规则更新", title(list, 0).getText().toString());
+        assertEquals("论坛规范更新", title(list, 0).getText().toString());
         int grey = ContextCompat.getColor(main, R.color.ccc);
         assertNotEquals(grey, title(list, 0).getCurrentTextColor());
 
@@ -51,7 +51,7 @@ public class Fragment_xtxxTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(Person_xtxx_xq.class.getName(), detail.getComponent().getClassName());
         Person_xtxx_xq screen = Robolectric.buildActivity(Person_xtxx_xq.class, detail).setup().get();
-        waitFor("the notice", () -> "平台规则更新".equals(((TextView) screen.findViewById(R.id.tv_name)).getText().toString()));
+        waitFor("the notice", () -> "论坛规范更新".equals(((TextView) screen.findViewById(R.id.tv_name)).getText().toString()));
         waitFor("the notice shown as read", () -> title(list, 0) != null && title(list, 0).getCurrentTextColor() == grey);
         assertNotEquals(grey, title(list, 1).getCurrentTextColor());
     }
