@@ -1,7 +1,6 @@
 // Part of the backend stand-in (see Backend): the IM identities (a user's name and avatar, the
 // customer-service account, a shop's owner), the messages about comments and replies on my forum
-// posts (from the forum's state), and the list of system notices with the read state the forum's
-// notice detail keeps.
+// posts (from the forum's posts and comments), and the system notices with their read state.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -17,6 +16,8 @@ import java.util.Set;
 public class Messages {
     static final int PAGE = 10;
     private final Backend backend;
+    /** The system notices each user has read, by user id. */
+    private final Map<Integer, Set<Integer>> newsRead = new HashMap<>();
     /** The forum messages (comments on their posts) each user has opened, by user id. */
     private final Map<Integer, Set<Integer>> messagesRead = new HashMap<>();
 
@@ -41,9 +42,9 @@ public class Messages {
             return Backend.ok("获取成功", imAccount(backend.accounts.byPhone(shops.get(shopId).getAsString())));
         });
         backend.on("Index/get_news", req -> {
-            Accounts.User me = req.user();
+            Set<Integer> read = newsRead.computeIfAbsent(req.user().id, id -> new HashSet<>());
             List<Object> rows = new ArrayList<>();
-            for (JsonElement element : backend.data.getAsJsonArray("news")) {
+            for (JsonElement element : backend.data.getAsJsonArray("system_news")) {
                 JsonObject news = element.getAsJsonObject();
                 Map<String, Object> row = new HashMap<>();
                 row.put("id", news.get("id").getAsInt());
@@ -51,10 +52,28 @@ public class Messages {
                 row.put("add_time", news.get("add_time").getAsString());
                 row.put("profile", news.get("profile").getAsString());
                 row.put("pic", news.get("pic").getAsString());
-                row.put("is_read", backend.forum.newsRead(me.id, news.get("id").getAsInt()) ? 1 : 0);
-                rows.add(0, row);
+                row.put("is_read", read.contains(news.get("id").getAsInt()) ? 1 : 0);
+                rows.add(row);
             }
             return Backend.ok("获取成功", page(rows, req.num("page", 1), "news"));
+        });
+        backend.on("Index/get_news_detail", req -> {
+            Accounts.User user = req.user();
+            JsonObject news = null;
+            for (JsonElement element : backend.data.getAsJsonArray("system_news")) {
+                if (element.getAsJsonObject().get("id").getAsInt() == req.num("id", 0)) {
+                    news = element.getAsJsonObject();
+                }
+            }
+            Req.check(news != null, "消息不存在");
+            newsRead.computeIfAbsent(user.id, id -> new HashSet<>()).add(news.get("id").getAsInt());
+            Map<String, Object> detail = new HashMap<>();
+            detail.put("title", news.get("title").getAsString());
+            detail.put("add_time", news.get("add_time").getAsString());
+            detail.put("content", news.get("content").getAsString());
+            Map<String, Object> data = new HashMap<>();
+            data.put("news", detail);
+            return Backend.ok("获取成功", data);
         });
         backend.on("Index/get_luntan_comment", req -> {
             Accounts.User me = req.user();
