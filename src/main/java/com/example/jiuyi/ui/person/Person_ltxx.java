@@ -183,6 +183,9 @@ public class Person_ltxx extends BaseActivity {
         img_tp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The picked picture goes into the comment popup, so the popup opens first.
+                Type = 1;
+                showPopupWindow(id, "");
                 PictureSelector.create(Person_ltxx.this)
                         .openGallery(PictureMimeType.ofImage())
                         .minSelectNum(1)// 最小选择数量
@@ -250,6 +253,7 @@ public class Person_ltxx extends BaseActivity {
                                                 Intent intent = new Intent(Person_ltxx.this, Activity_luntan_xq.class);
                                                 Bundle bundle = new Bundle();
                                                 bundle.putInt("id", data.getData().getLuntan_news().getId());
+                                                bundle.putInt("user_id", data.getData().getLuntan_news().getUser_id());
                                                 bundle.putString("content", data.getData().getLuntan_news().getContent());
                                                 bundle.putStringArrayList("image", (ArrayList<String>) data.getData().getLuntan_news().getImage());
                                                 bundle.putString("cat_name", data.getData().getLuntan_news().getCat_name());
@@ -356,6 +360,7 @@ public class Person_ltxx extends BaseActivity {
                     }
                     Log.e("AAA", "data: =====" + data);
                     Tjpl(text, data, id, Type);
+                    data = "";
                 }
             }
         });
