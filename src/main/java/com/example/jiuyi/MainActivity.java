@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.example.jiuyi.fragment.Fragment_Mine;
+import com.example.jiuyi.fragment.Luntan_Fragment;
 import com.example.jiuyi.uitls.BaseActivity;
 
 /**
@@ -52,6 +53,8 @@ public class MainActivity extends BaseActivity {
 
     private Fragment newTab(int tabId) {
         switch (tabId) {
+            case R.id.tab_forum:
+                return new Luntan_Fragment();
             case R.id.tab_mine:
                 return new Fragment_Mine();
             default:

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioGroup;
 
-import com.example.jiuyi.fragment.Fragment_Mine;
+import com.example.jiuyi.fragment.Luntan_Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +19,6 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RadioGroup tabs = main.findViewById(R.id.main_tabs);
         assertTrue(tabs.getChildCount() > 0);
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof Fragment_Mine);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof Luntan_Fragment);
     }
 }

@@ -62,10 +62,15 @@ public class Activity_fblxTest {
     }
 
     @Test
-    public void changesTheCategoryOfAnOwnPost() {
+    public void changesTheCategoryOfAnOwnPostFromItsMenu() {
         call("Index/add_luntan", "token", token, "cat_id", 11, "content", "换个分类", "type", 1);
         Forum.Post post = ForumTesting.newestPost();
-        Intent up = new Intent(TestSupport.context(), Activity_fblx.class).putExtra("Type", "Up").putExtra("id", post.id);
+        Activity_luntan list = Activity_luntanTest.open("1");
+        ForumTesting.rowWith(list.findViewById(R.id.recy_luntan), "换个分类").findViewById(R.id.relat_gd).performClick();
+        assertEquals("编辑", ((TextView) ForumTesting.popup().getContentView().findViewById(R.id.tv_bj)).getText().toString());
+        ForumTesting.popup().getContentView().findViewById(R.id.liner_jb).performClick();
+        Intent up = shadowOf(list).getNextStartedActivity();
+        assertEquals("Up", up.getStringExtra("Type"));
         Activity_fblx picker = Robolectric.buildActivity(Activity_fblx.class, up).setup().get();
         RecyclerView subs = picker.findViewById(R.id.recy_erji);
         waitFor("the categories", () -> subs.getAdapter().getItemCount() == 2);

@@ -6,6 +6,7 @@ import static com.example.jiuyi.ui.luntan.ForumTesting.forum;
 import static com.example.jiuyi.ui.luntan.ForumTesting.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -31,10 +32,13 @@ public class Activity_jbTest {
     }
 
     @Test
-    public void reportNeedsAReasonAndIsThenStored() {
+    public void reportFromAPostsMenuNeedsAReasonAndIsThenStored() {
         int author = TestSupport.backend().accounts.byPhone("13700000009").id;
-        Intent report = new Intent(TestSupport.context(), Activity_jb.class)
-                .putExtra("bei_user_id", author).putExtra("lt_id", 1).putExtra("type", 0);
+        Activity_luntan list = Activity_luntanTest.open("1");
+        ForumTesting.rowWith(list.findViewById(R.id.recy_luntan), "分享一组旅行照片。").findViewById(R.id.relat_gd).performClick();
+        ForumTesting.popup().getContentView().findViewById(R.id.liner_jb).performClick();
+        Intent report = shadowOf(list).getNextStartedActivity();
+        assertEquals(0, report.getIntExtra("type", -1));
         Activity_jb screen = Robolectric.buildActivity(Activity_jb.class, report).setup().get();
 
         screen.findViewById(R.id.tv_tj).performClick();
@@ -49,7 +53,7 @@ public class Activity_jbTest {
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         Map<String, Object> stored = forum().reports.get(forum().reports.size() - 1);
         assertEquals("广告", stored.get("content"));
-        assertEquals(1, stored.get("lt_id"));
+        assertEquals(2, stored.get("lt_id"));
         assertEquals(author, stored.get("bei_user_id"));
     }
 }

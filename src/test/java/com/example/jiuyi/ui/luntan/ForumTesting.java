@@ -2,7 +2,12 @@ package com.example.jiuyi.ui.luntan;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,12 +15,17 @@ import com.example.jiuyi.R;
 import com.example.jiuyi.TestSupport;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Forum;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -44,9 +54,29 @@ final class ForumTesting {
         }
     }
 
+    /** Stores a video on the server as the app uploads one; gives its path. */
+    static String uploadVideo() {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "clip.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[]{0, 0, 0, 24}))
+                .build();
+        try {
+            String answer = new OkHttpClient().newCall(new Request.Builder()
+                    .url("http://forum-api.example/index/Common/upload_video").post(body).build())
+                    .execute().body().string();
+            return new JSONObject(answer).getString("data");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The newest post on the server. */
     static Forum.Post newestPost() {
         return forum().posts.get(forum().posts.size() - 1);
+    }
+
+    /** The newest comment or reply on the server. */
+    static Forum.Comment newestComment() {
+        return forum().comments.get(forum().comments.size() - 1);
     }
 
     /** Taps "确定" in the confirmation dialog that shows. */
@@ -62,6 +92,36 @@ final class ForumTesting {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** The text of a post row. */
+    static String content(View row) {
+        ViewGroup text = row.findViewById(R.id.moreText);
+        return ((TextView) text.getChildAt(0)).getText().toString();
+    }
+
+    /** The row of a post list whose text is the given one, or null. */
+    static View rowWith(RecyclerView list, String content) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (content.equals(content(row))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The popup window shown last. */
+    static PopupWindow popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A finger moved over the view by dy: down pulls to refresh, up loads more. */
+    static void swipe(View view, float dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
     }
 
     /** Whether the loading dialog (the latest dialog) is gone, i.e. the app's request is answered. */
