@@ -402,6 +402,7 @@ public class Activity_luntan_fb extends BaseActivity{
             switch (requestCode) {
                 case PictureConfig.CHOOSE_REQUEST:
                     selectList = PictureSelector.obtainMultipleResult(data);
+                    imgList.clear();
                     for (int position=0;position<selectList.size();position++){
                         String filepath=selectList.get(position).getCompressPath();
                         thered(filepath);

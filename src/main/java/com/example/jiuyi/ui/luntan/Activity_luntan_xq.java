@@ -379,6 +379,7 @@ public class Activity_luntan_xq extends BaseActivity {
                 Log.e("AAA", "data: =====" + data);
                 //添加评论
                 Tjpl(pl, data, id, Type);
+                data = "";
             }
 
         });

@@ -323,6 +323,7 @@ public class Activity_luntan_xq_xq extends BaseActivity {
                     }
 
                     Tjpl(inputString, data, Ids, Type);
+                    data = "";
                 }
             }
         });
@@ -500,6 +501,7 @@ public class Activity_luntan_xq_xq extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", currentPage);
         map.put("lt_id", result.getId());
+        map.put("token", token);
         OkHttpUtils.sendRequest("http://backend.example/index/Index/luntan_comment_detail", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
@@ -672,7 +674,7 @@ public class Activity_luntan_xq_xq extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == 188 && mPopWindow != null) {
                 // 图片选择结果回调
                 selectList = PictureSelector.obtainMultipleResult(data);
                 InputMethodManager imm = (InputMethodManager) getApplicationContext()

@@ -87,9 +87,13 @@ public class Activity_luntan_fbTest {
                 .putExtra("Wc_id", "12").putExtra("Yj", "生活").putExtra("Rj", "旅行"));
         RecyclerView grid = screen.findViewById(R.id.recy_img);
         row(grid, 0).performClick();
-        ForumTesting.popup().getContentView().findViewById(R.id.relat_tp).performClick();
+        ForumTesting.openPicker(ForumTesting.popup().getContentView().findViewById(R.id.relat_tp));
         pick(screen, "image/png", file(".png"));
         waitFor("the upload", ForumTesting::loaded);
+        row(grid, 1).performClick();
+        ForumTesting.openPicker(ForumTesting.popup().getContentView().findViewById(R.id.relat_tp));
+        pick(screen, "image/png", file(".png"));
+        waitFor("the second upload", ForumTesting::loaded);
         assertEquals(2, grid.getAdapter().getItemCount());
 
         ((EditText) screen.findViewById(R.id.edit_dt)).setText("周末去爬山");
@@ -119,7 +123,7 @@ public class Activity_luntan_fbTest {
         row(screen.findViewById(R.id.recy_img), 0).performClick();
         View menu = ForumTesting.popup().getContentView();
         assertEquals("上传视频", ((TextView) menu.findViewById(R.id.tv_scsp)).getText().toString());
-        menu.findViewById(R.id.relat_tp).performClick();
+        ForumTesting.openPicker(menu.findViewById(R.id.relat_tp));
         pick(screen, "video/mp4", file(".mp4"));
         waitFor("the upload", ForumTesting::loaded);
         screen.findViewById(R.id.tv_fb).performClick();

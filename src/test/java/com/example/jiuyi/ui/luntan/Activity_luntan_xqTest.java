@@ -116,7 +116,7 @@ public class Activity_luntan_xqTest {
         call("Index/add_luntan", "token", token, "cat_id", 11, "content", "求晒图", "type", 1);
         Activity_luntan_xq screen = openPost("求晒图");
         screen.findViewById(R.id.btn_send).performClick();
-        popup().getContentView().findViewById(R.id.img_xc).performClick();
+        ForumTesting.openPicker(popup().getContentView().findViewById(R.id.img_xc));
         Activity_luntan_fbTest.pick(screen, "image/png", Activity_luntan_fbTest.file(".png"));
         waitFor("the upload", ForumTesting::loaded);
         assertEquals(View.VISIBLE, popup().getContentView().findViewById(R.id.img_xz).getVisibility());

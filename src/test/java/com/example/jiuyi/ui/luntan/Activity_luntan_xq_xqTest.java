@@ -68,20 +68,28 @@ public class Activity_luntan_xq_xqTest {
     }
 
     @Test
-    public void repliesToAReply() {
+    public void repliesToAReplyWithAPictureThenWithout() throws Exception {
         Forum.Comment top = Activity_luntan_xqTest.ownPostWithComment(token, "楼中楼的帖子", "一楼");
         call("Index/add_luntan_comment", "token", token, "type", 2, "lt_id", top.id, "content", "二楼", "image", "");
         Activity_luntan_xq_xq screen = openThread("楼中楼的帖子", "一楼");
         row(replies(screen, 1), 0).findViewById(R.id.tv_ht_hf).performClick();
-        View box = popup().getContentView();
-        ((EditText) box.findViewById(R.id.et_sendmessage)).setText("三楼");
-        box.findViewById(R.id.btn_send).performClick();
+        ForumTesting.openPicker(popup().getContentView().findViewById(R.id.img_xc));
+        Activity_luntan_fbTest.pick(screen, "image/png", Activity_luntan_fbTest.file(".png"));
+        waitFor("the upload", ForumTesting::loaded);
+        Activity_luntan_xqTest.send("三楼");
         waitFor("the reply", () -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
         Forum.Comment reply = ForumTesting.newestComment();
         assertEquals(3, reply.type);
         assertEquals(top.id, reply.parent_id);
         assertEquals("九易用户", reply.return_nickname);
+        assertEquals(1, reply.image.size());
         assertEquals("回复 九易用户：三楼", text(row(replies(screen, 2), 1)));
+
+        ForumTesting.later();
+        row(replies(screen, 2), 1).findViewById(R.id.tv_ht_hf).performClick();
+        Activity_luntan_xqTest.send("四楼");
+        replies(screen, 3);
+        assertEquals(0, ForumTesting.newestComment().image.size());
     }
 
     @Test

@@ -79,6 +79,20 @@ final class ForumTesting {
         return forum().comments.get(forum().comments.size() - 1);
     }
 
+    /** Lets a few seconds go by on the app's clock (a refresh ends). */
+    static void later() {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+    }
+
+    /**
+     * Taps the item that opens the picker, after waiting out the picker's guard: it ignores an
+     * opening within 800 ms (real time) of the one before.
+     */
+    static void openPicker(View item) throws InterruptedException {
+        Thread.sleep(850);
+        item.performClick();
+    }
+
     /** Taps "确定" in the confirmation dialog that shows. */
     static void confirm() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
