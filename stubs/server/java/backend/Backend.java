@@ -49,6 +49,7 @@ public class Backend {
     public final FileStore files;
     public final Accounts accounts;
     public final Forum forum;
+    public final Posts posts;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private HttpServer http;
     private HttpsServer https;
@@ -61,11 +62,15 @@ public class Backend {
         accounts.register();
         files.register(this);
         (forum = new Forum(this)).register();
+        new Messages(this).register();
+        posts = Posts.register(this);
     }
 
     /** Registers an endpoint under "Controller/action". */
     public void on(String path, Endpoint endpoint) {
-        endpoints.put(path.toLowerCase(Locale.ROOT), endpoint);
+        if (endpoints.put(path.toLowerCase(Locale.ROOT), endpoint) != null) {
+            throw new IllegalStateException(path + " is registered twice");
+        }
     }
 
     public JsonObject data(String key) {
