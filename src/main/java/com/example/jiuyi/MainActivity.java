@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.example.jiuyi.fragment.Fragment_Mine;
 import com.example.jiuyi.fragment.Home_Fragment;
 import com.example.jiuyi.fragment.Fragment_Xiaoxi;
+import com.example.jiuyi.fragment.Luntan_Fragment;
 import com.example.jiuyi.uitls.BaseActivity;
 
 /**
@@ -59,6 +60,8 @@ public class MainActivity extends BaseActivity {
         switch (tabId) {
             case R.id.tab_home:
                 return new Home_Fragment();
+            case R.id.tab_forum:
+                return new Luntan_Fragment();
             case R.id.tab_messages:
                 return new Fragment_Xiaoxi();
             case R.id.tab_mine:
