@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.jiuyi.R;
 import com.example.jiuyi.adapter.MyFragmentAdapter;
+import com.example.jiuyi.ui.person.Fragment_ltxx;
 import com.example.jiuyi.ui.person.Fragment_xtxx;
 import com.google.android.material.tabs.TabLayout;
 
@@ -34,8 +35,9 @@ public class Fragment_Xiaoxi extends Fragment {
         vp_xx = view.findViewById(R.id.vp_xx);
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new Fragment_Messge());
+        fragments.add(new Fragment_ltxx());
         fragments.add(new Fragment_xtxx());
-        String[] titles = {"聊天", "系统消息"};
+        String[] titles = {"聊天", "论坛消息", "系统消息"};
         vp_xx.setOffscreenPageLimit(fragments.size());
         vp_xx.setAdapter(new MyFragmentAdapter(getChildFragmentManager(), titles, fragments));
         tab_xx.setupWithViewPager(vp_xx);
