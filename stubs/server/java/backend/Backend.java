@@ -48,6 +48,7 @@ public class Backend {
     final Path home;
     public final FileStore files;
     public final Accounts accounts;
+    public final Shop shop;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private HttpServer http;
     private HttpsServer https;
@@ -59,6 +60,7 @@ public class Backend {
         accounts = new Accounts(this);
         accounts.register();
         files.register(this);
+        shop = Shop.register(this);
     }
 
     /** Registers an endpoint under "Controller/action". */

@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.example.jiuyi.fragment.Fragment_Mine;
+import com.example.jiuyi.fragment.Fragment_Shop;
+import com.example.jiuyi.fragment.Shop_Fragment;
 import com.example.jiuyi.uitls.BaseActivity;
 
 /**
@@ -52,6 +54,10 @@ public class MainActivity extends BaseActivity {
 
     private Fragment newTab(int tabId) {
         switch (tabId) {
+            case R.id.tab_shop:
+                return new Shop_Fragment();
+            case R.id.tab_cart:
+                return new Fragment_Shop();
             case R.id.tab_mine:
                 return new Fragment_Mine();
             default:

@@ -1,10 +1,9 @@
 package com.example.jiuyi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioGroup;
-
-import com.example.jiuyi.fragment.Fragment_Mine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +18,6 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RadioGroup tabs = main.findViewById(R.id.main_tabs);
         assertTrue(tabs.getChildCount() > 0);
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof Fragment_Mine);
+        assertEquals("tab" + tabs.getChildAt(0).getId(), main.getSupportFragmentManager().findFragmentById(R.id.main_content).getTag());
     }
 }

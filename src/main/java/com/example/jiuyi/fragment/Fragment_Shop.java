@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -621,6 +622,7 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
             currentCount = Integer.parseInt(cartList.get(groupPosition).getList().get(childPosition).getGoods_number());
             currentCount++;
             cartList.get(groupPosition).getList().get(childPosition).setGoods_number(currentCount + "");
+            ((EditText) showCountView).setText(currentCount + "");
             adapter.notifyDataSetChanged();
             calculate();
         }
@@ -638,6 +640,7 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
             }
             currentCount--;
             cartList.get(groupPosition).getList().get(childPosition).setGoods_number(currentCount + "");
+            ((EditText) showCountView).setText(currentCount + "");
             adapter.notifyDataSetChanged();
             calculate();
         }

@@ -91,7 +91,7 @@ public class Activity_xsdz extends BaseActivity {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     Data.clear();
                     if (Data.size() == 0) {
-                        currentPage = 0;
+                        currentPage = 1;
                         QiangGou();
                     }
                 }

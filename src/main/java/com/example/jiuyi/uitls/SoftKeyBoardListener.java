@@ -1,0 +1,52 @@
+package com.example.jiuyi.uitls;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * Tells when the soft keyboard shows or hides, from the changes in height of the window's visible
+ * part (a drop of more than 200 px is the keyboard showing, a rise as much is it hiding).
+ */
+public class SoftKeyBoardListener {
+
+    public interface OnSoftKeyBoardChangeListener {
+        void keyBoardShow(int height);
+
+        void keyBoardHide(int height);
+    }
+
+    private final View rootView;
+    private int visibleHeight;
+    private OnSoftKeyBoardChangeListener listener;
+
+    private SoftKeyBoardListener(Activity activity) {
+        rootView = activity.getWindow().getDecorView();
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Rect visible = new Rect();
+                rootView.getWindowVisibleDisplayFrame(visible);
+                int height = visible.height();
+                if (visibleHeight == 0) {
+                    visibleHeight = height;
+                } else if (visibleHeight - height > 200) {
+                    if (listener != null) {
+                        listener.keyBoardShow(visibleHeight - height);
+                    }
+                    visibleHeight = height;
+                } else if (height - visibleHeight > 200) {
+                    if (listener != null) {
+                        listener.keyBoardHide(height - visibleHeight);
+                    }
+                    visibleHeight = height;
+                }
+            }
+        });
+    }
+
+    public static void setListener(Activity activity, OnSoftKeyBoardChangeListener listener) {
+        new SoftKeyBoardListener(activity).listener = listener;
+    }
+}

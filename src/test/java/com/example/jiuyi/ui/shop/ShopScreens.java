@@ -1,0 +1,109 @@
+package com.example.jiuyi.ui.shop;
+
+import static com.example.jiuyi.TestSupport.backend;
+import static com.example.jiuyi.TestSupport.context;
+import static com.example.jiuyi.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.jiuyi.MainActivity;
+import com.example.jiuyi.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/** The shop's screens driven as a user would, shared by the shop tests. */
+final class ShopScreens {
+    private ShopScreens() {
+    }
+
+    /** The page a tab of the hub shows (the hub adds its first tab's page twice: the one shown is the last). */
+    static View page(MainActivity main, int tabId) {
+        return main.getSupportFragmentManager().findFragmentByTag("tab" + tabId).getView();
+    }
+
+    /** The hub with one of its tabs chosen. */
+    static MainActivity tab(int tabId) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(tabId).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    static <T extends Activity> T open(Class<T> screen, String... extras) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < extras.length; i += 2) {
+            bundle.putString(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, new Intent(context(), screen).putExtras(bundle)).setup().get();
+    }
+
+    /** Opens the screen the last tap started, checking which one it is. */
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    static Intent started(Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The list once it shows the given number of rows, laid out. */
+    static RecyclerView rows(View root, int list, int count) {
+        RecyclerView recycler = root.findViewById(list);
+        waitFor(count + " rows", () -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == count);
+        layOut(recycler);
+        return recycler;
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Types into a search box and presses Enter there. */
+    static void search(View root, int box, String text) {
+        EditText edit = root.findViewById(box);
+        edit.setText(text);
+        edit.requestFocus();
+        shadowOf((Activity) edit.getContext()).setCurrentFocus(edit);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** The popup shown last, once it shows. */
+    static View popup() {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor("a popup", () -> application.getLatestPopupWindow() != null && application.getLatestPopupWindow().isShowing());
+        PopupWindow window = application.getLatestPopupWindow();
+        return window.getContentView();
+    }
+
+    /** Empties the seeded account's cart on the server. */
+    static void emptyCart() {
+        backend().shop.cart.clear();
+    }
+}
