@@ -1,9 +1,11 @@
 package com.example.jiuyi;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioGroup;
+
+import com.example.jiuyi.fragment.Home_Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +17,10 @@ public class MainActivityTest {
 
     @Test
     public void tabBarShowsTheFirstTabsPage() {
+        TestSupport.backend();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RadioGroup tabs = main.findViewById(R.id.main_tabs);
         assertTrue(tabs.getChildCount() > 0);
-        assertEquals("tab" + tabs.getChildAt(0).getId(), main.getSupportFragmentManager().findFragmentById(R.id.main_content).getTag());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof Home_Fragment);
     }
 }

@@ -2,7 +2,7 @@ package com.example.jiuyi.bean;
 
 import java.util.List;
 
-/** The answer of Index/banner: each slide's picture, the id it links to and the kind of link. */
+/** The banners of a page (Index/banner). */
 public class BannerBean {
     private List<DataBean> data;
 

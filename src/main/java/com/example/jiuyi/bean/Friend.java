@@ -1,6 +1,8 @@
 package com.example.jiuyi.bean;
 
-/** A chat partner as the IM kit shows it: id, name and avatar URL. */
+/**
+ * An IM contact: its IM user id, name and avatar URL, as the user-info provider hands them to the kit.
+ */
 public class Friend {
     private String userId;
     private String name;

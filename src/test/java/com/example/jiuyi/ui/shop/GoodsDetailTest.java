@@ -156,7 +156,8 @@ public class GoodsDetailTest {
     public void chatOpensAConversationWithTheShopAndShareHandsOnTheGoods() {
         Activity_xsdz_xq screen = goods("1");
         screen.findViewById(R.id.relat_kf).performClick();
-        assertEquals("shop_1", RongIM.getInstance().getConversationList().get(0).getConversationTargetId());
+        String owner = backend().accounts.byPhone("13800000002").imId();
+        assertEquals(owner, RongIM.getInstance().getConversationList().get(0).getConversationTargetId());
 
         screen.findViewById(R.id.img_fenxiang).performClick();
         View share = popup();

@@ -29,7 +29,7 @@ final class ShopScreens {
     private ShopScreens() {
     }
 
-    /** The page a tab of the hub shows (the hub adds its first tab's page twice: the one shown is the last). */
+    /** The page a tab of the hub shows. */
     static View page(MainActivity main, int tabId) {
         return main.getSupportFragmentManager().findFragmentByTag("tab" + tabId).getView();
     }
