@@ -4,12 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-/** A GridView that is as tall as all its rows, to sit inside a list or a scrolling page. */
+/** A GridView that takes the height of all its rows, to sit inside a scrolling page. */
 public class MyGridView extends GridView {
-
-    public MyGridView(Context context) {
-        super(context);
-    }
 
     public MyGridView(Context context, AttributeSet attrs) {
         super(context, attrs);

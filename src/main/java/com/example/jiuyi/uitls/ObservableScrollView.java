@@ -15,10 +15,6 @@ public class ObservableScrollView extends ScrollView {
     private ScrollViewListener scrollViewListener;
     private boolean touching;
 
-    public ObservableScrollView(Context context) {
-        super(context);
-    }
-
     public ObservableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
