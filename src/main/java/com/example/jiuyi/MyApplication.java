@@ -4,13 +4,16 @@ import android.app.Application;
 
 import com.example.jiuyi.Im.MyExtensionModule;
 
+import cn.jiguang.jmlinksdk.api.JMLinkAPI;
+
 import io.rong.imkit.DefaultExtensionModule;
 import io.rong.imkit.RongExtensionManager;
 
 import java.util.List;
 
 /**
- * The app's start: the IM kit takes the app's own extension module in place of its default one.
+ * The app's start: the IM kit takes the app's own extension module in place of its default one,
+ * and the deep-link SDK learns the activities its links open.
  */
 public class MyApplication extends Application {
 
@@ -22,5 +25,6 @@ public class MyApplication extends Application {
             RongExtensionManager.getInstance().unregisterExtensionModule(module);
         }
         RongExtensionManager.getInstance().registerExtensionModule(new MyExtensionModule());
+        JMLinkAPI.getInstance().init(this);
     }
 }

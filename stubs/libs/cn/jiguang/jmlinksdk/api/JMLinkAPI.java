@@ -1,5 +1,5 @@
 // Stand-in for the JMLink deep-link SDK (not served), local only: there is no link cloud here.
-// A link names its key in its last path segment (https://link.example/<key>?type=1&id=5); init()
+// A link names its key in its last path segment (jiuyi://link/<key>?type=1&id=5); init()
 // finds the manifest's activities annotated with @JMLinkRouter, and router() opens the one of the
 // link's key with the link's query parameters as String extras (also kept for getParams()).
 // With no link cloud there is never a deferred link, so checkYYB() reports failure.
