@@ -17,6 +17,8 @@ import com.example.jiuyi.fragment.Fragment_Mine;
 import com.example.jiuyi.fragment.Home_Fragment;
 import com.example.jiuyi.fragment.Fragment_Xiaoxi;
 import com.example.jiuyi.fragment.Luntan_Fragment;
+import com.example.jiuyi.fragment.Fragment_Shop;
+import com.example.jiuyi.fragment.Shop_Fragment;
 import com.example.jiuyi.uitls.BaseActivity;
 
 /**
@@ -64,6 +66,10 @@ public class MainActivity extends BaseActivity {
                 return new Luntan_Fragment();
             case R.id.tab_messages:
                 return new Fragment_Xiaoxi();
+            case R.id.tab_shop:
+                return new Shop_Fragment();
+            case R.id.tab_cart:
+                return new Fragment_Shop();
             case R.id.tab_mine:
                 return new Fragment_Mine();
             default:
