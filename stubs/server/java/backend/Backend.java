@@ -59,6 +59,7 @@ public class Backend {
         accounts = new Accounts(this);
         accounts.register();
         files.register(this);
+        Orders.register(this);
     }
 
     /** Registers an endpoint under "Controller/action". */

@@ -57,6 +57,9 @@ public class FileStore {
         if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
             return "image/jpeg";
         }
+        if (lower.endsWith(".html")) {
+            return "text/html; charset=utf-8";
+        }
         if (lower.endsWith(".mp4")) {
             return "video/mp4";
         }

@@ -544,6 +544,10 @@ public class AddressManageActivity extends BaseActivity {
 
         body.addFormDataPart("phone",etPhone.getText().toString());//传递键值对参数
         body.addFormDataPart("address",etDetailAddress.getText().toString());//传递键值对参数
+        if (selectedIndex.length == 2 && isLoaded) {//选择的地区
+            body.addFormDataPart("province", options1Items.get(selectedIndex[0]));
+            body.addFormDataPart("city", options2Items.get(selectedIndex[0]).get(selectedIndex[1]));
+        }
 
         int defaultId;
         if (checked){

@@ -1,0 +1,34 @@
+package com.example.jiuyi.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/** The pages of a ViewPager, each a Fragment with its tab title. */
+public class MyFragmentAdapter extends FragmentPagerAdapter {
+    private final String[] titles;
+    private final List<Fragment> fragments;
+
+    public MyFragmentAdapter(FragmentManager fm, String[] titles, List<Fragment> fragments) {
+        super(fm);
+        this.titles = titles;
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
+}
