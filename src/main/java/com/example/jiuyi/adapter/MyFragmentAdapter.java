@@ -1,15 +1,18 @@
 package com.example.jiuyi.adapter;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-/** The pages of a ViewPager, each a Fragment with its tab title. */
+/**
+ * The pages of a ViewPager, one fragment a tab, titled by the titles at the same index.
+ */
 public class MyFragmentAdapter extends FragmentPagerAdapter {
-    private final String[] titles;
-    private final List<Fragment> fragments;
+    private String[] titles;
+    private List<Fragment> fragments;
 
     public MyFragmentAdapter(FragmentManager fm, String[] titles, List<Fragment> fragments) {
         super(fm);
@@ -17,6 +20,7 @@ public class MyFragmentAdapter extends FragmentPagerAdapter {
         this.fragments = fragments;
     }
 
+    @NonNull
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);

@@ -4,7 +4,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.TextView;
-import android.widget.Toast;
 
 /** Copies the text of a TextView to the clipboard. */
 public class CopyButtonLibrary {
@@ -18,7 +17,7 @@ public class CopyButtonLibrary {
 
     public void init() {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("text", textView.getText().toString()));
-        Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", textView.getText()));
+        ToastUtils.showToast(context, "已复制");
     }
 }
