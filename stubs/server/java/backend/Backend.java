@@ -50,6 +50,7 @@ public class Backend {
     public final Accounts accounts;
     public final Forum forum;
     public final Posts posts;
+    public final Shop shop;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private HttpServer http;
     private HttpsServer https;
@@ -64,6 +65,7 @@ public class Backend {
         (forum = new Forum(this)).register();
         new Messages(this).register();
         posts = Posts.register(this);
+        shop = Shop.register(this);
         Orders.register(this);
     }
 

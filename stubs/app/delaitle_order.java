@@ -1,0 +1,11 @@
+// Placeholder for the first commit's ui/shop/delaitle_order.java (the order preview of "buy now", the checkout area's), which
+// is not in the build yet. The shop's screens open it (goods detail starts it with goods_id, goods_number, attr_id and time), and the compiler would
+// otherwise pull the excluded file in with everything it names (the orders' screens among them). It is
+// an empty screen. It lies outside its package folder because the compiler's excludes name that path.
+// Delete this file when delaitle_order.java comes off the excludes.
+package com.example.jiuyi.ui.shop;
+
+import com.example.jiuyi.uitls.BaseActivity;
+
+public class delaitle_order extends BaseActivity {
+}
