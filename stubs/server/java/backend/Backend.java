@@ -51,6 +51,7 @@ public class Backend {
     public final Forum forum;
     public final Posts posts;
     public final Shop shop;
+    public final Orders orders;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private HttpServer http;
     private HttpsServer https;
@@ -66,7 +67,7 @@ public class Backend {
         new Messages(this).register();
         posts = Posts.register(this);
         shop = Shop.register(this);
-        Orders.register(this);
+        orders = Orders.register(this);
     }
 
     /** Registers an endpoint under "Controller/action". */

@@ -128,6 +128,7 @@ public class AddressManageActivity extends BaseActivity {
             etPhone.setText(Data.getConsignee_phone());
             etConsignee.setText(Data.getConsignee_name());
             etDetailAddress.setText(Data.getAddress());
+            et_email.setText(Data.getEmail());
             tv_title_address.setText("编辑收货地址");
 
             if (Data.isIs_default()){

@@ -301,9 +301,9 @@ public class delaitle_order_gwc extends AppCompatActivity {
                                     final String order_amount = jsonObject.getString("order_amount");  //订单总金额
 
                                     //通知其他页面刷新
-                                    Intent intent = new Intent("GXC");//把普通消息封装成Intent
+                                    Intent intent = new Intent("shop_sx");//把普通消息封装成Intent
 
-                                    intent.putExtra("Sx", "yes");
+                                    intent.putExtra("sx", "yes");
                                     LocalBroadcastManager.getInstance(delaitle_order_gwc.this).sendBroadcast(intent);//将消息发送出去
 
                                     View view = LayoutInflater.from(delaitle_order_gwc.this).inflate(R.layout.pop_order, null);

@@ -82,6 +82,8 @@ public class AddressTest {
         waitFor("the edit to close", edit::isFinishing);
         waitFor("the edited row", () -> ((TextView) rows(list).getAdapter().getView(0, null, rows(list))
                 .findViewById(R.id.tv_delivery_address)).getText().toString().endsWith("天河路2号"));
+        assertEquals("lisi@example.com", ((TextView) rows(list).getAdapter().getView(0, null, rows(list))
+                .findViewById(R.id.tv_delivery_emil)).getText().toString());
 
         // Delete, after the confirmation.
         row = rows(list).getAdapter().getView(0, null, rows(list));

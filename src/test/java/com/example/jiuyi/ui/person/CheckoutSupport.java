@@ -2,13 +2,26 @@ package com.example.jiuyi.ui.person;
 
 import static com.example.jiuyi.TestSupport.backend;
 import static com.example.jiuyi.TestSupport.context;
+import static com.example.jiuyi.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.Accounts;
+
+import com.example.jiuyi.TestSupport;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 
@@ -34,6 +47,19 @@ public final class CheckoutSupport {
         return user;
     }
 
+    /** Logs the seeded account in as the login screen does: the session and the IM token. */
+    public static void logInWithIm() {
+        String token = TestSupport.logIn("13800000000", "123456");
+        try {
+            String answer = new OkHttpClient().newCall(new Request.Builder().url("http://api.example/index/Im/get_token")
+                    .post(new FormBody.Builder().add("token", token).build()).build()).execute().body().string();
+            context().getSharedPreferences("isloading", 0).edit()
+                    .putString("Im_Token", new JSONObject(answer).getJSONObject("data").getString("token")).commit();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Opens a screen with String extras given as name, value, name, value... */
     public static <T extends Activity> T open(Class<T> screen, String... extras) {
         Bundle bundle = new Bundle();
@@ -45,6 +71,18 @@ public final class CheckoutSupport {
 
     public static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    public static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the screen to start the next one, of the expected class, and gives its intent. */
+    public static Intent next(Activity screen, Class<?> expected) {
+        waitFor(expected.getSimpleName(), () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** Lets the one-second guard of the save button pass again. */
