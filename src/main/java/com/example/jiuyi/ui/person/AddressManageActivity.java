@@ -128,6 +128,7 @@ public class AddressManageActivity extends BaseActivity {
             etPhone.setText(Data.getConsignee_phone());
             etConsignee.setText(Data.getConsignee_name());
             etDetailAddress.setText(Data.getAddress());
+            et_email.setText(Data.getEmail());
             tv_title_address.setText("编辑收货地址");
 
             if (Data.isIs_default()){
@@ -544,6 +545,10 @@ public class AddressManageActivity extends BaseActivity {
 
         body.addFormDataPart("phone",etPhone.getText().toString());//传递键值对参数
         body.addFormDataPart("address",etDetailAddress.getText().toString());//传递键值对参数
+        if (selectedIndex.length == 2 && isLoaded) {//选择的地区
+            body.addFormDataPart("province", options1Items.get(selectedIndex[0]));
+            body.addFormDataPart("city", options2Items.get(selectedIndex[0]).get(selectedIndex[1]));
+        }
 
         int defaultId;
         if (checked){
