@@ -50,6 +50,8 @@ public class Backend {
     public final Accounts accounts;
     public final Forum forum;
     public final Posts posts;
+    public final Shop shop;
+    public final Orders orders;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private HttpServer http;
     private HttpsServer https;
@@ -64,11 +66,15 @@ public class Backend {
         (forum = new Forum(this)).register();
         new Messages(this).register();
         posts = Posts.register(this);
+        shop = Shop.register(this);
+        orders = Orders.register(this);
     }
 
     /** Registers an endpoint under "Controller/action". */
     public void on(String path, Endpoint endpoint) {
-        endpoints.put(path.toLowerCase(Locale.ROOT), endpoint);
+        if (endpoints.put(path.toLowerCase(Locale.ROOT), endpoint) != null) {
+            throw new IllegalStateException(path + " is registered twice");
+        }
     }
 
     public JsonObject data(String key) {

@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see Backend): the forum. Two levels of categories, posts with
-// pictures or a video, comments with their replies, the blacklist, reports and the notices, seeded
-// from the "forum" and "news" keys of data.json.
+// pictures or a video, comments with their replies, the blacklist and reports, seeded from the
+// "forum" key of data.json.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -48,7 +48,6 @@ public class Forum {
     public final List<Block> blacklist = new ArrayList<>();
     public final List<Map<String, Object>> reports = new ArrayList<>();
     private final List<String> reasons = new ArrayList<>();
-    /** Notice id -> the users who have read it. */
     private int nextPost = 1, nextComment = 1, nextBlock = 1;
 
     Forum(Backend backend) {

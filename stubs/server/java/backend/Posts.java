@@ -1,9 +1,9 @@
 // Part of the backend stand-in (see Backend): the home feed's posts ("wenan") with their comments and
-// replies, likes, follows, favourites, picture uploads for publishing, the post categories, the home
-// banners, the news articles and the version check. Seeded from data.json ("wenan" with each author's
-// phone, "wenan_comments", "wenan_cats", "banners", "news", "version"). Follows, likes and favourites
-// are kept here for the personal centre too; the blacklist and reports are the forum's (Forum), the
-// customer-service IM account the messages' (Messages), and so is the video upload (Forum).
+// replies, likes, follows, favourites, uploads for publishing, the post categories, the home
+// banners, the news articles and the version check; the blacklist and reports are the forum's,
+// which both kinds of post share. Seeded from data.json ("wenan", "wenan_comments", "wenan_cats",
+// "banners", "news", "version"). Follows, likes and favourites are kept here for the personal
+// centre too.
 package backend;
 
 import com.google.gson.Gson;
@@ -61,14 +61,12 @@ public class Posts {
         Gson gson = new Gson();
         for (JsonElement seeded : backend.data.getAsJsonArray("wenan")) {
             Post post = gson.fromJson(seeded, Post.class);
-            post.user_id = author(seeded);
             measure(post);
             posts.add(post);
             nextPost = Math.max(nextPost, post.id);
         }
         for (JsonElement seeded : backend.data.getAsJsonArray("wenan_comments")) {
             Comment comment = gson.fromJson(seeded, Comment.class);
-            comment.user_id = author(seeded);
             comments.add(comment);
             nextComment = Math.max(nextComment, comment.id);
         }
@@ -322,12 +320,6 @@ public class Posts {
         item.put("is_own", me != null && me.id == comment.user_id ? 1 : 0);
         item.put("is_houtai", comment.user_id == 0 ? 1 : 0);
         return item;
-    }
-
-    /** The account id of a seeded post's or comment's author (its phone); 0, the platform, when none is named. */
-    private int author(JsonElement seeded) {
-        JsonElement phone = seeded.getAsJsonObject().get("author");
-        return phone == null ? 0 : backend.accounts.byPhone(phone.getAsString()).id;
     }
 
     public Post post(int id) {

@@ -36,7 +36,7 @@ public class Fragment_xtxxTest {
         TestSupport.logIn("13800000000", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_messages).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle(); // the tab's page is added by a transaction
+        waitFor("the messages tab", () -> main.findViewById(R.id.vp_xx) != null);
         ViewPager pages = main.findViewById(R.id.vp_xx);
         waitFor("the message pages", () -> pages.getChildCount() == pages.getAdapter().getCount());
         pages.setCurrentItem(pages.getAdapter().getCount() - 1);
