@@ -58,6 +58,7 @@ public class AddressTest {
         assertEquals("添加收货地址", ((TextView) editor.findViewById(R.id.tv_title)).getText().toString());
         type(editor, R.id.et_phone, "13711112222");
         type(editor, R.id.et_detail_address, "天河路1号");
+        pause(); // the other test's last save may be less than a second ago
         save(editor);
         waitFor("the refusal", () -> "请输入收货人".equals(ShadowToast.getTextOfLatestToast()));
         type(editor, R.id.et_consignee, "李四");
