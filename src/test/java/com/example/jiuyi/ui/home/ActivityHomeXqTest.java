@@ -9,6 +9,7 @@ import static com.example.jiuyi.ui.home.HomeScreens.publish;
 import static com.example.jiuyi.ui.home.HomeScreens.row;
 import static com.example.jiuyi.ui.home.HomeScreens.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -221,7 +222,7 @@ public class ActivityHomeXqTest {
     public void blacklistTheAuthor() {
         Posts.Post post = publish(author, "拉黑用的帖子");
         int viewer = backend.accounts.byPhone("13800000003").id;
-        TestSupport.logIn("13800000003", "123456");
+        String token = TestSupport.logIn("13800000003", "123456");
         try {
             open(post.id);
             screen.findViewById(R.id.realt_fx).performClick();
@@ -230,6 +231,7 @@ public class ActivityHomeXqTest {
             waitFor("the screen to close", () -> screen.isFinishing());
             assertEquals("拉黑成功", ShadowToast.getTextOfLatestToast());
             assertTrue(backend.forum.blocked(viewer, post.user_id));
+            assertFalse(ask(token, "Wenan/wenan_list", "user_id", "" + post.user_id).toString().contains("\"title\""));
         } finally {
             backend.forum.blacklist.removeIf(block -> block.user_id == viewer);
         }
