@@ -64,6 +64,7 @@ public class Backend {
         (forum = new Forum(this)).register();
         new Messages(this).register();
         posts = Posts.register(this);
+        new People(this).register();
     }
 
     /** Registers an endpoint under "Controller/action". */

@@ -87,9 +87,9 @@ public class Adapter_home_wdfs extends RecyclerView.Adapter<Adapter_home_wdfs.Vi
             @Override
             public void onClick(View v) {
                 if (callBackListener != null) {
-                    // The callback gets to_user_id and getGuanZhu(), not the is_guanzhu code that
-                    // picked the label above.
-                    callBackListener.OnCheckListion(result.get(position).getTo_user_id(), position, result.get(position).getGuanZhu());
+                    // The callback gets the fan (from_user_id) and getGuanZhu(), which reads the same
+                    // is_guanzhu code that picked the label above.
+                    callBackListener.OnCheckListion(result.get(position).getFrom_user_id(), position, result.get(position).getGuanZhu());
                 }
             }
         });
@@ -102,8 +102,7 @@ public class Adapter_home_wdfs extends RecyclerView.Adapter<Adapter_home_wdfs.Vi
             public void onClick(View v) {
                 Intent intent = new Intent(context, person_grzy.class);
                 Bundle bundle = new Bundle();
-                // The profile opens for from_user_id, a different field from the to_user_id passed
-                // to the callback.
+                // The profile opens for from_user_id, the fan, as the callback does.
                 bundle.putInt("user_id", result.get(position).getFrom_user_id());
                 intent.putExtras(bundle);
                 context.startActivity(intent);
@@ -149,7 +148,7 @@ public class Adapter_home_wdfs extends RecyclerView.Adapter<Adapter_home_wdfs.Vi
 
     public interface CallBackListener {
         /**
-         * id is the row's to_user_id and isCheck is its getGuanZhu() value at click time.
+         * id is the row's fan (from_user_id) and isCheck is its getGuanZhu() value at click time.
          */
         void OnCheckListion(int id, int psition, boolean isCheck);
     }

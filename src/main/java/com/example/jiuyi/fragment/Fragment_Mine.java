@@ -1,5 +1,9 @@
 package com.example.jiuyi.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,11 +15,27 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.jiuyi.R;
+import com.example.jiuyi.bean.PersonBjzlBean;
+import com.example.jiuyi.ui.person.Activity_hmd;
+import com.example.jiuyi.ui.person.Person_Gywm;
+import com.example.jiuyi.ui.person.person_bjzl;
+import com.example.jiuyi.ui.person.person_grzy;
+import com.example.jiuyi.ui.person.person_wykd;
+import com.example.jiuyi.ui.person.person_xgmm;
+import com.example.jiuyi.uitls.OkHttpUtils;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /*
  * 我的: the signed-in user's name and avatar, and the way into the person screens.
@@ -24,6 +44,7 @@ public class Fragment_Mine extends Fragment {
 
     private ImageView img_tx;
     private TextView tv_name;
+    private SharedPreferences sharedPreferences;
 
     @Nullable
     @Override
@@ -31,11 +52,86 @@ public class Fragment_Mine extends Fragment {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
         img_tx = view.findViewById(R.id.img_tx);
         tv_name = view.findViewById(R.id.tv_name);
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("isloading", 0);
+        sharedPreferences = getActivity().getSharedPreferences("isloading", 0);
         tv_name.setText(sharedPreferences.getString("name", ""));
         Glide.with(this).load(sharedPreferences.getString("pic", ""))
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(img_tx);
+        //我的主页: userId_ID is the account id saved at login
+        view.findViewById(R.id.tv_grzy).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getContext(), person_grzy.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("user_id", Integer.parseInt(sharedPreferences.getString("userId_ID", "0")));
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        });
+        open(view, R.id.tv_bjzl, person_bjzl.class);
+        open(view, R.id.tv_xgmm, person_xgmm.class);
+        open(view, R.id.tv_wykd, person_wykd.class);
+        open(view, R.id.tv_hmd, Activity_hmd.class);
+        open(view, R.id.tv_sz, Person_Gywm.class);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(profileReceiver, new IntentFilter("XGZL"));
         return view;
+    }
+
+    private void open(View view, int row, final Class<?> screen) {
+        view.findViewById(row).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), screen));
+            }
+        });
+    }
+
+    // person_bjzl sends "XGZL" (Xg="yes") once the profile is saved: show the saved name and avatar.
+    private final BroadcastReceiver profileReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("yes".equals(intent.getStringExtra("Xg"))) {
+                User();
+            }
+        }
+    };
+
+    private void User() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("token", sharedPreferences.getString("token", ""));
+        OkHttpUtils.sendRequest("http://api.example/index/User/index", map, new OkHttpUtils.MyCallBack() {
+            @Override
+            public void onFailure(IOException e) {
+            }
+
+            @Override
+            public void onResponse(final String response) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (new JSONObject(response).getString("code").equals("1")) {
+                                PersonBjzlBean bean = new Gson().fromJson(response, PersonBjzlBean.class);
+                                tv_name.setText(bean.getData().getNickname());
+                                Glide.with(Fragment_Mine.this).load("http://api.example/" + bean.getData().getPic())
+                                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                                        .into(img_tx);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(profileReceiver);
+        super.onDestroyView();
     }
 }

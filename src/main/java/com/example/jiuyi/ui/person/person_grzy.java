@@ -97,6 +97,7 @@ public class person_grzy extends BaseActivity {
         linner_guanzhu = findViewById(R.id.linner_guanzhu);
         tabview = findViewById(R.id.tabview);
         tabview.addTab(tabview.newTab().setText("发布"));
+        tabview.addTab(tabview.newTab().setText("帖子"));
         tabview.addTab(tabview.newTab().setText("收藏"));
         tabview.addTab(tabview.newTab().setText("赞过"));
         relat_wechar = findViewById(R.id.relat_wechar);
