@@ -50,6 +50,7 @@ public class Backend {
     public final Accounts accounts;
     public final Forum forum;
     public final Posts posts;
+    public final People people;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private HttpServer http;
     private HttpsServer https;
@@ -64,7 +65,7 @@ public class Backend {
         (forum = new Forum(this)).register();
         new Messages(this).register();
         posts = Posts.register(this);
-        new People(this).register();
+        (people = new People(this)).register();
     }
 
     /** Registers an endpoint under "Controller/action". */

@@ -1,0 +1,96 @@
+package com.example.jiuyi.ui.person;
+
+import static com.example.jiuyi.TestSupport.backend;
+import static com.example.jiuyi.TestSupport.waitFor;
+import static com.example.jiuyi.ui.home.HomeScreens.inRow;
+import static com.example.jiuyi.ui.home.HomeScreens.rows;
+import static com.example.jiuyi.ui.person.PersonScreens.call;
+import static com.example.jiuyi.ui.person.PersonScreens.logIn;
+import static com.example.jiuyi.ui.person.PersonScreens.mine;
+import static com.example.jiuyi.ui.person.PersonScreens.newAccount;
+import static com.example.jiuyi.ui.person.PersonScreens.openFromMine;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.jiuyi.R;
+import com.example.jiuyi.ui.home.Fragment_guanggao;
+import com.example.jiuyi.ui.home.Fragment_soucang;
+import com.example.jiuyi.ui.home.Fragment_tiezi;
+import com.example.jiuyi.ui.home.Fragment_zanguo;
+import com.example.jiuyi.ui.luntan.Activity_fblx;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import backend.Accounts;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomepageTabsTest {
+
+    /** Chooses the tab and gives the view of the fragment it shows. */
+    private static View tab(person_grzy screen, int position, Class<? extends Fragment> page) {
+        ((TabLayout) screen.findViewById(R.id.tabview)).getTabAt(position).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                assertTrue(fragment.isVisible());
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(page + " not shown");
+    }
+
+    private static void waitForCount(View page, String count) {
+        TextView label = page.findViewById(R.id.tv_sl);
+        waitFor(count, () -> count.equals(label.getText().toString()));
+    }
+
+    @Test
+    public void tabsShowMyPostsForumPostsFavouritesAndLikes() throws Exception {
+        Accounts.User me = newAccount("13900001751", "四个标签");
+        logIn(me.phone, "123456");
+        call("Wenan/add_wenan", Map.of("token", me.token, "title", "我的动态", "content", "正文", "type", "0"));
+        call("Index/add_luntan", Map.of("token", me.token, "cat_id", "11", "type", "1", "content", "我的帖子", "image", ""));
+        backend().posts.favourites.add(me.id + ":1");
+        backend().posts.likes.add(me.id + ":1:2");
+        backend().posts.likes.add(me.id + ":1:3");
+        person_grzy screen = openFromMine(mine(), R.id.tv_grzy, person_grzy.class);
+
+        waitForCount(tab(screen, 0, Fragment_guanggao.class), "所有广告 1");
+
+        View forum = tab(screen, 1, Fragment_tiezi.class);
+        waitForCount(forum, "所有帖子 1");
+        RecyclerView posts = forum.findViewById(R.id.recy_all);
+        assertEquals(View.VISIBLE, inRow(posts, 0, R.id.relat_delat).getVisibility());
+        inRow(posts, 0, R.id.tv_bj).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Activity_fblx.class.getName(), edit.getComponent().getClassName());
+        assertEquals("Up", edit.getExtras().getString("Type"));
+        inRow(posts, 0, R.id.relat_delat).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除此贴？", ((TextView) confirm.findViewById(R.id.tv_title)).getText().toString());
+        confirm.findViewById(R.id.btn_sure).performClick();
+        waitForCount(forum, "所有帖子 0");
+        assertEquals(0, rows(posts));
+        assertTrue(backend().forum.posts.stream().noneMatch(post -> post.user_id == me.id));
+
+        waitForCount(tab(screen, 2, Fragment_soucang.class), "所有收藏 1");
+        View liked = tab(screen, 3, Fragment_zanguo.class);
+        waitForCount(liked, "所有赞过 2");
+        assertEquals(2, rows(liked.findViewById(R.id.recy_all)));
+    }
+}
