@@ -51,6 +51,7 @@ public class Backend {
     public final Forum forum;
     public final Posts posts;
     public final People people;
+    public final Shop shop;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private HttpServer http;
     private HttpsServer https;
@@ -66,6 +67,7 @@ public class Backend {
         new Messages(this).register();
         posts = Posts.register(this);
         (people = new People(this)).register();
+        shop = Shop.register(this);
     }
 
     /** Registers an endpoint under "Controller/action". */

@@ -16,6 +16,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.example.jiuyi.fragment.Fragment_Mine;
 import com.example.jiuyi.fragment.Home_Fragment;
 import com.example.jiuyi.fragment.Fragment_Xiaoxi;
+import com.example.jiuyi.fragment.Luntan_Fragment;
+import com.example.jiuyi.fragment.Fragment_Shop;
+import com.example.jiuyi.fragment.Shop_Fragment;
 import com.example.jiuyi.uitls.BaseActivity;
 
 /**
@@ -59,8 +62,14 @@ public class MainActivity extends BaseActivity {
         switch (tabId) {
             case R.id.tab_home:
                 return new Home_Fragment();
+            case R.id.tab_forum:
+                return new Luntan_Fragment();
             case R.id.tab_messages:
                 return new Fragment_Xiaoxi();
+            case R.id.tab_shop:
+                return new Shop_Fragment();
+            case R.id.tab_cart:
+                return new Fragment_Shop();
             case R.id.tab_mine:
                 return new Fragment_Mine();
             default:
