@@ -52,6 +52,7 @@ public class Backend {
     public final Posts posts;
     public final People people;
     public final Shop shop;
+    public final Orders orders;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private HttpServer http;
     private HttpsServer https;
@@ -68,6 +69,7 @@ public class Backend {
         posts = Posts.register(this);
         (people = new People(this)).register();
         shop = Shop.register(this);
+        orders = Orders.register(this);
     }
 
     /** Registers an endpoint under "Controller/action". */

@@ -22,7 +22,9 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.jiuyi.R;
 import com.example.jiuyi.bean.PersonBjzlBean;
+import com.example.jiuyi.ui.person.Activity_Myorder;
 import com.example.jiuyi.ui.person.Activity_hmd;
+import com.example.jiuyi.ui.person.MyDeliveryAddressActivity;
 import com.example.jiuyi.ui.person.Person_Gywm;
 import com.example.jiuyi.ui.person.person_bjzl;
 import com.example.jiuyi.ui.person.person_grzy;
@@ -64,6 +66,28 @@ public class Fragment_Mine extends Fragment {
                 Intent intent = new Intent(getContext(), person_grzy.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("user_id", Integer.parseInt(sharedPreferences.getString("userId_ID", "0")));
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        });
+        //我的订单: all of them (index 0)
+        view.findViewById(R.id.tv_wddd).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getContext(), Activity_Myorder.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("index", 0);
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        });
+        //收货地址: managing them (any type but "1", the checkout's picking)
+        view.findViewById(R.id.tv_shdz).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getContext(), MyDeliveryAddressActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("type", "0");
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -117,5 +117,6 @@ final class PersonScreens {
         media.setCompressPath(picture.getPath());
         shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        shadowOf(screen).clearNextStartedActivities();
     }
 }

@@ -70,8 +70,8 @@ public class Person_wykdTest {
         }
         submit(screen);
         waitFor("the submitted page", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
         open(screen, person_wykd_cgtj.class);
+        assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
         People.ShopApplication shop = shopOf(me);
         assertEquals(0, shop.is_shenhe);
         assertEquals("张三", shop.person);

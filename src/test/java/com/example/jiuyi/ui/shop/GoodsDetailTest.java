@@ -11,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -49,21 +47,6 @@ public class GoodsDetailTest {
         context().getSharedPreferences("isloading", 0).edit().putString("Im_Token", "im-" + token).commit();
     }
 
-    /** The goods' screen once its detail, attributes and first prices have come. */
-    private static Activity_xsdz_xq goods(String id) {
-        Activity_xsdz_xq screen = open(Activity_xsdz_xq.class, "id", id);
-        waitFor("the goods", () -> !text(screen.getWindow().getDecorView(), R.id.tv_name).isEmpty());
-        waitFor("the requests", () -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing()) {
-                    return false;
-                }
-            }
-            return true;
-        });
-        return screen;
-    }
-
     private static void choose(View popup, int group, int option) {
         ListView groups = popup.findViewById(R.id.layout_goods_param_list);
         GridView options = groups.getAdapter().getView(group, null, groups).findViewById(R.id.gv_sku);
@@ -72,7 +55,7 @@ public class GoodsDetailTest {
 
     @Test
     public void detailShowsPricesCountdownPicturesAndItsShop() {
-        Activity_xsdz_xq screen = goods("1");
+        Activity_xsdz_xq screen = ShopScreens.goods("1");
         View root = screen.getWindow().getDecorView();
         assertEquals("九易蓝牙耳机", text(root, R.id.tv_name));
         assertEquals("199.00", text(root, R.id.tv_price));
@@ -92,7 +75,7 @@ public class GoodsDetailTest {
 
     @Test
     public void chosenAttributesShowTheirPriceStockAndPictureAndAreAddedToTheCart() {
-        Activity_xsdz_xq screen = goods("1");
+        Activity_xsdz_xq screen = ShopScreens.goods("1");
         screen.findViewById(R.id.btn_gwc).performClick();
         View popup = popup();
         assertTrue(text(popup, R.id.layout_goods_param_select).contains("黑色"));
@@ -118,7 +101,7 @@ public class GoodsDetailTest {
 
     @Test
     public void goodsWithoutAttributesAreAddedAndRefusedWhenLoggedOut() {
-        Activity_xsdz_xq screen = goods("2");
+        Activity_xsdz_xq screen = ShopScreens.goods("2");
         screen.findViewById(R.id.btn_gwc).performClick();
         View popup = popup();
         assertEquals("(库存：50)", text(popup, R.id.layout_goods_param_count));
@@ -128,7 +111,7 @@ public class GoodsDetailTest {
         assertEquals(2, backend().shop.cart.get(0).number);
 
         context().getSharedPreferences("isloading", 0).edit().putString("token", "").commit();
-        goods("2").findViewById(R.id.btn_gwc).performClick();
+        ShopScreens.goods("2").findViewById(R.id.btn_gwc).performClick();
         popup().findViewById(R.id.pop_gec_affirm).performClick();
         waitFor("the refusal", () -> "登录已过期,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, backend().shop.cart.size());
@@ -136,7 +119,7 @@ public class GoodsDetailTest {
 
     @Test
     public void buyNowOpensTheOrderPreviewWithTheChoice() {
-        Activity_xsdz_xq plain = goods("2");
+        Activity_xsdz_xq plain = ShopScreens.goods("2");
         plain.findViewById(R.id.btn_gm).performClick();
         popup().findViewById(R.id.pop_affirm).performClick();
         Intent order = started(plain, delaitle_order.class);
@@ -144,7 +127,7 @@ public class GoodsDetailTest {
         assertEquals("1", order.getStringExtra("goods_number"));
         assertEquals("", order.getStringExtra("attr_id"));
 
-        Activity_xsdz_xq withAttributes = goods("1");
+        Activity_xsdz_xq withAttributes = ShopScreens.goods("1");
         withAttributes.findViewById(R.id.btn_gm).performClick();
         popup().findViewById(R.id.layout_affirm).performClick();
         order = started(withAttributes, delaitle_order.class);
@@ -154,7 +137,7 @@ public class GoodsDetailTest {
 
     @Test
     public void chatOpensAConversationWithTheShopAndShareHandsOnTheGoods() {
-        Activity_xsdz_xq screen = goods("1");
+        Activity_xsdz_xq screen = ShopScreens.goods("1");
         screen.findViewById(R.id.relat_kf).performClick();
         String owner = backend().accounts.byPhone("13800000002").imId();
         assertEquals(owner, RongIM.getInstance().getConversationList().get(0).getConversationTargetId());

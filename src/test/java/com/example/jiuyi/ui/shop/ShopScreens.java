@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -23,6 +24,7 @@ import com.example.jiuyi.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The shop's screens driven as a user would, shared by the shop tests. */
 final class ShopScreens {
@@ -100,6 +102,21 @@ final class ShopScreens {
         waitFor("a popup", () -> application.getLatestPopupWindow() != null && application.getLatestPopupWindow().isShowing());
         PopupWindow window = application.getLatestPopupWindow();
         return window.getContentView();
+    }
+
+    /** The goods' screen once its detail, attributes and first prices have come. */
+    static Activity_xsdz_xq goods(String id) {
+        Activity_xsdz_xq screen = open(Activity_xsdz_xq.class, "id", id);
+        waitFor("the goods", () -> !text(screen.getWindow().getDecorView(), R.id.tv_name).isEmpty());
+        waitFor("the requests", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        return screen;
     }
 
     /** Empties the seeded account's cart on the server. */
