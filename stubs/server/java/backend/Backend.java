@@ -50,6 +50,7 @@ public class Backend {
     public final Accounts accounts;
     public final Forum forum;
     public final Posts posts;
+    public final People people;
     public final Shop shop;
     public final Orders orders;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
@@ -66,6 +67,7 @@ public class Backend {
         (forum = new Forum(this)).register();
         new Messages(this).register();
         posts = Posts.register(this);
+        (people = new People(this)).register();
         shop = Shop.register(this);
         orders = Orders.register(this);
     }
