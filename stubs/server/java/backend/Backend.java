@@ -26,7 +26,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -167,6 +169,17 @@ public class Backend {
             answer.put("data", data);
         }
         return answer;
+    }
+
+    /** One page (from 1) of the rows, size rows a page; empty past the last. */
+    public static <T> List<T> page(List<T> all, int page, int size) {
+        int from = Math.max(page - 1, 0) * size;
+        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(from + size, all.size()));
+    }
+
+    /** The number of pages that count rows fill, size rows a page. */
+    public static int pages(int count, int size) {
+        return (count + size - 1) / size;
     }
 
     /** An answer that refuses, with the given code ("0" for a plain refusal) and message. */

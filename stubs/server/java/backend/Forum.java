@@ -10,7 +10,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -167,11 +166,11 @@ public class Forum {
             }
             found.sort(order.thenComparingInt(post -> -post.id));
             List<Map<String, Object>> page = new ArrayList<>();
-            for (Post post : page(found, req.num("page", 1))) {
+            for (Post post : Backend.page(found, req.num("page", 1), PAGE_SIZE)) {
                 page.add(postJson(post, me));
             }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("all_page", pages(found.size()));
+            data.put("all_page", Backend.pages(found.size(), PAGE_SIZE));
             data.put("count", found.size());
             data.put("luntan_news", page);
             return Backend.ok("获取成功", data);
@@ -221,7 +220,7 @@ public class Forum {
                 }
             }
             List<Map<String, Object>> page = new ArrayList<>();
-            for (Comment comment : page(found, req.num("page", 1))) {
+            for (Comment comment : Backend.page(found, req.num("page", 1), PAGE_SIZE)) {
                 Map<String, Object> row = commentJson(comment, me);
                 row.put("is_houtai", 0);
                 List<Map<String, Object>> replies = new ArrayList<>();
@@ -234,7 +233,7 @@ public class Forum {
                 page.add(row);
             }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("all_page", pages(found.size()));
+            data.put("all_page", Backend.pages(found.size(), PAGE_SIZE));
             data.put("luntan_news", page);
             return Backend.ok("获取成功", data);
         });
@@ -244,11 +243,11 @@ public class Forum {
             Req.check(top != null && top.type == 1, "评论不存在");
             List<Comment> found = replies(top.id);
             List<Map<String, Object>> page = new ArrayList<>();
-            for (Comment reply : page(found, req.num("page", 1))) {
+            for (Comment reply : Backend.page(found, req.num("page", 1), PAGE_SIZE)) {
                 page.add(commentJson(reply, me));
             }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("all_page", pages(found.size()));
+            data.put("all_page", Backend.pages(found.size(), PAGE_SIZE));
             data.put("comment", page);
             return Backend.ok("获取成功", data);
         });
@@ -311,7 +310,7 @@ public class Forum {
                 }
             }
             List<Map<String, Object>> page = new ArrayList<>();
-            for (Block block : page(mine, req.num("page", 1))) {
+            for (Block block : Backend.page(mine, req.num("page", 1), PAGE_SIZE)) {
                 Accounts.User other = backend.accounts.byId(block.bei_user_id);
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("id", block.id);
@@ -320,7 +319,7 @@ public class Forum {
                 page.add(row);
             }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("all_page", pages(mine.size()));
+            data.put("all_page", Backend.pages(mine.size(), PAGE_SIZE));
             data.put("lahei", page);
             return Backend.ok("获取成功", data);
         });
@@ -481,15 +480,6 @@ public class Forum {
             }
         }
         return found;
-    }
-
-    private static <T> List<T> page(List<T> all, int page) {
-        int from = Math.max(page - 1, 0) * PAGE_SIZE;
-        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(from + PAGE_SIZE, all.size()));
-    }
-
-    private static int pages(int count) {
-        return (count + PAGE_SIZE - 1) / PAGE_SIZE;
     }
 
     private static String now() {

@@ -131,10 +131,9 @@ public class Messages {
 
     /** One page (from 1) of the rows under the key, with the number of pages as all_page. */
     static Map<String, Object> page(List<Object> rows, int page, String key) {
-        int from = Math.max(page - 1, 0) * PAGE;
         Map<String, Object> data = new HashMap<>();
-        data.put("all_page", (rows.size() + PAGE - 1) / PAGE);
-        data.put(key, from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(from + PAGE, rows.size())));
+        data.put("all_page", Backend.pages(rows.size(), PAGE));
+        data.put(key, Backend.page(rows, page, PAGE));
         return data;
     }
 

@@ -246,7 +246,7 @@ public class Orders {
                 }
             }
             Map<String, Object> data = new HashMap<>();
-            data.put("order", mine.subList(Math.min(mine.size(), (page - 1) * PAGE), Math.min(mine.size(), page * PAGE)));
+            data.put("order", Backend.page(mine, page, PAGE));
             return Backend.ok("获取成功", data);
         });
         backend.on("Order/order_detail", req -> {

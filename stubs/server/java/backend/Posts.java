@@ -133,7 +133,7 @@ public class Posts {
             }
             top.sort(Comparator.comparingInt((Comment c) -> c.id).reversed());
             List<Object> list = new ArrayList<>();
-            for (Comment comment : slice(top, req.num("page", 1))) {
+            for (Comment comment : Backend.page(top, req.num("page", 1), PAGE_SIZE)) {
                 Map<String, Object> item = comment(comment, post, me);
                 List<Object> replies = new ArrayList<>();
                 for (Comment reply : comments) {
@@ -145,7 +145,7 @@ public class Posts {
                 list.add(item);
             }
             Map<String, Object> data = new HashMap<>();
-            data.put("all_page", pages(top.size()));
+            data.put("all_page", Backend.pages(top.size(), PAGE_SIZE));
             data.put("wenan_comment", list);
             return Backend.ok("获取成功", data);
         });
@@ -254,11 +254,11 @@ public class Posts {
         }
         found.sort(Comparator.comparingInt((Post p) -> p.is_zd).thenComparingInt(p -> p.id).reversed());
         List<Object> cards = new ArrayList<>();
-        for (Post post : slice(found, req.num("page", 1))) {
+        for (Post post : Backend.page(found, req.num("page", 1), PAGE_SIZE)) {
             cards.add(card(post, me));
         }
         Map<String, Object> data = new HashMap<>();
-        data.put("all_page", pages(found.size()));
+        data.put("all_page", Backend.pages(found.size(), PAGE_SIZE));
         data.put("count", String.valueOf(found.size()));
         data.put("wenan_news", cards);
         return Backend.ok("获取成功", data);
@@ -374,15 +374,6 @@ public class Posts {
         BufferedImage image = cover == null ? null : ImageIO.read(new ByteArrayInputStream(cover));
         post.width = image == null ? 1 : image.getWidth();
         post.height = image == null ? 0 : image.getHeight();
-    }
-
-    private static <T> List<T> slice(List<T> all, int page) {
-        int from = Math.max(page - 1, 0) * PAGE_SIZE;
-        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(from + PAGE_SIZE, all.size()));
-    }
-
-    private static int pages(int count) {
-        return (count + PAGE_SIZE - 1) / PAGE_SIZE;
     }
 
     /** Adds the key, or takes it away when it is there; true when it is there now. */

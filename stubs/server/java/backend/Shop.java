@@ -203,13 +203,12 @@ public class Shop {
     }
 
     private static Map<String, Object> page(List<Goods> all, int page, Shop shop) {
-        int from = (Math.max(page, 1) - 1) * PAGE_SIZE;
         List<Map<String, Object>> items = new ArrayList<>();
-        for (int i = from; i < Math.min(all.size(), from + PAGE_SIZE); i++) {
-            items.add(shop.listItem(all.get(i)));
+        for (Goods item : Backend.page(all, page, PAGE_SIZE)) {
+            items.add(shop.listItem(item));
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("all_page", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        data.put("all_page", Backend.pages(all.size(), PAGE_SIZE));
         data.put("goods", items);
         return data;
     }
