@@ -19,11 +19,14 @@ public class FileStore {
 
     void register(Backend backend) {
         backend.on("Index/start_img", req -> Backend.ok("", backend.data.get("start_img").getAsString()));
-        backend.on("Common/upload", req -> {
-            Req.Upload file = req.uploads.get("file");
-            Req.check(file != null && file.bytes.length > 0, "请选择文件");
-            return Backend.ok("上传成功", store(file));
-        });
+        backend.on("Common/upload", this::upload);
+    }
+
+    /** Stores the request's file (multipart part "file") and answers its relative path. */
+    public Object upload(Req req) {
+        Req.Upload file = req.uploads.get("file");
+        Req.check(file != null && file.bytes.length > 0, "请选择文件");
+        return Backend.ok("上传成功", store(file));
     }
 
     /** Keeps an uploaded file and gives the relative path it is served back at. */

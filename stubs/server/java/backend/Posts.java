@@ -213,7 +213,7 @@ public class Posts {
             favourites.removeIf(kept -> kept.endsWith(":" + post.id));
             return Backend.ok("删除成功", null);
         });
-        backend.on("Common/upload_one", this::upload);
+        backend.on("Common/upload_one", backend.files::upload);
         backend.on("Wenan/add_wenan", req -> {
             Accounts.User me = req.user();
             Req.check(!req.str("title").isEmpty(), "请输入标题");
@@ -236,12 +236,6 @@ public class Posts {
             posts.add(post);
             return Backend.ok("发布成功", null);
         });
-    }
-
-    private Object upload(Req req) {
-        Req.Upload file = req.uploads.get("file");
-        Req.check(file != null && file.bytes.length > 0, "请选择文件");
-        return Backend.ok("上传成功", backend.files.store(file));
     }
 
     /** A page of the posts that pass the filter and that the viewer has not blacklisted: pinned first, then newest. */
