@@ -3,9 +3,16 @@ package com.example.jiuyi;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
@@ -63,6 +70,25 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Types the text into the screen's field. */
+    public static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    /** The text the view of the given id shows. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Opens a screen with String extras given as name, value, name, value... */
+    public static <T extends Activity> T open(Class<T> screen, String... extras) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            bundle.putString(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, new Intent(context(), screen).putExtras(bundle)).setup().get();
     }
 
     public static Context context() {

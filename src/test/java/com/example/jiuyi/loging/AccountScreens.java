@@ -1,13 +1,13 @@
 package com.example.jiuyi.loging;
 
 import static com.example.jiuyi.TestSupport.backend;
+import static com.example.jiuyi.TestSupport.type;
 import static com.example.jiuyi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.jiuyi.R;
@@ -29,10 +29,6 @@ final class AccountScreens {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
     }
 
     /** Asks for an SMS code for the phone and gives the code the server made. */

@@ -6,7 +6,7 @@ import static com.example.jiuyi.loging.AccountScreens.askCode;
 import static com.example.jiuyi.loging.AccountScreens.chooseDialingCode;
 import static com.example.jiuyi.loging.AccountScreens.openFromLogin;
 import static com.example.jiuyi.loging.AccountScreens.register;
-import static com.example.jiuyi.loging.AccountScreens.type;
+import static com.example.jiuyi.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

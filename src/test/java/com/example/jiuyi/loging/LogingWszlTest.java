@@ -3,7 +3,7 @@ package com.example.jiuyi.loging;
 import static com.example.jiuyi.TestSupport.backend;
 import static com.example.jiuyi.TestSupport.waitFor;
 import static com.example.jiuyi.loging.AccountScreens.register;
-import static com.example.jiuyi.loging.AccountScreens.type;
+import static com.example.jiuyi.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -2,9 +2,9 @@ package com.example.jiuyi.ui.person;
 
 import static com.example.jiuyi.TestSupport.waitFor;
 import static com.example.jiuyi.ui.person.CheckoutSupport.newAccount;
-import static com.example.jiuyi.ui.person.CheckoutSupport.open;
+import static com.example.jiuyi.TestSupport.open;
 import static com.example.jiuyi.ui.person.CheckoutSupport.pause;
-import static com.example.jiuyi.ui.person.CheckoutSupport.type;
+import static com.example.jiuyi.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import backend.Accounts;
 
@@ -23,7 +19,6 @@ import okhttp3.Request;
 
 import org.json.JSONObject;
 
-import org.robolectric.Robolectric;
 
 import java.util.UUID;
 
@@ -58,23 +53,6 @@ public final class CheckoutSupport {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Opens a screen with String extras given as name, value, name, value... */
-    public static <T extends Activity> T open(Class<T> screen, String... extras) {
-        Bundle bundle = new Bundle();
-        for (int i = 0; i + 1 < extras.length; i += 2) {
-            bundle.putString(extras[i], extras[i + 1]);
-        }
-        return Robolectric.buildActivity(screen, new Intent(context(), screen).putExtras(bundle)).setup().get();
-    }
-
-    public static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
-    public static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Waits for the screen to start the next one, of the expected class, and gives its intent. */

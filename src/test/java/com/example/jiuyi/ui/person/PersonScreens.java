@@ -1,13 +1,13 @@
 package com.example.jiuyi.ui.person;
 
 import static com.example.jiuyi.TestSupport.backend;
+import static com.example.jiuyi.TestSupport.type;
 import static com.example.jiuyi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.example.jiuyi.MainActivity;
@@ -87,10 +87,6 @@ final class PersonScreens {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
     }
 
     /** Calls the server as the app would (a form POST), for setting up what a test needs. */

@@ -8,7 +8,7 @@ import static com.example.jiuyi.ui.person.PersonScreens.newAccount;
 import static com.example.jiuyi.ui.person.PersonScreens.open;
 import static com.example.jiuyi.ui.person.PersonScreens.openFromMine;
 import static com.example.jiuyi.ui.person.PersonScreens.pickPicture;
-import static com.example.jiuyi.ui.person.PersonScreens.type;
+import static com.example.jiuyi.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

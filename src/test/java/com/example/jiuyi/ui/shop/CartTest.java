@@ -5,7 +5,7 @@ import static com.example.jiuyi.TestSupport.context;
 import static com.example.jiuyi.TestSupport.waitFor;
 import static com.example.jiuyi.ui.shop.ShopScreens.layOut;
 import static com.example.jiuyi.ui.shop.ShopScreens.started;
-import static com.example.jiuyi.ui.shop.ShopScreens.text;
+import static com.example.jiuyi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -176,7 +176,7 @@ public class CartTest {
     @Test
     public void cartScreenOfTheGoodsCountsAndDeletesTheSameWay() throws Exception {
         add("4", "", 3);
-        Activity_Shop screen = ShopScreens.open(Activity_Shop.class);
+        Activity_Shop screen = TestSupport.open(Activity_Shop.class);
         View page = screen.getWindow().getDecorView();
         ExpandableListView list = page.findViewById(R.id.aty_cart_list);
         waitFor("the rows", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);

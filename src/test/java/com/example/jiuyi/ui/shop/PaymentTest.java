@@ -4,7 +4,7 @@ import static com.example.jiuyi.TestSupport.backend;
 import static com.example.jiuyi.TestSupport.waitFor;
 import static com.example.jiuyi.ui.shop.CheckoutTest.buyNow;
 import static com.example.jiuyi.ui.person.CheckoutSupport.next;
-import static com.example.jiuyi.ui.person.CheckoutSupport.text;
+import static com.example.jiuyi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

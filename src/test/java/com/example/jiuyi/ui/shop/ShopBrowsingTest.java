@@ -1,11 +1,11 @@
 package com.example.jiuyi.ui.shop;
 
-import static com.example.jiuyi.ui.shop.ShopScreens.open;
+import static com.example.jiuyi.TestSupport.open;
 import static com.example.jiuyi.ui.shop.ShopScreens.row;
 import static com.example.jiuyi.ui.shop.ShopScreens.rows;
 import static com.example.jiuyi.ui.shop.ShopScreens.search;
 import static com.example.jiuyi.ui.shop.ShopScreens.started;
-import static com.example.jiuyi.ui.shop.ShopScreens.text;
+import static com.example.jiuyi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -6,7 +6,7 @@ import static com.example.jiuyi.ui.shop.ShopScreens.row;
 import static com.example.jiuyi.ui.shop.ShopScreens.rows;
 import static com.example.jiuyi.ui.shop.ShopScreens.search;
 import static com.example.jiuyi.ui.shop.ShopScreens.started;
-import static com.example.jiuyi.ui.shop.ShopScreens.text;
+import static com.example.jiuyi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,7 +1,8 @@
 package com.example.jiuyi.ui.shop;
 
 import static com.example.jiuyi.TestSupport.backend;
-import static com.example.jiuyi.TestSupport.context;
+import static com.example.jiuyi.TestSupport.open;
+import static com.example.jiuyi.TestSupport.text;
 import static com.example.jiuyi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,14 +41,6 @@ final class ShopScreens {
         main.findViewById(tabId).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return main;
-    }
-
-    static <T extends Activity> T open(Class<T> screen, String... extras) {
-        Bundle bundle = new Bundle();
-        for (int i = 0; i < extras.length; i += 2) {
-            bundle.putString(extras[i], extras[i + 1]);
-        }
-        return Robolectric.buildActivity(screen, new Intent(context(), screen).putExtras(bundle)).setup().get();
     }
 
     /** Opens the screen the last tap started, checking which one it is. */
@@ -81,10 +72,6 @@ final class ShopScreens {
 
     static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Types into a search box and presses Enter there. */
