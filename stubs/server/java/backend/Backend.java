@@ -26,7 +26,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -169,6 +171,11 @@ public class Backend {
             answer.put("data", data);
         }
         return answer;
+    }
+
+    /** The time now as the posts and comments show it. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 
     /** One page (from 1) of the rows, size rows a page; empty past the last. */

@@ -6,10 +6,8 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -198,7 +196,7 @@ public class Forum {
             post.type = type;
             post.content = req.str("content");
             post.image = image;
-            post.add_time = now();
+            post.add_time = Backend.now();
             posts.add(post);
             return Backend.ok("发布成功", null);
         });
@@ -275,7 +273,7 @@ public class Forum {
             comment.user_id = me.id;
             comment.content = req.str("content");
             comment.image = paths(req.str("image"));
-            comment.add_time = now();
+            comment.add_time = Backend.now();
             comments.add(comment);
             return Backend.ok(type == 1 ? "评论成功" : "回复成功", null);
         });
@@ -480,9 +478,5 @@ public class Forum {
             }
         }
         return found;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 }

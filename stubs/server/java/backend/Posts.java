@@ -13,10 +13,8 @@ import com.google.gson.JsonObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -167,7 +165,7 @@ public class Posts {
             comment.id = ++nextComment;
             comment.user_id = me.id;
             comment.content = req.str("content");
-            comment.add_time = now();
+            comment.add_time = Backend.now();
             comments.add(comment);
             return Backend.ok("评论成功", null);
         });
@@ -231,7 +229,7 @@ public class Posts {
                     post.image.add(path.trim());
                 }
             }
-            post.add_time = now();
+            post.add_time = Backend.now();
             measure(post);
             posts.add(post);
             return Backend.ok("发布成功", null);
@@ -377,9 +375,5 @@ public class Posts {
         }
         set.add(key);
         return true;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 }
