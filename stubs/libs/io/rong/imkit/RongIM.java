@@ -68,6 +68,9 @@ public class RongIM {
     }
 
     public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
+        if (targetId == null || targetId.isEmpty()) {
+            return; // the kit refuses a conversation with no one to talk to
+        }
         UIConversation conversation = find(type, targetId);
         if (conversation == null) {
             conversation = new UIConversation(type, targetId, title);

@@ -19,6 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jiuyi.MainActivity;
 import com.example.jiuyi.R;
+import com.example.jiuyi.uitls.OkHttpUtils;
+
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,15 +101,35 @@ final class ShopScreens {
     static Activity_xsdz_xq goods(String id) {
         Activity_xsdz_xq screen = open(Activity_xsdz_xq.class, "id", id);
         waitFor("the goods", () -> !text(screen.getWindow().getDecorView(), R.id.tv_name).isEmpty());
+        // The detail's answer starts the shop owner's request, and the attributes' answer the
+        // first prices': settled once, twice running, no request is out and no dialog shows.
+        int[] quiet = {0};
         waitFor("the requests", () -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing()) {
-                    return false;
-                }
-            }
-            return true;
+            quiet[0] = requestsOut() == 0 && noDialogShows() ? quiet[0] + 1 : 0;
+            return quiet[0] >= 2;
         });
         return screen;
+    }
+
+    private static boolean noDialogShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The app's requests (OkHttpUtils) queued or under way. */
+    private static int requestsOut() {
+        try {
+            Field field = OkHttpUtils.class.getDeclaredField("client");
+            field.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Empties the seeded account's cart on the server. */
