@@ -1,10 +1,12 @@
 #!/usr/bin/env bash
-# Build step run by Maven (antrun, generate-sources): unpacks the AARs onto the class path, makes R
-# with Debian's aapt, writes Robolectric's test_config.properties, and makes the setting that points
-# the app's placeholder host names at this machine (a hosts file and a certificate for the https hosts).
+# Build step run by Maven (antrun, generate-sources): unpacks the AARs onto the class path (the video
+# player's support-library names moved to AndroidX by jarjar), makes R with Debian's aapt, writes
+# Robolectric's test_config.properties, and makes the setting that points the app's placeholder host
+# names at this machine (a hosts file and a certificate for the https hosts).
 set -euo pipefail
 target=$1
 address=${2:-127.0.0.1}
+jarjar_classpath=${3:-}
 base=$(pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/test-classes" "$target/exploded" "$target/generated-sources/r" "$target/assets"
@@ -19,6 +21,12 @@ unpack() {
         out="$target/exploded/$name"
         rm -rf "$out"; mkdir -p "$out"
         unzip -q -o "$aar" -d "$out"
+        # The video player is compiled against the old support library: move its names to AndroidX.
+        if [[ $name == jiaozivideoplayer-* ]]; then
+            java -cp "$jarjar_classpath" org.pantsbuild.jarjar.Main process "$base/build/jetifier.rules" \
+                "$out/classes.jar" "$out/classes-androidx.jar"
+            mv "$out/classes-androidx.jar" "$out/classes.jar"
+        fi
         [ -f "$out/classes.jar" ] && unzip -q -o "$out/classes.jar" -d "$classes" -x 'META-INF/*'
         for jar in "$out"/libs/*.jar; do
             [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/*'

@@ -1,5 +1,5 @@
 // Stand-in for the image preview library (com.previewlibrary, not served): opens the preview
-// screen (a GPreviewActivity) on the given pictures, at the given one.
+// screen (GPreviewActivity, or the subclass given by to()) on the given pictures, at the given one.
 package com.previewlibrary;
 
 import android.app.Activity;
@@ -16,10 +16,11 @@ public class GPreviewBuilder {
     }
 
     private final Activity activity;
-    private final Intent intent = new Intent();
+    private final Intent intent;
 
     private GPreviewBuilder(Activity activity) {
         this.activity = activity;
+        this.intent = new Intent(activity, GPreviewActivity.class);
     }
 
     public static GPreviewBuilder from(Activity activity) {

@@ -220,7 +220,7 @@ public class Forum {
             List<Map<String, Object>> page = new ArrayList<>();
             for (Comment comment : Backend.page(found, req.num("page", 1), PAGE_SIZE)) {
                 Map<String, Object> row = commentJson(comment, me);
-                row.put("is_houtai", 0);
+                row.put("is_houtai", comment.user_id == 0 ? 1 : 0);
                 List<Map<String, Object>> replies = new ArrayList<>();
                 for (Comment reply : replies(comment.id)) {
                     if (replies.size() < 2) {
@@ -417,13 +417,12 @@ public class Forum {
     }
 
     private Map<String, Object> commentJson(Comment comment, Accounts.User me) {
-        Accounts.User author = backend.accounts.byId(comment.user_id);
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", comment.id);
         row.put("user_id", comment.user_id);
         row.put("type", comment.type);
-        row.put("nickname", author.nickname);
-        row.put("pic", avatar(author));
+        row.put("nickname", nickname(comment.user_id));
+        row.put("pic", avatar(backend.accounts.byId(comment.user_id)));
         row.put("add_time", comment.add_time);
         row.put("content", comment.content);
         row.put("return_nickname", comment.return_nickname);
@@ -432,9 +431,9 @@ public class Forum {
         return row;
     }
 
-    /** The avatar's path relative to the site, the default picture when none was set. */
+    /** The avatar's path relative to the site, the default picture when none was set (or for the platform). */
     private static String avatar(Accounts.User user) {
-        return user.pic.isEmpty() ? "files/avatar.png" : user.pic;
+        return user == null || user.pic.isEmpty() ? "files/avatar.png" : user.pic;
     }
 
     private String nickname(int userId) {

@@ -106,6 +106,11 @@ public class Text extends BaseActivity  implements ScrollLevitateTabView.OnScrol
 		Fragment fragment2=new Fragment_tiezi();
 		Fragment fragment3=new Fragment_soucang();
 		Fragment fragment4=new Fragment_zanguo();
+		Bundle bundle = new Bundle();
+		bundle.putInt("user_id", Integer.parseInt(getSharedPreferences("isloading", MODE_PRIVATE).getString("userId_ID", "0")));
+		fragment2.setArguments(bundle);
+		fragment3.setArguments(bundle);
+		fragment4.setArguments(bundle);
 
 		mFragments = new Fragment[]{fragment, fragment2,fragment3,fragment4};
 		FragmentManager fm = getSupportFragmentManager();

@@ -15,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerStandard;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActivityHomeTest {
 
@@ -35,7 +38,13 @@ public class ActivityHomeTest {
 
         Activity_home video = open("2");
         waitFor("the video article", () -> ((TextView) video.findViewById(R.id.tv_number)).getText().toString().startsWith("#视频"));
-        assertEquals(View.VISIBLE, video.findViewById(R.id.videoplayer).getVisibility());
+        JZVideoPlayerStandard player = video.findViewById(R.id.videoplayer);
+        assertEquals(View.VISIBLE, player.getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.bunner).getVisibility());
+        JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED = true;
+        player.startButton.performClick();
+        assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+        video.onPause();
+        assertEquals(JZVideoPlayer.CURRENT_STATE_NORMAL, player.currentState);
     }
 }

@@ -156,7 +156,9 @@ public class Serch_jieguo extends BaseActivity
                     if (!edit_serch.getText().toString().equals(""))
                     {
                         beans.clear();
-                        All(edit_serch.getText().toString());
+                        serch = edit_serch.getText().toString();
+                        currentPage = 1;
+                        All(serch);
                     }
                     else
                     {

@@ -6,6 +6,7 @@ import static com.example.jiuyi.ui.home.HomeScreens.row;
 import static com.example.jiuyi.ui.home.HomeScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jiuyi.R;
 import com.example.jiuyi.TestSupport;
+import com.luck.picture.lib.PictureExternalPreviewActivity;
+import com.luck.picture.lib.PictureVideoPlayActivity;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -86,6 +89,19 @@ public class ActivityHomeFbTest {
         });
     }
 
+    /** Taps the picked picture or video: PictureSelector's preview screen opens and shows it. */
+    private void preview(Class<? extends Activity> shown) throws InterruptedException {
+        Thread.sleep(850);
+        HomeScreens.pass(850);
+        RecyclerView grid = screen.findViewById(R.id.recy_img);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(screen.getPackageManager().resolveActivity(preview, 0));
+        Robolectric.buildActivity(shown, preview).setup();
+    }
+
     private void publish() {
         screen.findViewById(R.id.tv_fb).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_sure).performClick();
@@ -125,6 +141,7 @@ public class ActivityHomeFbTest {
         picture.setCompressed(true);
         picture.setMimeType("image/png");
         pick(picture);
+        preview(PictureExternalPreviewActivity.class);
         publish();
 
         Posts.Post post = newest();
@@ -148,6 +165,7 @@ public class ActivityHomeFbTest {
         video.setAndroidQToPath(path);
         video.setMimeType("video/mp4");
         pick(video);
+        preview(PictureVideoPlayActivity.class);
         waitFor("the cover upload", () -> {
             Dialog loading = ShadowDialog.getLatestDialog();
             return ShadowDialog.getShownDialogs().size() >= 2 && !loading.isShowing();

@@ -61,15 +61,24 @@ public class SerchTest {
     }
 
     @Test
-    public void resultsOfAKeywordAndAnEmptyNewSearch() {
+    public void resultsOfAKeywordANewKeywordAndAnEmptyNewSearch() {
         TestSupport.backend();
         TestSupport.logIn("13800000000", "123456");
         Intent intent = new Intent(TestSupport.context(), Serch_jieguo.class).putExtra("serch", "山顶");
         Serch_jieguo screen = Robolectric.buildActivity(Serch_jieguo.class, intent).setup().visible().get();
         RecyclerView found = screen.findViewById(R.id.recy_all);
         waitFor("the results", () -> rows(found) == 1);
+        View refresh = screen.findViewById(R.id.refreshLayout);
+        HomeScreens.pass(2000);
+        HomeScreens.drag(refresh, 400, 100);
 
+        // A new keyword after a load-more starts at its first page, and a refresh stays on it.
         EditText box = screen.findViewById(R.id.edit_serch);
+        enter(box, "日");
+        waitFor("the new keyword's results", () -> rows(found) == 2);
+        HomeScreens.pass(2000);
+        HomeScreens.drag(refresh, 100, 400);
+        waitFor("the refreshed results", () -> rows(found) == 2);
         enter(box, "没有这个词");
         waitFor("no results", () -> rows(found) == 0);
         screen.findViewById(R.id.img_detail).performClick();

@@ -108,6 +108,7 @@ public class Activity_luntanTest {
     public void showsImagesAndPlaysAVideoPost() {
         String video = ForumTesting.uploadVideo();
         call("Index/add_luntan", "token", token, "cat_id", 12, "content", "旅行视频", "type", 2, "image", video + ",");
+        call("Index/add_luntan", "token", token, "cat_id", 12, "content", "旅行视频二", "type", 2, "image", video + ",");
         Activity_luntan screen = open("1");
         RecyclerView list = screen.findViewById(R.id.recy_luntan);
 
@@ -124,6 +125,12 @@ public class Activity_luntanTest {
         JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED = true;
         player.startButton.performClick();
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+        // A second video stops the first, and leaving the list releases it: neither throws.
+        JZVideoPlayerStandard second = rowWith(list, "旅行视频二").findViewById(R.id.videoplayer);
+        second.startButton.performClick();
+        assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, second.currentState);
+        screen.onPause();
+        assertEquals(JZVideoPlayer.CURRENT_STATE_NORMAL, second.currentState);
     }
 
     @Test

@@ -93,6 +93,24 @@ public class Activity_luntan_xqTest {
     }
 
     @Test
+    public void aPlatformCommentOpensNoHomepage() {
+        Forum.Comment own = ownPostWithComment(token, "平台回复的帖子", "我的评论");
+        Forum.Comment platform = new Forum.Comment();
+        platform.id = 90001;
+        platform.post_id = own.post_id;
+        platform.type = 1;
+        platform.content = "平台的回复";
+        platform.add_time = "2024-05-05 10:00";
+        ForumTesting.forum().comments.add(platform);
+        Activity_luntan_xq screen = openPost("平台回复的帖子");
+        comment(screen, "平台的回复").findViewById(R.id.relata_ckqt).performClick();
+        assertEquals("该信息为平台发布信息,无法查看主页", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        comment(screen, "我的评论").findViewById(R.id.relata_ckqt).performClick();
+        assertEquals(person_grzy.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void commentsWithoutAPicture() {
         call("Index/add_luntan", "token", token, "cat_id", 11, "content", "求评论", "type", 1);
         Forum.Post post = ForumTesting.newestPost();

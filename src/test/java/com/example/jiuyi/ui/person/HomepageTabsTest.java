@@ -19,9 +19,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jiuyi.R;
+import com.example.jiuyi.Text;
+import com.example.jiuyi.fragment.Home_Fragment;
 import com.example.jiuyi.ui.home.Fragment_guanggao;
 import com.example.jiuyi.ui.home.Fragment_soucang;
 import com.example.jiuyi.ui.home.Fragment_tiezi;
@@ -31,6 +34,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,8 +46,8 @@ import backend.Accounts;
 public class HomepageTabsTest {
 
     /** Chooses the tab and gives the view of the fragment it shows. */
-    private static View tab(person_grzy screen, int position, Class<? extends Fragment> page) {
-        ((TabLayout) screen.findViewById(R.id.tabview)).getTabAt(position).select();
+    private static View tab(FragmentActivity screen, int tabs, int position, Class<? extends Fragment> page) {
+        ((TabLayout) screen.findViewById(tabs)).getTabAt(position).select();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(fragment)) {
@@ -70,9 +74,9 @@ public class HomepageTabsTest {
         backend().posts.likes.add(me.id + ":1:3");
         person_grzy screen = openFromMine(mine(), R.id.tv_grzy, person_grzy.class);
 
-        waitForCount(tab(screen, 0, Fragment_guanggao.class), "所有广告 1");
+        waitForCount(tab(screen, R.id.tabview, 0, Fragment_guanggao.class), "所有广告 1");
 
-        View forum = tab(screen, 1, Fragment_tiezi.class);
+        View forum = tab(screen, R.id.tabview, 1, Fragment_tiezi.class);
         waitForCount(forum, "所有帖子 1");
         RecyclerView posts = forum.findViewById(R.id.recy_all);
         assertEquals(View.VISIBLE, inRow(posts, 0, R.id.relat_delat).getVisibility());
@@ -88,9 +92,25 @@ public class HomepageTabsTest {
         assertEquals(0, rows(posts));
         assertTrue(backend().forum.posts.stream().noneMatch(post -> post.user_id == me.id));
 
-        waitForCount(tab(screen, 2, Fragment_soucang.class), "所有收藏 1");
-        View liked = tab(screen, 3, Fragment_zanguo.class);
+        waitForCount(tab(screen, R.id.tabview, 2, Fragment_soucang.class), "所有收藏 1");
+        View liked = tab(screen, R.id.tabview, 3, Fragment_zanguo.class);
         waitForCount(liked, "所有赞过 2");
         assertEquals(2, rows(liked.findViewById(R.id.recy_all)));
+    }
+
+    @Test
+    public void textScreenTabsShowTheSignedInUsersLists() throws Exception {
+        Accounts.User me = newAccount("13900001752", "标签页");
+        logIn(me.phone, "123456");
+        call("Index/add_luntan", Map.of("token", me.token, "cat_id", "11", "type", "1", "content", "标签页的帖子", "image", ""));
+        backend().posts.favourites.add(me.id + ":1");
+        backend().posts.likes.add(me.id + ":1:2");
+        Text screen = Robolectric.buildActivity(Text.class).setup().get();
+
+        RecyclerView feed = tab(screen, R.id.tablayout_real, 0, Home_Fragment.class).findViewById(R.id.recy_all);
+        waitFor("the feed", () -> rows(feed) > 0);
+        waitForCount(tab(screen, R.id.tablayout_real, 1, Fragment_tiezi.class), "所有帖子 1");
+        waitForCount(tab(screen, R.id.tablayout_real, 2, Fragment_soucang.class), "所有收藏 1");
+        waitForCount(tab(screen, R.id.tablayout_real, 3, Fragment_zanguo.class), "所有赞过 1");
     }
 }

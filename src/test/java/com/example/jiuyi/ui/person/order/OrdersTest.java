@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -38,6 +39,7 @@ import com.example.jiuyi.ui.shop.Activity_xsdz_xq;
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.previewlibrary.GPreviewActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -256,6 +258,12 @@ public class OrdersTest {
         shadowOf(refund).receiveResult(gallery.intent, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         waitFor("the uploaded photo", () -> photos.getAdapter().getCount() == 2);
+        // Tapping it shows it in the preview screen.
+        photos.getAdapter().getView(1, null, photos).findViewById(R.id.riv_pic).performClick();
+        Intent preview = shadowOf(refund).getNextStartedActivity();
+        assertNotNull(refund.getPackageManager().resolveActivity(preview, 0));
+        ViewGroup shown = Robolectric.buildActivity(GPreviewActivity.class, preview).setup().get().findViewById(android.R.id.content);
+        assertEquals(1, ((ViewPager) ((ViewGroup) shown.getChildAt(0)).getChildAt(0)).getAdapter().getCount());
 
         refund.findViewById(R.id.tv_tijiao).performClick();
         waitFor("the refusal", () -> "请填写退款原因".equals(ShadowToast.getTextOfLatestToast()));
