@@ -656,6 +656,7 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
             cartList.get(groupPosition).getList().get(childPosition).setGoods_number(Integer.parseInt(number) + "");
             adapter.notifyDataSetChanged();
             calculate();
+            shuliang(id, good.getGoods_number());
         }
     }
 

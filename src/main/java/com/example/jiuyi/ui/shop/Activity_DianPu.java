@@ -167,7 +167,7 @@ public class Activity_DianPu extends BaseActivity {
                 currentPage++;
 
 
-                All();
+                XinPin();
 
                 refreshLayout.finishLoadMore(2000);
 

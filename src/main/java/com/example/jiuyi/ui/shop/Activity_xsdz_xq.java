@@ -567,6 +567,7 @@ public class Activity_xsdz_xq extends BaseActivity implements RongIM.UserInfoPro
                         }
                     }
                 }
+                goodsSelect.setText("已选：" + s);
 
                 if (skuId.length() != 0) {
                     skuId = skuId.substring(0, skuId.length() - 1);

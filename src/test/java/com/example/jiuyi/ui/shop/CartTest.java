@@ -132,6 +132,27 @@ public class CartTest {
     }
 
     @Test
+    public void changedQuantitiesAreSavedAndShowInTheReloadedCart() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        View page = fullCart(main);
+        ExpandableListView list = page.findViewById(R.id.aty_cart_list);
+        Object before = list.getExpandableListAdapter();
+        row(page, 2).findViewById(R.id.item_add).performClick();
+        // Once saved, the cart reloads.
+        waitFor("the reloaded cart", () -> list.getExpandableListAdapter() != before);
+        assertEquals(3, backend().shop.cart.get(1).number);
+        layOut(list);
+        row(page, 4).findViewById(R.id.item_reduce).performClick();
+        waitFor("the nuts' count saved", () -> backend().shop.cart.get(2).number == 2);
+
+        View again = cart(ShopScreens.tab(R.id.tab_cart));
+        assertEquals("3", text(row(again, 2), R.id.item_num_tv));
+        assertEquals("2", text(row(again, 4), R.id.item_num_tv));
+        row(again, 0).findViewById(R.id.store_checkBox).performClick();
+        assertEquals("N 2761.45", text(again, R.id.total_price));
+    }
+
+    @Test
     public void checkoutHandsOnTheChosenRowsAndRefusesNone() throws Exception {
         MainActivity[] main = new MainActivity[1];
         View page = fullCart(main);

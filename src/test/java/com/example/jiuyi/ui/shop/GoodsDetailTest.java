@@ -91,6 +91,7 @@ public class GoodsDetailTest {
         waitFor("the white noise-cancelling one", () -> text(popup, R.id.layout_goods_param_count).equals("库存：3"));
         assertEquals("299.0", text(popup, R.id.layout_goods_param_price));
         assertEquals("254.15", text(popup, R.id.tv_mark_price));
+        assertEquals("已选：白色\t\t降噪版\t\t", text(popup, R.id.layout_goods_param_select));
         popup.findViewById(R.id.layout_add).performClick();
         popup.findViewById(R.id.layout_affirm).performClick();
         waitFor("the answer", () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));

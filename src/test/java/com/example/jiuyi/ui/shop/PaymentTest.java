@@ -120,6 +120,7 @@ public class PaymentTest {
         assertEquals(0, newest().status_code);
 
         Zhifu_Sccse screen = Robolectric.buildActivity(Zhifu_Sccse.class, success).setup().get();
+        assertEquals("支付成功", text(screen.getWindow().getDecorView(), R.id.tv_cg));
         screen.findViewById(R.id.btn_ckdd).performClick();
         Intent order = next(screen, Order_xq.class);
         assertEquals(String.valueOf(newest().id), order.getStringExtra("order_id"));

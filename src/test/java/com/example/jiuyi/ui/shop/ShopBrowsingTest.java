@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jiuyi.R;
@@ -104,5 +106,14 @@ public class ShopBrowsingTest {
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0755-12345678", dial.getDataString());
+
+        // A shop with more goods than one page shows the rest after a load-more.
+        View more = open(Activity_DianPu.class, "shop_id", "2").getWindow().getDecorView();
+        rows(more, R.id.recy_all, 4);
+        ViewGroup refresh = more.findViewById(R.id.refreshLayout);
+        NestedScrollView scroll = (NestedScrollView) refresh.getChildAt(0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        ShopHomeTest.drag(refresh, 400, 100);
+        rows(more, R.id.recy_all, 5);
     }
 }
