@@ -1,5 +1,6 @@
 package com.example.jiuyi.fragment;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.jiuyi.R;
 import com.example.jiuyi.bean.PersonBjzlBean;
+import com.example.jiuyi.loging.Loging_Mian;
 import com.example.jiuyi.ui.person.Activity_Myorder;
 import com.example.jiuyi.ui.person.Activity_hmd;
 import com.example.jiuyi.ui.person.MyDeliveryAddressActivity;
@@ -97,6 +99,38 @@ public class Fragment_Mine extends Fragment {
         open(view, R.id.tv_wykd, person_wykd.class);
         open(view, R.id.tv_hmd, Activity_hmd.class);
         open(view, R.id.tv_sz, Person_Gywm.class);
+        //退出登录: confirmed in the log-out dialog, then the session ends as on an expired token
+        view.findViewById(R.id.tv_tcdl).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.TransparentDialog);
+                View dialog = View.inflate(getContext(), R.layout.dialog_tcdl, null);
+                builder.setView(dialog);
+                ((TextView) dialog.findViewById(R.id.tv_title)).setText("确定退出登录");
+                final AlertDialog dialogssss = builder.create();
+                dialogssss.show();
+                dialog.findViewById(R.id.btn_qx).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialogssss.dismiss();
+                    }
+                });
+                dialog.findViewById(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialogssss.dismiss();
+                        sharedPreferences.edit().clear().commit();
+                        startActivity(new Intent(getContext(), Loging_Mian.class));
+                        Intent intent = new Intent("Loging");
+                        intent.putExtra("loging", "yes");
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+                        Intent intent1 = new Intent("Shoping_TCDL");
+                        intent1.putExtra("Shop_TC", "yes");
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent1);
+                    }
+                });
+            }
+        });
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(profileReceiver, new IntentFilter("XGZL"));
         return view;
     }
