@@ -57,10 +57,7 @@ public class Fragment_Mine extends Fragment {
         img_tx = view.findViewById(R.id.img_tx);
         tv_name = view.findViewById(R.id.tv_name);
         sharedPreferences = getActivity().getSharedPreferences("isloading", 0);
-        tv_name.setText(sharedPreferences.getString("name", ""));
-        Glide.with(this).load(sharedPreferences.getString("pic", ""))
-                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                .into(img_tx);
+        User();
         //我的主页: userId_ID is the account id saved at login
         view.findViewById(R.id.tv_grzy).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,5 +64,8 @@ public class Person_bjzlTest {
         // The mine page hears the profile was changed and shows the new name.
         TextView shown = main.getSupportFragmentManager().findFragmentByTag("tab" + R.id.tab_mine).getView().findViewById(R.id.tv_name);
         waitFor("the new name on the mine page", () -> "新名字".equals(shown.getText().toString()));
+        // Started again, the mine page shows the server's name, not the one saved at login.
+        TextView again = mine().getSupportFragmentManager().findFragmentByTag("tab" + R.id.tab_mine).getView().findViewById(R.id.tv_name);
+        waitFor("the new name after a restart", () -> "新名字".equals(again.getText().toString()));
     }
 }
