@@ -3,8 +3,8 @@
 // token the backend gave and fails with an empty one; a started conversation goes to the top of
 // the conversation list; names and avatars come from the user info set on the kit or, as the kit
 // asks, from the app's user-info provider; the unread observers are told of every change. With
-// no cloud no message comes in, so the counts stay 0. There is no chat screen: starting a chat
-// opens nothing.
+// no cloud, receive() stands for a message the cloud would deliver (its conversation's unread
+// count goes up). There is no chat screen: starting a chat opens nothing and reads its messages.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -71,6 +71,18 @@ public class RongIM {
         if (targetId == null || targetId.isEmpty()) {
             return; // the kit refuses a conversation with no one to talk to
         }
+        toTop(type, targetId, title).setUnReadMessageCount(0);
+        changed();
+    }
+
+    /** The way in for what the IM cloud would deliver: a message to the user from another. */
+    public void receive(String fromUserId) {
+        UIConversation conversation = toTop(Conversation.ConversationType.PRIVATE, fromUserId, fromUserId);
+        conversation.setUnReadMessageCount(conversation.getUnReadMessageCount() + 1);
+        changed();
+    }
+
+    private UIConversation toTop(Conversation.ConversationType type, String targetId, String title) {
         UIConversation conversation = find(type, targetId);
         if (conversation == null) {
             conversation = new UIConversation(type, targetId, title);
@@ -78,7 +90,7 @@ public class RongIM {
             conversations.remove(conversation);
         }
         conversations.add(0, conversation);
-        changed();
+        return conversation;
     }
 
     public void disconnect() {

@@ -39,6 +39,15 @@ public class MainActivity extends BaseActivity {
         }
     };
 
+    // Fragment_Messge sends the IM unread count ("Wdxx", Wd as a String): the messages tab shows it, but not 0.
+    private final BroadcastReceiver unreadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String wd = intent.getStringExtra("Wd");
+            ((RadioButton) findViewById(R.id.tab_messages)).setText("0".equals(wd) ? "消息" : "消息 " + wd);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,6 +65,7 @@ public class MainActivity extends BaseActivity {
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         manager.registerReceiver(closeReceiver, new IntentFilter("Loging"));
         manager.registerReceiver(closeReceiver, new IntentFilter("Loging_TC"));
+        manager.registerReceiver(unreadReceiver, new IntentFilter("Wdxx"));
     }
 
     private Fragment newTab(int tabId) {
@@ -98,6 +108,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(unreadReceiver);
         super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IM kit (not served): the conversation list. Its uri names, as query
 // parameters, the conversation types the list shows ("true": that type's conversations shown as
-// one row, "false": a row each); it follows the kit's conversations as they change.
+// one row, "false": a row each); it follows the kit's conversations as they change; a tapped row
+// opens its conversation.
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
@@ -37,6 +38,11 @@ public class ConversationListFragment extends Fragment {
         ListView list = new ListView(getContext());
         adapter = new ConversationListAdapter(getContext());
         list.setAdapter(adapter);
+        // Where the kit would open the chat.
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            UIConversation row = adapter.getItem(position);
+            RongIM.getInstance().startConversation(getContext(), row.getConversationType(), row.getConversationTargetId(), row.getUIConversationTitle());
+        });
         RongIM.getInstance().addConversationListener(refresh);
         refresh();
         return list;

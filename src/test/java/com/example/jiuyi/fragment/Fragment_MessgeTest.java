@@ -76,7 +76,8 @@ public class Fragment_MessgeTest {
         assertEquals("0", unread.get(0));
 
         // As the goods page (shop owner) and the publish screen (customer service) start their chats.
-        RongIM.getInstance().startPrivateChat(main, imId("http://shop.example/index/Im/get_user", "shop_id", "1"), "");
+        String owner = imId("http://shop.example/index/Im/get_user", "shop_id", "1");
+        RongIM.getInstance().startPrivateChat(main, owner, "");
         RongIM.getInstance().startPrivateChat(main, imId("http://api.example/index/Im/houtai", "", ""), "");
         waitFor("the names from the server", () -> titles(list).startsWith("九易客服,九易小店"));
         UIConversation row = (UIConversation) list.getAdapter().getItem(0);
@@ -87,5 +88,13 @@ public class Fragment_MessgeTest {
         for (DefaultExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
             assertEquals(1, module.getPluginModules(Conversation.ConversationType.PRIVATE).size());
         }
+
+        // Two messages from the shop owner: its row and the messages tab count them, until its chat is opened.
+        RongIM.getInstance().receive(owner);
+        RongIM.getInstance().receive(owner);
+        waitFor("the count on the tab", () -> "消息 2".equals(TestSupport.text(main.findViewById(R.id.main_tabs), R.id.tab_messages)));
+        assertEquals(2, ((UIConversation) list.getAdapter().getItem(0)).getUnReadMessageCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor("the count read", () -> "消息".equals(TestSupport.text(main.findViewById(R.id.main_tabs), R.id.tab_messages)));
     }
 }
