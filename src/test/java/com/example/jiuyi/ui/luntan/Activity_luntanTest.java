@@ -131,6 +131,7 @@ public class Activity_luntanTest {
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, second.currentState);
         screen.onPause();
         assertEquals(JZVideoPlayer.CURRENT_STATE_NORMAL, second.currentState);
+        ForumTesting.forum().posts.removeIf(post -> post.content.equals("旅行视频二"));
     }
 
     @Test

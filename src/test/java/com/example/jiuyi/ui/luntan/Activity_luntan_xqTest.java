@@ -108,6 +108,7 @@ public class Activity_luntan_xqTest {
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         comment(screen, "我的评论").findViewById(R.id.relata_ckqt).performClick();
         assertEquals(person_grzy.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        ForumTesting.forum().posts.removeIf(post -> post.id == own.post_id);
     }
 
     @Test

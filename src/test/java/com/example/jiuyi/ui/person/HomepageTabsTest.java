@@ -105,12 +105,15 @@ public class HomepageTabsTest {
         call("Index/add_luntan", Map.of("token", me.token, "cat_id", "11", "type", "1", "content", "标签页的帖子", "image", ""));
         backend().posts.favourites.add(me.id + ":1");
         backend().posts.likes.add(me.id + ":1:2");
-        Text screen = Robolectric.buildActivity(Text.class).setup().get();
-
-        RecyclerView feed = tab(screen, R.id.tablayout_real, 0, Home_Fragment.class).findViewById(R.id.recy_all);
-        waitFor("the feed", () -> rows(feed) > 0);
-        waitForCount(tab(screen, R.id.tablayout_real, 1, Fragment_tiezi.class), "所有帖子 1");
-        waitForCount(tab(screen, R.id.tablayout_real, 2, Fragment_soucang.class), "所有收藏 1");
-        waitForCount(tab(screen, R.id.tablayout_real, 3, Fragment_zanguo.class), "所有赞过 1");
+        try {
+            Text screen = Robolectric.buildActivity(Text.class).setup().get();
+            RecyclerView feed = tab(screen, R.id.tablayout_real, 0, Home_Fragment.class).findViewById(R.id.recy_all);
+            waitFor("the feed", () -> rows(feed) > 0);
+            waitForCount(tab(screen, R.id.tablayout_real, 1, Fragment_tiezi.class), "所有帖子 1");
+            waitForCount(tab(screen, R.id.tablayout_real, 2, Fragment_soucang.class), "所有收藏 1");
+            waitForCount(tab(screen, R.id.tablayout_real, 3, Fragment_zanguo.class), "所有赞过 1");
+        } finally {
+            backend().forum.posts.removeIf(post -> post.user_id == me.id);
+        }
     }
 }
