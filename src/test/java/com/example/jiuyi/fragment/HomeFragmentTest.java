@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 import backend.Posts;
@@ -144,6 +145,8 @@ public class HomeFragmentTest {
             Intent download = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertEquals("http://app.example/download/jiuyi.apk", download.getDataString());
+            // The first refresh asks too: its answer comes here, not in the next test.
+            waitFor("the refresh's answer", () -> ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof AlertDialog).count() >= 2);
         } finally {
             backend.data("version").addProperty("version", "1.0");
         }
