@@ -19,6 +19,8 @@ public class Accounts {
         public String phone, password, country_code = "86", token = "";
         public String nickname = "", pic = "", profession = "", birthday = "", email = "", wx = "", tel = "", is_yc = "0,0,0";
         public int sex = 1;
+        /** The IM cloud's token for this account: one for good, as the cloud keeps it. */
+        public final String imToken = "im-" + UUID.randomUUID().toString().replace("-", "");
 
         /** The IM user id of this account. */
         public String imId() {
@@ -64,7 +66,7 @@ public class Accounts {
         backend.on("Im/get_token", req -> {
             User user = req.user();
             Map<String, Object> data = new HashMap<>();
-            data.put("token", "im-" + user.token);
+            data.put("token", user.imToken);
             data.put("userId", user.imId());
             data.put("name", user.nickname);
             data.put("pic", user.picUrl());

@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IM kit (not served). The IM cloud is out of reach here, so the kit
-// keeps its conversations and unread counts in memory on the device: connect() succeeds with a
-// token the backend gave and fails with an empty one; a started conversation goes to the top of
+// keeps its conversations and unread counts in memory on the device, per account as the cloud does
+// (the account being the token connect() was given; disconnect() leaves none connected): connect()
+// succeeds with a token the backend gave and fails with an empty one; a started conversation goes to the top of
 // the conversation list; names and avatars come from the user info set on the kit or, as the kit
 // asks, from the app's user-info provider; the unread observers are told of every change. With
 // no cloud, receive() stands for a message the cloud would deliver (its conversation's unread
@@ -33,7 +34,9 @@ public class RongIM {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<String, UserInfo> userInfos = new HashMap<>();
-    private final List<UIConversation> conversations = new ArrayList<>();
+    private final Map<String, List<UIConversation>> accounts = new HashMap<>();
+    /** The connected account's conversations, newest first. */
+    private List<UIConversation> conversations = new ArrayList<>();
     private final List<IUnReadMessageObserver> unreadObservers = new ArrayList<>();
     private final List<Runnable> listeners = new ArrayList<>();
     private UserInfo currentUserInfo;
@@ -47,6 +50,8 @@ public class RongIM {
             if (token == null || token.isEmpty()) {
                 callback.onTokenIncorrect();
             } else {
+                INSTANCE.conversations = INSTANCE.accounts.computeIfAbsent(token, account -> new ArrayList<>());
+                INSTANCE.changed();
                 callback.onSuccess(INSTANCE.currentUserInfo == null ? "" : INSTANCE.currentUserInfo.getUserId());
             }
         });
@@ -94,7 +99,8 @@ public class RongIM {
     }
 
     public void disconnect() {
-        // No connection to the cloud is held, so there is nothing to close.
+        conversations = new ArrayList<>();
+        changed();
     }
 
     public void addUnReadMessageCountChangedObserver(IUnReadMessageObserver observer, Conversation.ConversationType... types) {

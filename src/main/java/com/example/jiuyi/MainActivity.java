@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -23,7 +25,8 @@ import com.example.jiuyi.uitls.BaseActivity;
 
 /**
  * The hub: a bottom tab bar whose pages are the app's main fragments. A page is made the first
- * time its tab is chosen and kept (hidden) while another tab shows.
+ * time its tab is chosen and kept (hidden) while another tab shows; the messages page is made with
+ * the hub, hidden, so that its unread count shows from the start.
  */
 public class MainActivity extends BaseActivity {
 
@@ -62,6 +65,19 @@ public class MainActivity extends BaseActivity {
         // RadioGroup.check() tells the listener twice (the page would be made twice); checking the
         // button tells it once.
         ((RadioButton) main_tabs.getChildAt(0)).setChecked(true);
+        // The messages page is hidden once laid out, before it is drawn: its pages (the IM's among
+        // them) are made only when it is measured, which a hidden page never is.
+        final Fragment messages = newTab(R.id.tab_messages);
+        getSupportFragmentManager().beginTransaction().add(R.id.main_content, messages, "tab" + R.id.tab_messages).commit();
+        final View content = findViewById(R.id.main_content);
+        content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                content.getViewTreeObserver().removeOnPreDrawListener(this);
+                getSupportFragmentManager().beginTransaction().hide(messages).commitNow();
+                return false;
+            }
+        });
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         manager.registerReceiver(closeReceiver, new IntentFilter("Loging"));
         manager.registerReceiver(closeReceiver, new IntentFilter("Loging_TC"));

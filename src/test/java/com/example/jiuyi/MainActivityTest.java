@@ -38,8 +38,9 @@ public class MainActivityTest {
         TestSupport.backend();
         TestSupport.logIn("13800000000", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("tab" + R.id.tab_home);
         assertTrue(home instanceof Home_Fragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab" + R.id.tab_messages).isHidden());
         assertTrue(choose(main, R.id.tab_forum) instanceof Luntan_Fragment);
         assertTrue(choose(main, R.id.tab_shop) instanceof Shop_Fragment);
         assertTrue(choose(main, R.id.tab_cart) instanceof Fragment_Shop);

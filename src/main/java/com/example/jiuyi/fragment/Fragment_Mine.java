@@ -57,6 +57,9 @@ public class Fragment_Mine extends Fragment {
         img_tx = view.findViewById(R.id.img_tx);
         tv_name = view.findViewById(R.id.tv_name);
         sharedPreferences = getActivity().getSharedPreferences("isloading", 0);
+        Glide.with(this).load(sharedPreferences.getString("pic", ""))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .into(img_tx);
         User();
         //我的主页: userId_ID is the account id saved at login
         view.findViewById(R.id.tv_grzy).setOnClickListener(new View.OnClickListener() {
@@ -171,9 +174,11 @@ public class Fragment_Mine extends Fragment {
                             if (new JSONObject(response).getString("code").equals("1")) {
                                 PersonBjzlBean bean = new Gson().fromJson(response, PersonBjzlBean.class);
                                 tv_name.setText(bean.getData().getNickname());
-                                Glide.with(Fragment_Mine.this).load("http://api.example/" + bean.getData().getPic())
-                                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                                        .into(img_tx);
+                                if (!bean.getData().getPic().equals("")) {
+                                    Glide.with(Fragment_Mine.this).load("http://api.example/" + bean.getData().getPic())
+                                            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                                            .into(img_tx);
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

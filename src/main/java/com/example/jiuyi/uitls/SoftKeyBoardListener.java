@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import com.example.jiuyi.R;
+
 /**
  * Tells when the soft keyboard shows or hides, from the changes in height of the window's visible
  * part (a drop of more than 200 px is the keyboard showing, a rise as much is it hiding).
@@ -46,7 +48,12 @@ public class SoftKeyBoardListener {
         });
     }
 
+    /** Sets the activity's listener: one per activity, the last one set. */
     public static void setListener(Activity activity, OnSoftKeyBoardChangeListener listener) {
-        new SoftKeyBoardListener(activity).listener = listener;
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getTag(R.id.soft_keyboard_listener) == null) {
+            decor.setTag(R.id.soft_keyboard_listener, new SoftKeyBoardListener(activity));
+        }
+        ((SoftKeyBoardListener) decor.getTag(R.id.soft_keyboard_listener)).listener = listener;
     }
 }

@@ -73,7 +73,7 @@ public class Fragment_MessgeTest {
         waitFor("the conversation list", () -> main.findViewById(R.id.container) != null
                 && ((FrameLayout) main.findViewById(R.id.container)).getChildAt(0) instanceof ListView);
         ListView list = (ListView) ((FrameLayout) main.findViewById(R.id.container)).getChildAt(0);
-        assertEquals("0", unread.get(0));
+        waitFor("no unread messages", () -> "0".equals(unread.get(unread.size() - 1)));
 
         // As the goods page (shop owner) and the publish screen (customer service) start their chats.
         String owner = imId("http://shop.example/index/Im/get_user", "shop_id", "1");

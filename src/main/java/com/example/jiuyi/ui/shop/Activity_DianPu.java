@@ -149,10 +149,12 @@ public class Activity_DianPu extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
-                New.clear();
-                if (New.size() == 0) {
+                beans.clear();
+                adapter_home.notifyDataSetChanged();
+                if (beans.size() == 0) {
                     currentPage = 1;
                     All();
+                    XinPin();
 
                 }
                 //刷新事件

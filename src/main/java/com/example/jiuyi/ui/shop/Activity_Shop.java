@@ -623,6 +623,7 @@ public class Activity_Shop extends BaseActivity implements ShopCartAdapter.Check
             oringin.setGoods_number(cur + "");
             adapter.notifyDataSetChanged();
             calculate();
+            shuliang(oldNum, cur + "");
         } else {
             IOSToast.showWarn(this, "数量不能为空");
         }

@@ -10,8 +10,10 @@ import static com.example.jiuyi.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.jiuyi.MainActivity;
@@ -39,6 +41,10 @@ public class Person_bjzlTest {
         me.is_yc = "1,0,0";
         logIn(me.phone, "123456");
         MainActivity main = mine();
+        // With no picture of its own, the header keeps the default one saved at login.
+        View header = main.getSupportFragmentManager().findFragmentByTag("tab" + R.id.tab_mine).getView();
+        waitFor("the name", () -> "旧名字".equals(((TextView) header.findViewById(R.id.tv_name)).getText().toString()));
+        waitFor("the default picture", () -> ((ImageView) header.findViewById(R.id.img_tx)).getDrawable() != null);
         person_bjzl screen = openFromMine(main, R.id.tv_bjzl, person_bjzl.class);
         EditText name = screen.findViewById(R.id.edit_name);
         waitFor("the saved profile", () -> "旧名字".equals(name.getText().toString()));
@@ -65,7 +71,8 @@ public class Person_bjzlTest {
         TextView shown = main.getSupportFragmentManager().findFragmentByTag("tab" + R.id.tab_mine).getView().findViewById(R.id.tv_name);
         waitFor("the new name on the mine page", () -> "新名字".equals(shown.getText().toString()));
         // Started again, the mine page shows the server's name, not the one saved at login.
-        TextView again = mine().getSupportFragmentManager().findFragmentByTag("tab" + R.id.tab_mine).getView().findViewById(R.id.tv_name);
-        waitFor("the new name after a restart", () -> "新名字".equals(again.getText().toString()));
+        View again = mine().getSupportFragmentManager().findFragmentByTag("tab" + R.id.tab_mine).getView();
+        waitFor("the new name after a restart", () -> "新名字".equals(((TextView) again.findViewById(R.id.tv_name)).getText().toString()));
+        waitFor("the new picture", () -> ((ImageView) again.findViewById(R.id.img_tx)).getDrawable() != null);
     }
 }

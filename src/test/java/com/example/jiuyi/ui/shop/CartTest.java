@@ -9,9 +9,12 @@ import static com.example.jiuyi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.Display;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.example.jiuyi.MainActivity;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.FormBody;
@@ -72,6 +76,25 @@ public class CartTest {
     /** Row i of the expanded list: 0 shop 1, 1 phone, 2 earphones, 3 shop 2, 4 nuts. */
     private static View row(View page, int i) {
         return ((ExpandableListView) page.findViewById(R.id.aty_cart_list)).getChildAt(i);
+    }
+
+    /** Types a count into the row's field; it is taken when the keyboard hides. */
+    private static void typeCount(Activity screen, View row, String count) {
+        row.findViewById(R.id.item_num_tv).performClick();
+        ((EditText) row.findViewById(R.id.item_num)).setText(count);
+        Display display = ShadowDisplay.getDefaultDisplay();
+        for (int change : new int[] {-600, 600}) {
+            org.robolectric.Shadows.shadowOf(display).setHeight(display.getHeight() + change);
+            screen.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        }
+    }
+
+    /** Makes the change, then waits for the cart to reload (as it does once a count is saved). */
+    private static void reloadAfter(ExpandableListView list, Runnable change) {
+        Object before = list.getExpandableListAdapter();
+        change.run();
+        waitFor("the reloaded cart", () -> list.getExpandableListAdapter() != before);
+        layOut(list);
     }
 
     @Test
@@ -136,12 +159,8 @@ public class CartTest {
         MainActivity[] main = new MainActivity[1];
         View page = fullCart(main);
         ExpandableListView list = page.findViewById(R.id.aty_cart_list);
-        Object before = list.getExpandableListAdapter();
-        row(page, 2).findViewById(R.id.item_add).performClick();
-        // Once saved, the cart reloads.
-        waitFor("the reloaded cart", () -> list.getExpandableListAdapter() != before);
+        reloadAfter(list, () -> row(page, 2).findViewById(R.id.item_add).performClick());
         assertEquals(3, backend().shop.cart.get(1).number);
-        layOut(list);
         row(page, 4).findViewById(R.id.item_reduce).performClick();
         waitFor("the nuts' count saved", () -> backend().shop.cart.get(2).number == 2);
 
@@ -150,6 +169,20 @@ public class CartTest {
         assertEquals("2", text(row(again, 4), R.id.item_num_tv));
         row(again, 0).findViewById(R.id.store_checkBox).performClick();
         assertEquals("N 2761.45", text(again, R.id.total_price));
+    }
+
+    @Test
+    public void aTypedCountIsSavedForItsOwnRowOnly() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        View page = fullCart(main);
+        ExpandableListView list = page.findViewById(R.id.aty_cart_list);
+        reloadAfter(list, () -> typeCount(main[0], row(page, 2), "3"));
+        reloadAfter(list, () -> row(page, 2).findViewById(R.id.item_reduce).performClick());
+        typeCount(main[0], row(page, 4), "5");
+        layOut(list);
+        assertEquals("2", text(row(page, 2), R.id.item_num_tv));
+        waitFor("the nuts' count saved", () -> backend().shop.cart.get(2).number == 5);
+        assertEquals(2, backend().shop.cart.get(1).number);
     }
 
     @Test
@@ -203,8 +236,17 @@ public class CartTest {
         waitFor("the rows", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
         layOut(list);
         row(page, 1).findViewById(R.id.single_checkBox).performClick();
-        row(page, 1).findViewById(R.id.item_add).performClick();
-        assertEquals("N 352.00", text(page, R.id.total_price));
+        reloadAfter(list, () -> {
+            row(page, 1).findViewById(R.id.item_add).performClick();
+            assertEquals("N 352.00", text(page, R.id.total_price));
+        });
+        // Saved: the cart tab shows the new count.
+        View tab = ShopScreens.page(ShopScreens.tab(R.id.tab_cart), R.id.tab_cart);
+        ExpandableListView tabList = tab.findViewById(R.id.aty_cart_list);
+        waitFor("the cart tab's rows", () -> tabList.getExpandableListAdapter() != null && tabList.getExpandableListAdapter().getGroupCount() == 1);
+        layOut(tabList);
+        assertEquals("4", text(row(tab, 1), R.id.item_num_tv));
+        row(page, 1).findViewById(R.id.single_checkBox).performClick();
         page.findViewById(R.id.actionBar_edit).performClick();
         assertEquals("已选(1)", text(page, R.id.tv_yx));
         assertEquals(View.GONE, page.findViewById(R.id.linner_js).getVisibility());

@@ -115,5 +115,14 @@ public class ShopBrowsingTest {
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         ShopHomeTest.drag(refresh, 400, 100);
         rows(more, R.id.recy_all, 5);
+        // A refresh shows the first page again; a load-more then adds the second once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        scroll.scrollTo(0, 0);
+        ShopHomeTest.drag(refresh, 100, 400);
+        rows(more, R.id.recy_all, 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        ShopHomeTest.drag(refresh, 400, 100);
+        rows(more, R.id.recy_all, 5);
     }
 }
