@@ -51,9 +51,11 @@ public class SoftKeyBoardListener {
     /** Sets the activity's listener: one per activity, the last one set. */
     public static void setListener(Activity activity, OnSoftKeyBoardChangeListener listener) {
         View decor = activity.getWindow().getDecorView();
-        if (decor.getTag(R.id.soft_keyboard_listener) == null) {
-            decor.setTag(R.id.soft_keyboard_listener, new SoftKeyBoardListener(activity));
+        SoftKeyBoardListener keyboard = (SoftKeyBoardListener) decor.getTag(R.id.soft_keyboard_listener);
+        if (keyboard == null) {
+            keyboard = new SoftKeyBoardListener(activity);
+            decor.setTag(R.id.soft_keyboard_listener, keyboard);
         }
-        ((SoftKeyBoardListener) decor.getTag(R.id.soft_keyboard_listener)).listener = listener;
+        keyboard.listener = listener;
     }
 }
