@@ -66,18 +66,21 @@ public class MainActivity extends BaseActivity {
         // button tells it once.
         ((RadioButton) main_tabs.getChildAt(0)).setChecked(true);
         // The messages page is hidden once laid out, before it is drawn: its pages (the IM's among
-        // them) are made only when it is measured, which a hidden page never is.
-        final Fragment messages = newTab(R.id.tab_messages);
-        getSupportFragmentManager().beginTransaction().add(R.id.main_content, messages, "tab" + R.id.tab_messages).commit();
-        final View content = findViewById(R.id.main_content);
-        content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-            @Override
-            public boolean onPreDraw() {
-                content.getViewTreeObserver().removeOnPreDrawListener(this);
-                getSupportFragmentManager().beginTransaction().hide(messages).commitNow();
-                return false;
-            }
-        });
+        // them) are made only when it is measured, which a hidden page never is. A hub made again
+        // gets its pages back from the fragment manager, this one among them.
+        if (getSupportFragmentManager().findFragmentByTag("tab" + R.id.tab_messages) == null) {
+            final Fragment messages = newTab(R.id.tab_messages);
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content, messages, "tab" + R.id.tab_messages).commit();
+            final View content = findViewById(R.id.main_content);
+            content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                @Override
+                public boolean onPreDraw() {
+                    content.getViewTreeObserver().removeOnPreDrawListener(this);
+                    getSupportFragmentManager().beginTransaction().hide(messages).commitNow();
+                    return false;
+                }
+            });
+        }
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         manager.registerReceiver(closeReceiver, new IntentFilter("Loging"));
         manager.registerReceiver(closeReceiver, new IntentFilter("Loging_TC"));

@@ -401,7 +401,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
                     }
                 });
                 // Tapping the count swaps the read-only text for the EditText. The change is
-                // committed through doChangeNum when the soft keyboard hides, not on each
+                // committed through doChangeNum when the soft keyboard next hides, once, not on each
                 // keystroke.
                 childHolder.item_num_tv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -417,6 +417,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 
                             @Override
                             public void keyBoardHide(int height) {
+                                SoftKeyBoardListener.setListener((Activity) context, null);
                                 modifyCountInterface.doChangeNum(groupPosition, childPosition, childHolder.goodsNum, childHolder.checkChild.isChecked(), childHolder.goodsNum.getText().toString(), wareListBean.getMid());
                             }
                         });

@@ -82,6 +82,10 @@ public class CartTest {
     private static void typeCount(Activity screen, View row, String count) {
         row.findViewById(R.id.item_num_tv).performClick();
         ((EditText) row.findViewById(R.id.item_num)).setText(count);
+        keyboardShowsAndHides(screen);
+    }
+
+    private static void keyboardShowsAndHides(Activity screen) {
         Display display = ShadowDisplay.getDefaultDisplay();
         for (int change : new int[] {-600, 600}) {
             org.robolectric.Shadows.shadowOf(display).setHeight(display.getHeight() + change);
@@ -178,11 +182,22 @@ public class CartTest {
         ExpandableListView list = page.findViewById(R.id.aty_cart_list);
         reloadAfter(list, () -> typeCount(main[0], row(page, 2), "3"));
         reloadAfter(list, () -> row(page, 2).findViewById(R.id.item_reduce).performClick());
-        typeCount(main[0], row(page, 4), "5");
-        layOut(list);
+        reloadAfter(list, () -> typeCount(main[0], row(page, 4), "5"));
         assertEquals("2", text(row(page, 2), R.id.item_num_tv));
         waitFor("the nuts' count saved", () -> backend().shop.cart.get(2).number == 5);
         assertEquals(2, backend().shop.cart.get(1).number);
+
+        // Then + on the nuts: a later keyboard hide (商城's search box) saves nothing for them.
+        layOut(list);
+        reloadAfter(list, () -> row(page, 4).findViewById(R.id.item_add).performClick());
+        main[0].findViewById(R.id.tab_shop).performClick();
+        waitFor("商城", () -> main[0].findViewById(R.id.edit_serch) != null);
+        TestSupport.type(main[0], R.id.edit_serch, "坚果");
+        keyboardShowsAndHides(main[0]);
+        main[0].findViewById(R.id.tab_cart).performClick();
+        layOut(list);
+        assertEquals("6", text(row(page, 4), R.id.item_num_tv));
+        assertEquals(6, backend().shop.cart.get(2).number);
     }
 
     @Test
