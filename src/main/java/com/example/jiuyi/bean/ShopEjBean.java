@@ -1,30 +1,5 @@
 package com.example.jiuyi.bean;
 
-import java.util.List;
-
-/** The answer of Index/get_cat: goods categories (level 2). */
-public class ShopEjBean {
-    private List<DataBean> data;
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private int id;
-        private String cat_name;
-        private String pic;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getCat_name() {
-            return cat_name;
-        }
-
-        public String getPic() {
-            return pic;
-        }
-    }
+/** The answer of Index/get_cat for a level-2 category list: the same shape as level 1's. */
+public class ShopEjBean extends ShopYjBean {
 }
