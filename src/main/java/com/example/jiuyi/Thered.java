@@ -22,7 +22,7 @@ public class Thered {
         map.put("type", 1);
         map.put("user_id", id);
         map.put("token", token);
-        OkHttpUtils.sendRequest("http://app.example/index/Wenan/user_guanzhu", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app.example/index/Wenan/user_guanzhu", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 activity.runOnUiThread(new Runnable() {

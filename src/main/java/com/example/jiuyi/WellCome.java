@@ -76,7 +76,7 @@ public class WellCome extends AppCompatActivity{
         Map<String, Object> map = new HashMap<>();
         map.put("","");
 
-        OkHttpUtils.sendRequest("http://app.example/index/Index/start_img", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app.example/index/Index/start_img", map, new OkHttpUtils.MyCallBack() {
 
             @Override
             public void onFailure(IOException e) {

@@ -179,7 +179,7 @@ private IUnReadMessageObserver observer = new IUnReadMessageObserver() {
         String userId = Id;
         params.put("user_id", userId);
         LogUtil.e("AAA", "params==" + params);
-        OkHttpUtils.sendRequest("http://app-server.example/index/Im/get_user_info", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app-server.example/index/Im/get_user_info", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 //联网失败

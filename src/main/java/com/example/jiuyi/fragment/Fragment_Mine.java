@@ -157,7 +157,7 @@ public class Fragment_Mine extends Fragment {
     private void User() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", sharedPreferences.getString("token", ""));
-        OkHttpUtils.sendRequest("http://api.example/index/User/index", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/User/index", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
             }

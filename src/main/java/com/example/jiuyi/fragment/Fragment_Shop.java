@@ -312,7 +312,7 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
         requestBody.addFormDataPart("ids", ids);
         Log.e("AAA", "ids: " + ids);
         MultipartBody build = requestBody.build();//参数对象
-        Request Request = new Request.Builder().url("http://shop-api.example/index/Cart/delete_cart").post(build).build();
+        Request Request = new Request.Builder().url("https://shop-api.example/index/Cart/delete_cart").post(build).build();
         Call call = okHttpClient.newCall(Request);
         call.enqueue(new Callback() {
             @Override
@@ -369,8 +369,8 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
     }
 
     private void getCartList() {
-        String url = "http://shop-api.example/index/Cart/cart_list/token/" + token;
-        Log.e("AAA", "url: " + "http://shop-api.example/index/Cart/cart_list/token/***");
+        String url = "https://shop-api.example/index/Cart/cart_list/token/" + token;
+        Log.e("AAA", "url: " + "https://shop-api.example/index/Cart/cart_list/token/***");
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request Request = new Request.Builder().url(url).build();
         Call call = okHttpClient.newCall(Request);
@@ -498,7 +498,7 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
         LogUtil.e("AAA", "id=" + Mid_Num + "goods_number=" + Good_Num);
 
         MultipartBody build = requestBody.build();//参数对象
-        Request Request = new Request.Builder().url("http://shop-api.example/index/Cart/update_number").post(build).build();
+        Request Request = new Request.Builder().url("https://shop-api.example/index/Cart/update_number").post(build).build();
         Call call = okHttpClient.newCall(Request);
         call.enqueue(new Callback() {
             @Override
@@ -702,7 +702,7 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
         requestBody.addFormDataPart("g_numbers", g_numbers);
 
         MultipartBody build = requestBody.build();//参数对象
-        Request Request = new Request.Builder().url("http://shop-api.example/index/Cart/tejia ").post(build).build();
+        Request Request = new Request.Builder().url("https://shop-api.example/index/Cart/tejia ").post(build).build();
         Call call = okHttpClient.newCall(Request);
         call.enqueue(new Callback() {
             @Override

@@ -303,7 +303,7 @@ public class Home_Fragment extends Fragment {
     private void Banner() {
         OkHttpClient client = new OkHttpClient();
         Request build = new Request.Builder()
-                .url("http://backend.example/index/Index/banner/type/1")
+                .url("https://backend.example/index/Index/banner/type/1")
                 .build();
 
         Call call = client.newCall(build);
@@ -397,7 +397,7 @@ public class Home_Fragment extends Fragment {
         map.put("is_hot", 1);
         LogUtil.e("AAA", "热门page===" + currentPage);
 
-        String url_data_all = "http://backend.example/index/Wenan/wenan_list";
+        String url_data_all = "https://backend.example/index/Wenan/wenan_list";
         OkHttpUtils.sendRequest(url_data_all, map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
@@ -469,7 +469,7 @@ public class Home_Fragment extends Fragment {
         map.put("token", token);
         LogUtil.e("AAA", "关注page===" + currentPage_gz);
 
-        String url_data_all = "http://backend.example/index/Wenan/guanzhu_wenan_list";
+        String url_data_all = "https://backend.example/index/Wenan/guanzhu_wenan_list";
         OkHttpUtils.sendRequest(url_data_all, map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
@@ -541,7 +541,7 @@ public class Home_Fragment extends Fragment {
         map.put("token", token);
         LogUtil.e("AAA", "发现page===" + currentPage_fx);
 
-        String url_data_all = "http://backend.example/index/Wenan/wenan_list";
+        String url_data_all = "https://backend.example/index/Wenan/wenan_list";
         OkHttpUtils.sendRequest(url_data_all, map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
@@ -611,7 +611,7 @@ public class Home_Fragment extends Fragment {
         map_pl.put("type", 1);
         LogUtil.e("AAA", "list_id===" + id);
 
-        String url_data_pl = "http://backend.example/index/Wenan/add_dianzan";
+        String url_data_pl = "https://backend.example/index/Wenan/add_dianzan";
         OkHttpUtils.sendRequest(url_data_pl, map_pl, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
@@ -679,7 +679,7 @@ public class Home_Fragment extends Fragment {
             e.printStackTrace();
         }
         final String version = pi.versionName;
-        String url = "http://backend.example/index/Index/version";
+        String url = "https://backend.example/index/Index/version";
         OkHttpUtils.sendRequest(url, new HashMap<String, Object>(), new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {

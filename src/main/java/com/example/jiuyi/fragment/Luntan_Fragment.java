@@ -121,7 +121,7 @@ public class Luntan_Fragment extends Fragment {
         dialog.show();
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", 1);
-        OkHttpUtils.sendRequest("http://app-server.example/index/Index/luntan_cat", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app-server.example/index/Index/luntan_cat", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 //联网失败

@@ -221,7 +221,7 @@ public class Shop_Fragment extends Fragment {
         // background thread.
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://shop.example/index/Index/banner/type/2")
+                .url("https://shop.example/index/Index/banner/type/2")
                 .build();
         Call call = client.newCall(request);
 
@@ -299,7 +299,7 @@ public class Shop_Fragment extends Fragment {
     private void Fenlei() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", 1);
-        OkHttpUtils.sendRequest("http://shop.example/index/Index/get_cat", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Index/get_cat", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -369,7 +369,7 @@ public class Shop_Fragment extends Fragment {
         HashMap<String, Object> map = new HashMap<>();
         // Only the first page is requested, because the strip shows at most four items.
         map.put("page", 1);
-        OkHttpUtils.sendRequest("http://shop.example/index/Index/get_goods_qgou", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Index/get_goods_qgou", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -437,7 +437,7 @@ public class Shop_Fragment extends Fragment {
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", currentPage);
         map.put("is_new", 1);
-        OkHttpUtils.sendRequest("http://shop.example/index/Index/get_goods", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Index/get_goods", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 getActivity().runOnUiThread(new Runnable() {

@@ -82,7 +82,7 @@ public class Loging_Mian extends BaseActivity_tm {
         HashMap<String, Object> map = new HashMap<>();
         map.put("phone", edit_phone.getText().toString());
         map.put("password", edit_mima.getText().toString());
-        OkHttpUtils.sendRequest("http://api.example/index/Logreg/do_login", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Logreg/do_login", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -124,7 +124,7 @@ public class Loging_Mian extends BaseActivity_tm {
         dialog.show();
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", token);
-        OkHttpUtils.sendRequest("http://api.example/index/Im/get_token", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Im/get_token", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {

@@ -243,7 +243,7 @@ public class Loging_wszl extends BaseActivity {
         map.put("email",edit_emaile.getText().toString());//邮箱
         map.put("wx",edit_wechar.getText().toString());//微信
         map.put("is_yc",check_yx+","+check_phone+","+check_wechar);//邮箱、电话、微信三个勾选框的状态
-        OkHttpUtils.sendRequest("http://api.example/index/User/edit_user", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/User/edit_user", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -286,7 +286,7 @@ public class Loging_wszl extends BaseActivity {
         HashMap<String,Object> map = new HashMap<>();
         map.put("phone",phone);
         map.put("password",password);
-        OkHttpUtils.sendRequest("http://api.example/index/Logreg/do_login", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Logreg/do_login", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -331,7 +331,7 @@ public class Loging_wszl extends BaseActivity {
         dialog.show();
         HashMap<String,Object> map = new HashMap<>();
         map.put("token",token);
-        OkHttpUtils.sendRequest("http://api.example/index/Im/get_token", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Im/get_token", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -436,7 +436,7 @@ public class Loging_wszl extends BaseActivity {
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://api.example/index/Common/upload")
+                .url("https://api.example/index/Common/upload")
                 .post(body)
                 .build();
         client.newCall(request).enqueue(new Callback() {

@@ -76,7 +76,7 @@ public class Loging_yhxy extends BaseActivity {
 
     private void All(int type) {
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url("http://api.example/index/Logreg/agreement/type/"+type).build();
+        Request request = new Request.Builder().url("https://api.example/index/Logreg/agreement/type/"+type).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

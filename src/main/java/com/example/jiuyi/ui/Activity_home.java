@@ -123,7 +123,7 @@ public class Activity_home extends BaseActivity {
     private void All() {
         HashMap<String, Object> params = new HashMap<>();//请求参数
         params.put("id",id);
-        OkHttpUtils.sendRequest("http://news-host.example/index/Index/shouye_news_detail", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://news-host.example/index/Index/shouye_news_detail", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {

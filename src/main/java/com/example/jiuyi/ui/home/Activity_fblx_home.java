@@ -151,7 +151,7 @@ public class Activity_fblx_home extends BaseActivity {
     private void All() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", 1);
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/wenan_cat", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/wenan_cat", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -200,7 +200,7 @@ public class Activity_fblx_home extends BaseActivity {
         map.put("token", token);
         map.put("cat_id", Xz_id);//修改的分类id
         map.put("id", id);//修改的论坛id
-        OkHttpUtils.sendRequest("http://api.example/index/Index/add_luntan", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Index/add_luntan", map, new OkHttpUtils.MyCallBack() {
 
             @Override
             public void onFailure(IOException e) {

@@ -303,7 +303,7 @@ public class Activity_home_fb extends BaseActivity {
         HashMap<String ,Object> logParams=new HashMap<>(params);
         logParams.remove("token");
         LogUtil.e("AAA","params==="+logParams);
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/add_wenan",params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/add_wenan",params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 Activity_home_fb.this.runOnUiThread(new Runnable() {
@@ -360,7 +360,7 @@ public class Activity_home_fb extends BaseActivity {
         final RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet_stream"), file);
         RequestBody requestBody = new MultipartBody.Builder().setType(MediaType.parse("multipart/form-data"))
                 .addFormDataPart("file",file.getName(),fileBody).build();
-        Request request = new Request.Builder().url("http://api.example/index/Common/upload_one").post(requestBody).build();
+        Request request = new Request.Builder().url("https://api.example/index/Common/upload_one").post(requestBody).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -409,7 +409,7 @@ public class Activity_home_fb extends BaseActivity {
         RequestBody requestBody = new MultipartBody.Builder().setType(MediaType.parse("multipart/form-data"))
                 .addFormDataPart("file",file.getName(),fileRequestBody).build();
         //创建请求对象
-        Request request = new Request.Builder().url("http://api.example/index/Common/upload_video").post(requestBody).build();
+        Request request = new Request.Builder().url("https://api.example/index/Common/upload_video").post(requestBody).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -450,7 +450,7 @@ public class Activity_home_fb extends BaseActivity {
     private void Token(){
         HashMap<String,Object> params=new HashMap<>();
         params.put("","");
-        OkHttpUtils.sendRequest("http://api.example/index/Im/houtai",params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Im/houtai",params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 Activity_home_fb.this.runOnUiThread(new Runnable() {

@@ -471,7 +471,7 @@ public class Activity_home_xq extends BaseActivity {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("token", token);
         params.put("bei_user_id", bei_user_id);
-        OkHttpUtils.sendRequest("http://app.example/index/Index/lahei", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app.example/index/Index/lahei", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -546,7 +546,7 @@ public class Activity_home_xq extends BaseActivity {
         params.put("id", id);
         params.put("token", token);
         LogUtil.e("AAA", "params======" + params.keySet());
-        OkHttpUtils.sendRequest("http://app.example/index/Wenan/wenan_detail", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app.example/index/Wenan/wenan_detail", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -730,7 +730,7 @@ public class Activity_home_xq extends BaseActivity {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("to_user_id", to_user_id);
         params.put("token", token);
-        OkHttpUtils.sendRequest("http://app.example/index/Wenan/add_guanzhu", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app.example/index/Wenan/add_guanzhu", params, new OkHttpUtils.MyCallBack() {
 
             @Override
             public void onFailure(IOException e) {
@@ -775,7 +775,7 @@ public class Activity_home_xq extends BaseActivity {
         params.put("list_id", list_id);
         params.put("token", token);
         params.put("type", type);
-        OkHttpUtils.sendRequest("http://app.example/index/Wenan/add_dianzan", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app.example/index/Wenan/add_dianzan", params, new OkHttpUtils.MyCallBack() {
 
             @Override
             public void onFailure(IOException e) {
@@ -827,7 +827,7 @@ public class Activity_home_xq extends BaseActivity {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("wa_id", wa_id);
         params.put("token", token);
-        OkHttpUtils.sendRequest("http://app.example/index/Wenan/add_shoucang", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app.example/index/Wenan/add_shoucang", params, new OkHttpUtils.MyCallBack() {
 
             @Override
             public void onFailure(IOException e) {
@@ -871,7 +871,7 @@ public class Activity_home_xq extends BaseActivity {
         params.put("lt_id", id);
         params.put("token", token);
         LogUtil.e("AAA", "params=====" + params.keySet());
-        OkHttpUtils.sendRequest("http://app.example/index/Wenan/wenan_comment_list", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app.example/index/Wenan/wenan_comment_list", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -962,7 +962,7 @@ public class Activity_home_xq extends BaseActivity {
         params.put("type", type);
         params.put("lt_id", lt_id);
         LogUtil.e("AAA", "params=================" + params.keySet());
-        OkHttpUtils.sendRequest("http://app.example/index/Wenan/add_wenan_comment", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app.example/index/Wenan/add_wenan_comment", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -1039,7 +1039,7 @@ public class Activity_home_xq extends BaseActivity {
         params.put("id", id);
         params.put("token", token);
         LogUtil.e("AAA", "params=====" + params.keySet());
-        OkHttpUtils.sendRequest("http://app.example/index/Wenan/delete_wenan", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app.example/index/Wenan/delete_wenan", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -1110,7 +1110,7 @@ public class Activity_home_xq extends BaseActivity {
         params.put("id", id);
         params.put("token", token);
         LogUtil.e("AAA", "params=====" + params.keySet());
-        OkHttpUtils.sendRequest("http://app.example/index/Wenan/delete_comment", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app.example/index/Wenan/delete_comment", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {

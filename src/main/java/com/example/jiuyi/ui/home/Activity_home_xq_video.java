@@ -393,7 +393,7 @@ public class Activity_home_xq_video extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", token);
         params.put("bei_user_id", bei_user_id);
-        OkHttpUtils.sendRequest("http://api.example/index/Index/lahei", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Index/lahei", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -651,7 +651,7 @@ public class Activity_home_xq_video extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("token", token);
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/wenan_detail", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/wenan_detail", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -807,7 +807,7 @@ public class Activity_home_xq_video extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("to_user_id", to_user_id);
         params.put("token", token);
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/add_guanzhu", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/add_guanzhu", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -853,7 +853,7 @@ public class Activity_home_xq_video extends BaseActivity {
         params.put("list_id", list_id);
         params.put("token", token);
         params.put("type", type);
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/add_dianzan", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/add_dianzan", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -908,7 +908,7 @@ public class Activity_home_xq_video extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("wa_id", wa_id);
         params.put("token", token);
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/add_shoucang", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/add_shoucang", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -955,7 +955,7 @@ public class Activity_home_xq_video extends BaseActivity {
         params.put("token", token);
 
         LogUtil.e("AAA","params=====page="+page+", lt_id="+id);
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/wenan_comment_list", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/wenan_comment_list", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -1009,7 +1009,7 @@ public class Activity_home_xq_video extends BaseActivity {
         params.put("type", type);
         params.put("lt_id", target_id);
         LogUtil.e("AAA", "params=================content=" + content + ", type=" + type + ", lt_id=" + target_id);
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/add_wenan_comment", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/add_wenan_comment", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -1064,7 +1064,7 @@ public class Activity_home_xq_video extends BaseActivity {
         params.put("id", id);
         params.put("token", token);
         LogUtil.e("AAA", "params=====id=" + id);
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/delete_wenan", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/delete_wenan", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -1113,7 +1113,7 @@ public class Activity_home_xq_video extends BaseActivity {
         params.put("id", id);
         params.put("token", token);
         LogUtil.e("AAA", "params=====id=" + id);
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/delete_comment", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/delete_comment", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {

@@ -123,7 +123,7 @@ public class Activiy_home_wdfs extends BaseActivity {
         map.put("type", 2);//2：粉丝
         map.put("user_id", user_id);//被查看的用户id
         map.put("token", token);//验证token
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/user_guanzhu", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/user_guanzhu", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -173,7 +173,7 @@ public class Activiy_home_wdfs extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("to_user_id", user_id); //关注或取关的用户id
         map.put("token", token);
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/add_guanzhu", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/add_guanzhu", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {

@@ -135,7 +135,7 @@ public class Activiy_home_wdgz extends BaseActivity {
         Map.put("type", 1);
         Map.put("user_id", user_id);
         Map.put("token", token);
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/user_guanzhu", Map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/user_guanzhu", Map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -188,7 +188,7 @@ public class Activiy_home_wdgz extends BaseActivity {
         HashMap<String, Object> Map = new HashMap<>();
         Map.put("to_user_id", user_id);
         Map.put("token", token);
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/add_guanzhu", Map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/add_guanzhu", Map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {

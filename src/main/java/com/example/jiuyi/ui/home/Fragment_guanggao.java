@@ -102,7 +102,7 @@ public class Fragment_guanggao extends Fragment {
         params.put("token", token);
         params.put("user_id", user_id);
         LogUtil.e("AAA", "page=====" + page + " user_id=====" + user_id);
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/wenan_list", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/wenan_list", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -168,7 +168,7 @@ public class Fragment_guanggao extends Fragment {
         params.put("list_id", List_id);
         params.put("type", 1);
         LogUtil.e("AAA", "list_id===" + List_id);
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/add_dianzan", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/add_dianzan", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 if (getActivity() != null && !getActivity().isFinishing()) {

@@ -98,7 +98,7 @@ public class Fragment_soucang extends Fragment {
         map.put("page",page);
         map.put("token",token);
         map.put("user_id",user_id);
-        OkHttpUtils.sendRequest("http://app-server.example/index/Wenan/shoucang_list", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app-server.example/index/Wenan/shoucang_list", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 if (getActivity() != null && !getActivity().isFinishing()){
@@ -167,7 +167,7 @@ public class Fragment_soucang extends Fragment {
         map.put("list_id",list_id);
         map.put("type",1);
         LogUtil.e("AAA","list_id==="+list_id);
-        OkHttpUtils.sendRequest("http://app-server.example/index/Wenan/add_dianzan", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app-server.example/index/Wenan/add_dianzan", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 if (getActivity() != null && !getActivity().isFinishing()){

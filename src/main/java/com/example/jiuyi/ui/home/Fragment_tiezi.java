@@ -112,7 +112,7 @@ public class Fragment_tiezi extends Fragment {
         map.put("page",p);
         map.put("user_id",user_id);
         map.put("token",token);
-        OkHttpUtils.sendRequest("http://app-server.example/index/Index/luntan_list", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app-server.example/index/Index/luntan_list", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 if (getActivity() != null && !getActivity().isFinishing()){
@@ -164,7 +164,7 @@ public class Fragment_tiezi extends Fragment {
         HashMap<String, Object> map = new HashMap<>();
         map.put("id",id);
         map.put("token",token);
-        OkHttpUtils.sendRequest("http://app-server.example/index/Index/delete_luntan", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app-server.example/index/Index/delete_luntan", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 if (getActivity() != null && !getActivity().isFinishing()){

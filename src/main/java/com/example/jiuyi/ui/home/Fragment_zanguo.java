@@ -94,7 +94,7 @@ public class Fragment_zanguo extends Fragment {
         hashMap.put("page", pages);
         hashMap.put("token", token);
         hashMap.put("user_id", user_id);
-        OkHttpUtils.sendRequest("http://backend.example/index/Wenan/dianzan_list", hashMap, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://backend.example/index/Wenan/dianzan_list", hashMap, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 if (getActivity() == null || getActivity().isFinishing()) return;
@@ -152,7 +152,7 @@ public class Fragment_zanguo extends Fragment {
         hashMap.put("list_id", list_id);
         hashMap.put("type",1);
         LogUtil.e("AAA","list_id==="+list_id);
-        OkHttpUtils.sendRequest("http://backend.example/index/Wenan/add_dianzan", hashMap, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://backend.example/index/Wenan/add_dianzan", hashMap, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 if (getActivity() == null || getActivity().isFinishing()) return;

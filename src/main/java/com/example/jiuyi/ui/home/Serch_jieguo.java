@@ -175,7 +175,7 @@ public class Serch_jieguo extends BaseActivity
         map.put("page", currentPage);
         map.put("token", token);
         map.put("search",sesarch);
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/wenan_list", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/wenan_list", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 if(Serch_jieguo.this!=null&&!Serch_jieguo.this.isFinishing())
@@ -243,7 +243,7 @@ public class Serch_jieguo extends BaseActivity
         map.put("list_id", list_id);
         map.put("type", 1);
         LogUtil.e("AAA", "list_id===" + list_id);
-        OkHttpUtils.sendRequest("http://api.example/index/Wenan/add_dianzan", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Wenan/add_dianzan", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 if(Serch_jieguo.this!=null&&!Serch_jieguo.this.isFinishing())

@@ -176,7 +176,7 @@ public class Activity_fblx extends BaseActivity {
     private void All() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", 1);
-        OkHttpUtils.sendRequest("http://api.example/index/Index/luntan_cat", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Index/luntan_cat", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -220,7 +220,7 @@ public class Activity_fblx extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", 2);
         map.put("pid", id);
-        OkHttpUtils.sendRequest("http://api.example/index/Index/luntan_cat", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Index/luntan_cat", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -268,7 +268,7 @@ public class Activity_fblx extends BaseActivity {
         map.put("token", token);
         map.put("cat_id", Xz_id);
         map.put("id", id);
-        OkHttpUtils.sendRequest("http://api.example/index/Index/add_luntan", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Index/add_luntan", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {

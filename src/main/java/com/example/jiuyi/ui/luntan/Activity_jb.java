@@ -127,7 +127,7 @@ public class Activity_jb extends AppCompatActivity {
         params.put("lt_id", lt_id);
         params.put("content",Cause);
         params.put("type",type);
-        OkHttpUtils.sendRequest("http://backend.example/index/Index/jubao", params,
+        OkHttpUtils.sendRequest("https://backend.example/index/Index/jubao", params,
                 new OkHttpUtils.MyCallBack() {  // 注册回调接口：拿结果
                     // 请求失败（在子线程中运行）
                     @Override

@@ -179,7 +179,7 @@ private void All() {
     HashMap<String,Object> map=new HashMap<>();
     map.put("type",2);
     map.put("pid",pid);
-    OkHttpUtils.sendRequest("http://forum-api.example/index/Index/luntan_cat", map, new OkHttpUtils.MyCallBack() {
+    OkHttpUtils.sendRequest("https://forum-api.example/index/Index/luntan_cat", map, new OkHttpUtils.MyCallBack() {
         @Override
         public void onFailure(IOException e) {
             runOnUiThread(new Runnable() {
@@ -266,7 +266,7 @@ private void All() {
         } else {
             map.put("cat_id", TabId);
         }
-            OkHttpUtils.sendRequest("http://forum-api.example/index/Index/luntan_list", map, new OkHttpUtils.MyCallBack() {
+            OkHttpUtils.sendRequest("https://forum-api.example/index/Index/luntan_list", map, new OkHttpUtils.MyCallBack() {
                 @Override
                 public void onFailure(IOException e) {
                     runOnUiThread(new Runnable() {
@@ -318,7 +318,7 @@ private void All() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("id", id);
         map.put("token", token);
-        OkHttpUtils.sendRequest("http://forum-api.example/index/Index/delete_luntan", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://forum-api.example/index/Index/delete_luntan", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -361,7 +361,7 @@ private void All() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", token);
         map.put("bei_user_id", id);
-        OkHttpUtils.sendRequest("http://forum-api.example/index/Index/lahei", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://forum-api.example/index/Index/lahei", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {

@@ -280,7 +280,7 @@ public class Activity_luntan_fb extends BaseActivity{
         }
         params.put("type", 1);
         LogUtil.e("AAA","params==="+params);
-        OkHttpUtils.sendRequest("http://forum-api.example/index/Index/add_luntan", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://forum-api.example/index/Index/add_luntan", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -340,7 +340,7 @@ public class Activity_luntan_fb extends BaseActivity{
                 .build();
         // 创建请求
         Request request = new Request.Builder()
-                .url("http://forum-api.example/index/Common/upload ")
+                .url("https://forum-api.example/index/Common/upload ")
                 .post(requestBody)
                 .build();
 

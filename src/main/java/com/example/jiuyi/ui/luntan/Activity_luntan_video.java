@@ -200,7 +200,7 @@ public class Activity_luntan_video extends BaseActivity {
         }
         data2.put("type", 2);
         Log.e("AAA", "data:======================= " + data);
-        OkHttpUtils.sendRequest("http://api.forum.example/index/Index/add_luntan", data2, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.forum.example/index/Index/add_luntan", data2, new OkHttpUtils.MyCallBack() {
 
             @Override
             public void onFailure(IOException e) {
@@ -263,7 +263,7 @@ public class Activity_luntan_video extends BaseActivity {
         //创建请求
         Request request = new Request.Builder()
                 //url和请求参数
-                .url("http://api.forum.example/index/Common/upload_video")
+                .url("https://api.forum.example/index/Common/upload_video")
                 .post(multipartBody)
                 .build();
 

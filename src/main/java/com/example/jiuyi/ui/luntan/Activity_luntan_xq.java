@@ -434,7 +434,7 @@ public class Activity_luntan_xq extends BaseActivity {
         params.put("lt_id", id);
         params.put("token", token);
         LogUtil.e("AAA", "id===========----------------------------------------" + id);
-        OkHttpUtils.sendRequest("http://forum-api.example/index/Index/luntan_comment_list", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://forum-api.example/index/Index/luntan_comment_list", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -494,7 +494,7 @@ public class Activity_luntan_xq extends BaseActivity {
         params.put("page", currentPage);
         params.put("lt_id", id);
         params.put("token", token);
-        OkHttpUtils.sendRequest("http://forum-api.example/index/Index/luntan_comment_list", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://forum-api.example/index/Index/luntan_comment_list", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -551,7 +551,7 @@ public class Activity_luntan_xq extends BaseActivity {
         params.put("type", type);
         params.put("lt_id", id);
         LogUtil.e("AAA", "ID=================" + id);
-        OkHttpUtils.sendRequest("http://forum-api.example/index/Index/add_luntan_comment", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://forum-api.example/index/Index/add_luntan_comment", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -611,7 +611,7 @@ public class Activity_luntan_xq extends BaseActivity {
                 .addFormDataPart("file", file.getName(), fileBody)     //添加表单数据
                 .build();
         Request request = new Request.Builder()
-                .url("http://forum-api.example/index/Common/upload ")
+                .url("https://forum-api.example/index/Common/upload ")
                 .post(requestBody)
                 .build();
         //request （单一请求）的回调
@@ -655,7 +655,7 @@ public class Activity_luntan_xq extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("token", token);
-        OkHttpUtils.sendRequest("http://forum-api.example/index/Index/delete_luntan", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://forum-api.example/index/Index/delete_luntan", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -702,7 +702,7 @@ public class Activity_luntan_xq extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("token", token);
-        OkHttpUtils.sendRequest("http://forum-api.example/index/Index/delete_comment", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://forum-api.example/index/Index/delete_comment", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -884,7 +884,7 @@ public class Activity_luntan_xq extends BaseActivity {
         params.put("token", token);
         params.put("bei_user_id", bei_user_id);
 
-        OkHttpUtils.sendRequest("http://forum-api.example/index/Index/lahei", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://forum-api.example/index/Index/lahei", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {

@@ -379,7 +379,7 @@ public class Activity_luntan_xq_xq extends BaseActivity {
         map.put("image", data);
         map.put("type", type);
         map.put("lt_id", id);
-        OkHttpUtils.sendRequest("http://backend.example/index/Index/add_luntan_comment", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://backend.example/index/Index/add_luntan_comment", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 Activity_luntan_xq_xq.this.runOnUiThread(new Runnable() {
@@ -434,7 +434,7 @@ public class Activity_luntan_xq_xq extends BaseActivity {
         map.put("page", 1);
         map.put("lt_id", result.getId());
         map.put("token", token);
-        OkHttpUtils.sendRequest("http://backend.example/index/Index/luntan_comment_detail", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://backend.example/index/Index/luntan_comment_detail", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 Activity_luntan_xq_xq.this.runOnUiThread(new Runnable() {
@@ -502,7 +502,7 @@ public class Activity_luntan_xq_xq extends BaseActivity {
         map.put("page", currentPage);
         map.put("lt_id", result.getId());
         map.put("token", token);
-        OkHttpUtils.sendRequest("http://backend.example/index/Index/luntan_comment_detail", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://backend.example/index/Index/luntan_comment_detail", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 Activity_luntan_xq_xq.this.runOnUiThread(new Runnable() {
@@ -561,7 +561,7 @@ public class Activity_luntan_xq_xq extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("id", id);
         map.put("token", token);
-        OkHttpUtils.sendRequest("http://backend.example/index/Index/delete_comment", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://backend.example/index/Index/delete_comment", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
 
@@ -628,7 +628,7 @@ public class Activity_luntan_xq_xq extends BaseActivity {
                 .addFormDataPart("file", file.getName(), fileRequestBody)
                 .build();
         Request request = new Request.Builder()
-                .url("http://backend.example/index/Common/upload ")
+                .url("https://backend.example/index/Common/upload ")
                 .post(requestBody)
                 .build();
 

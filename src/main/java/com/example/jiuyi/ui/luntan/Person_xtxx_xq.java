@@ -86,7 +86,7 @@ public class Person_xtxx_xq extends BaseActivity {
         map.put("id", id);
         map.put("token", token);
         LogUtil.e("AAA", "id===========----------------------------------------" + id);
-        OkHttpUtils.sendRequest("http://api.forum.example/index/Index/get_news_detail", map,
+        OkHttpUtils.sendRequest("https://api.forum.example/index/Index/get_news_detail", map,
                 new OkHttpUtils.MyCallBack() {
                     @Override
                     public void onFailure(IOException e) {

@@ -126,7 +126,7 @@ public class Activity_hmd extends AppCompatActivity {
         HashMap<String,Object> map = new HashMap<>();
         map.put("token",token);
         map.put("page",currentPage);
-        OkHttpUtils.sendRequest("http://api.example/index/Index/lahei_list",map,new OkHttpUtils.MyCallBack(){
+        OkHttpUtils.sendRequest("https://api.example/index/Index/lahei_list",map,new OkHttpUtils.MyCallBack(){
 
             @Override
             public void onFailure(IOException e) {
@@ -176,7 +176,7 @@ public class Activity_hmd extends AppCompatActivity {
     private void Qxlh(int id) {
         HashMap<String,Object> map = new HashMap<>();
         map.put("id",id);
-        OkHttpUtils.sendRequest("http://api.example/index/Index/lahei_cancel",map,new OkHttpUtils.MyCallBack(){
+        OkHttpUtils.sendRequest("https://api.example/index/Index/lahei_cancel",map,new OkHttpUtils.MyCallBack(){
 
             @Override
             public void onFailure(IOException e) {

@@ -367,7 +367,7 @@ public class AddressManageActivity extends BaseActivity {
 
         Request request = new Request.Builder()
 
-                .url("http://shop-api.example/index/User/address_delete")
+                .url("https://shop-api.example/index/User/address_delete")
                 .post(body.build())//传递请求体
                 .build();
 
@@ -419,7 +419,7 @@ public class AddressManageActivity extends BaseActivity {
 
         HashMap<String,Object> params=new HashMap<>();
         params.put("","");
-        OkHttpUtils.sendRequest("http://shop-api.example/index/User/region", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop-api.example/index/User/region", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -563,7 +563,7 @@ public class AddressManageActivity extends BaseActivity {
 
         Request request = new Request.Builder()
 
-                .url("http://shop-api.example/index/User/add_address")
+                .url("https://shop-api.example/index/User/add_address")
                 .post(body.build())//传递请求体
                 .build();
 
@@ -611,7 +611,7 @@ public class AddressManageActivity extends BaseActivity {
     private void XiuGai(String id) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", id);
-        OkHttpUtils.sendRequest("http://shop-api.example/index/User/address_detail", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop-api.example/index/User/address_detail", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 if (AddressManageActivity.this != null && !AddressManageActivity.this.isFinishing()) {

@@ -114,7 +114,7 @@ public class Fragment_ltxx extends Fragment {
         params.put("page", currentPage);
         params.put("token", token);
 
-        OkHttpUtils.sendRequest("http://shop-api.example/index/Index/get_luntan_comment", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop-api.example/index/Index/get_luntan_comment", params, new OkHttpUtils.MyCallBack() {
 
 
             @Override

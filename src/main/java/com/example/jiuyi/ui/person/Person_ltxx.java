@@ -204,7 +204,7 @@ public class Person_ltxx extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("id", Data.getId());
         map.put("token", token);
-        OkHttpUtils.sendRequest("http://forum-api.example/index/Index/get_luntan_comment_detail",
+        OkHttpUtils.sendRequest("https://forum-api.example/index/Index/get_luntan_comment_detail",
                 map, new OkHttpUtils.MyCallBack() {
                     @Override
                     public void onFailure(IOException e) {
@@ -284,7 +284,7 @@ public class Person_ltxx extends BaseActivity {
         map.put("page", currentPage);
         map.put("lt_id", id);
         LogUtil.e("AAA", "id===========----------------------------------------" + id);
-        OkHttpUtils.sendRequest("http://forum-api.example/index/Index/luntan_comment_list",
+        OkHttpUtils.sendRequest("https://forum-api.example/index/Index/luntan_comment_list",
                 map, new OkHttpUtils.MyCallBack() {
                     @Override
                     public void onFailure(IOException e) {
@@ -405,7 +405,7 @@ public class Person_ltxx extends BaseActivity {
         MultipartBody multipartBody = new MultipartBody.Builder().setType(MediaType.parse("multipart/form-data"))
                 .addFormDataPart("file", file.getName(), requestBody).build();
         final Request request = new Request.Builder()
-                .url("http://forum-api.example/index/Common/upload ")//请求的url
+                .url("https://forum-api.example/index/Common/upload ")//请求的url
                 .post(multipartBody)
                 .build();
         Call call = client.newCall(request);
@@ -454,7 +454,7 @@ public class Person_ltxx extends BaseActivity {
          map.put("type", type);
         map.put("lt_id", id);
         LogUtil.e("AAA","ID================="+id);
-        OkHttpUtils.sendRequest("http://forum-api.example/index/Index/add_luntan_comment",
+        OkHttpUtils.sendRequest("https://forum-api.example/index/Index/add_luntan_comment",
                 map, new OkHttpUtils.MyCallBack() {
                     @Override
                     public void onFailure(IOException e) {

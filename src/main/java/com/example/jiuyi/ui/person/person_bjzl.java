@@ -240,7 +240,7 @@ public class person_bjzl extends BaseActivity implements View.OnClickListener {
         map.put("email", edit_emaile.getText().toString());
         map.put("wx", edit_wechar.getText().toString());
         map.put("is_yc", check_yx + "," + check_phone + "," + check_wechar);
-        OkHttpUtils.sendRequest("http://api.example/index/User/edit_user", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/User/edit_user", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -327,7 +327,7 @@ public class person_bjzl extends BaseActivity implements View.OnClickListener {
         RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).
                 addFormDataPart("file", file.getName(), fileBody)
                 .build();
-        Request request = new Request.Builder().url("http://api.example/index/Common/upload").post(requestBody).build();
+        Request request = new Request.Builder().url("https://api.example/index/Common/upload").post(requestBody).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
 
             @Override
@@ -371,7 +371,7 @@ public class person_bjzl extends BaseActivity implements View.OnClickListener {
         dialog.show();
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", token);
-        OkHttpUtils.sendRequest("http://api.example/index/User/index", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/User/index", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {

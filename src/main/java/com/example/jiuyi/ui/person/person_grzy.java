@@ -256,7 +256,7 @@ public class person_grzy extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("to_user_id", user_id);
         map.put("token", token);
-        OkHttpUtils.sendRequest("http://app-server.example/index/Wenan/add_guanzhu", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app-server.example/index/Wenan/add_guanzhu", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(final IOException e) {
                 runOnUiThread(new Runnable() {
@@ -299,7 +299,7 @@ public class person_grzy extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("user_id", user_id);
         map.put("token", token);
-        OkHttpUtils.sendRequest("http://app-server.example/index/Wenan/userinfo", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://app-server.example/index/Wenan/userinfo", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(final IOException e) {
                 runOnUiThread(new Runnable() {

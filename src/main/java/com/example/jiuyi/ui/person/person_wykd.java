@@ -253,7 +253,7 @@ public class person_wykd extends BaseActivity {
         map.put("bank_pic", data_gszh);
         map.put("id", id);
 
-        OkHttpUtils.sendRequest("http://api.shop.example/index/User/add_shop", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.shop.example/index/User/add_shop", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -292,7 +292,7 @@ public class person_wykd extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", token);
 
-        OkHttpUtils.sendRequest("http://api.shop.example/index/User/my_shop", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.shop.example/index/User/my_shop", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -379,7 +379,7 @@ public class person_wykd extends BaseActivity {
         OkHttpClient client = new OkHttpClient();
         RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet_stream"), file);
         RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", file.getName(), fileBody).build();
-        Request request = new Request.Builder().url("http://api.shop.example/index/Common/upload").post(requestBody).build();
+        Request request = new Request.Builder().url("https://api.shop.example/index/Common/upload").post(requestBody).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

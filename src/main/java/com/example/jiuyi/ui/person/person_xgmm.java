@@ -73,7 +73,7 @@ public class person_xgmm extends BaseActivity {
         map.put("oldpassword", edit_ymm.getText().toString());
         map.put("password",edit_xmm.getText().toString());
         map.put("repassword",edit_qrmm.getText().toString());
-        OkHttpUtils.sendRequest("http://api.shop.example/index/User/edit_password", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.shop.example/index/User/edit_password", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {

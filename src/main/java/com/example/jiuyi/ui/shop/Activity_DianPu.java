@@ -203,7 +203,7 @@ public class Activity_DianPu extends BaseActivity {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("shop_id", shop_id);
-        OkHttpUtils.sendRequest("http://api.example/index/Index/shop_detail", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Index/shop_detail", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(final IOException e) {
                 runOnUiThread(new Runnable() {
@@ -289,7 +289,7 @@ public class Activity_DianPu extends BaseActivity {
         params.put("page", currentPage);
         params.put("shop_id", shop_id);
 
-        OkHttpUtils.sendRequest("http://api.example/index/Index/get_goods", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Index/get_goods", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {

@@ -133,7 +133,7 @@ public class Activity_Fenlei extends BaseActivity {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", 1);
-        OkHttpUtils.sendRequest("http://api.example/index/Index/get_cat", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Index/get_cat", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -184,7 +184,7 @@ public class Activity_Fenlei extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", 2);
         params.put("pid", cat_id);
-        OkHttpUtils.sendRequest("http://api.example/index/Index/get_cat", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.example/index/Index/get_cat", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {

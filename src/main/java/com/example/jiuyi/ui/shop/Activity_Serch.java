@@ -145,7 +145,7 @@ public class Activity_Serch extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", currentPage);
         map.put("search", edit_serch.getText().toString());
-        OkHttpUtils.sendRequest("http://shop.example/index/Index/get_goods", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Index/get_goods", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 Activity_Serch.this.runOnUiThread(new Runnable() {

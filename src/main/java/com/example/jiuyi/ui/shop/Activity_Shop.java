@@ -311,7 +311,7 @@ public class Activity_Shop extends BaseActivity implements ShopCartAdapter.Check
         Log.e("AAA", "ids: " + s);
         Request request = new Request.Builder()
                 .post(requestBody)
-                .url("http://shop-api.example/index/Cart/delete_cart")
+                .url("https://shop-api.example/index/Cart/delete_cart")
                 .build();
         Call call = ok.newCall(request);
         call.enqueue(new Callback() {
@@ -374,7 +374,7 @@ public class Activity_Shop extends BaseActivity implements ShopCartAdapter.Check
     private void getCartList() {
         LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        String url = "http://shop-api.example/index/Cart/cart_list/token/" + token;
+        String url = "https://shop-api.example/index/Cart/cart_list/token/" + token;
         // the token is masked so it does not end up in the log
         Log.e("AAA", "url: " + url.substring(0, url.length() - token.length()) + "***");
         OkHttpClient ok = new OkHttpClient();
@@ -681,7 +681,7 @@ public class Activity_Shop extends BaseActivity implements ShopCartAdapter.Check
                 .build();
         Request request = new Request.Builder()
                 .post(requestBody)
-                .url("http://shop-api.example/index/Cart/tejia ")
+                .url("https://shop-api.example/index/Cart/tejia ")
                 .build();
         Call call = ok.newCall(request);
         call.enqueue(new Callback() {
@@ -819,7 +819,7 @@ public class Activity_Shop extends BaseActivity implements ShopCartAdapter.Check
                 .build();
         Request request = new Request.Builder()
                 .post(requestBody)
-                .url("http://shop-api.example/index/Cart/update_number")
+                .url("https://shop-api.example/index/Cart/update_number")
                 .build();
         Call call = ok.newCall(request);
         call.enqueue(new Callback() {

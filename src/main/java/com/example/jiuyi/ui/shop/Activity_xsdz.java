@@ -137,7 +137,7 @@ public class Activity_xsdz extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", currentPage);
         map.put("search", edit_serch.getText().toString());
-        OkHttpUtils.sendRequest("http://shop.example/index/Index/get_goods_qgou", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Index/get_goods_qgou", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 Activity_xsdz.this.runOnUiThread(new Runnable() {

@@ -694,7 +694,7 @@ public class Activity_xsdz_xq extends BaseActivity implements RongIM.UserInfoPro
         dialog.show();
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
-        String url = "http://shop.example/index/Index/goods_detail";
+        String url = "https://shop.example/index/Index/goods_detail";
         OkHttpUtils.sendRequest(url, params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
@@ -869,7 +869,7 @@ public class Activity_xsdz_xq extends BaseActivity implements RongIM.UserInfoPro
         dialog.show();
         Map<String, Object> params = new HashMap<>();
         params.put("goods_id", id);
-        String url = "http://shop.example/index/Index/get_goods_attr/";
+        String url = "https://shop.example/index/Index/get_goods_attr/";
         OkHttpUtils.sendRequest(url, params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
@@ -956,7 +956,7 @@ public class Activity_xsdz_xq extends BaseActivity implements RongIM.UserInfoPro
         params.put("goods_id", id);
         params.put("attr_id", Sku_id);
         params.put("goods_number", count);
-        String url = "http://shop.example/index/Cart/add_cart";
+        String url = "https://shop.example/index/Cart/add_cart";
         OkHttpUtils.sendRequest(url, params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
@@ -1010,7 +1010,7 @@ public class Activity_xsdz_xq extends BaseActivity implements RongIM.UserInfoPro
         params.put("token", token);
         params.put("goods_id", id);
         params.put("goods_number", count);
-        String url = "http://shop.example/index/Cart/add_cart";
+        String url = "https://shop.example/index/Cart/add_cart";
         OkHttpUtils.sendRequest(url, params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
@@ -1070,7 +1070,7 @@ public class Activity_xsdz_xq extends BaseActivity implements RongIM.UserInfoPro
         Map<String, Object> params = new HashMap<>();
         params.put("goods_id", id);
         params.put("attr_id", Sku_id);
-        String url = "http://shop.example/index/Index/get_attr_cs/";
+        String url = "https://shop.example/index/Index/get_attr_cs/";
         OkHttpUtils.sendRequest(url, params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
@@ -1140,7 +1140,7 @@ public class Activity_xsdz_xq extends BaseActivity implements RongIM.UserInfoPro
         Map<String, Object> params = new HashMap<>();
         params.put("goods_id", id);
         params.put("attr_id", Sku_id);
-        String url = "http://shop.example/index/Index/get_attr_cs/";
+        String url = "https://shop.example/index/Index/get_attr_cs/";
         OkHttpUtils.sendRequest(url, params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
@@ -1187,7 +1187,7 @@ public class Activity_xsdz_xq extends BaseActivity implements RongIM.UserInfoPro
      */
     private void Kefu() {
         OkHttpClient GetPhone = new OkHttpClient();
-        Request SJH = new Request.Builder().url("http://shop.example/index/Index/get_phone").build();
+        Request SJH = new Request.Builder().url("https://shop.example/index/Index/get_phone").build();
         GetPhone.newCall(SJH).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1237,7 +1237,7 @@ public class Activity_xsdz_xq extends BaseActivity implements RongIM.UserInfoPro
         Map<String, Object> params = new HashMap<>();
         params.put("shop_id", sj_shop_id);
         LogUtil.e("AAA", "店铺的shop_id===================" + sj_shop_id);
-        String url = "http://shop.example/index/Im/get_user";
+        String url = "https://shop.example/index/Im/get_user";
         OkHttpUtils.sendRequest(url, params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {

@@ -53,7 +53,7 @@ public class WebNext extends BaseActivity {
         findID();
         btn();
 
-        init("http://shop.example//index/Pxpay/i");
+        init("https://shop.example//index/Pxpay/i");
     }
 
     private void findID() {
@@ -123,7 +123,7 @@ public class WebNext extends BaseActivity {
         map.put("order_sn", order_sn);
         map.put("token", token);
 
-        OkHttpUtils.sendRequest("http://shop.example/index/Pxpay/index", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Pxpay/index", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 WebNext.this.runOnUiThread(new Runnable() {

@@ -295,7 +295,7 @@ public class delaitle_order extends AppCompatActivity {
         params.put("token", token);
         params.put("goods_number", goods_number);
         params.put("attr_id", attr_id);
-        OkHttpUtils.sendRequest("http://shop.example/index/Order/write_order", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Order/write_order", params, new OkHttpUtils.MyCallBack() {
 
             @Override
             public void onFailure(IOException e) {
@@ -427,7 +427,7 @@ public class delaitle_order extends AppCompatActivity {
         params.put("goods_id", goods_id);
         params.put("goods_number", goods_number);
         params.put("attr_id", attr_id);
-        OkHttpUtils.sendRequest("http://shop.example/index/Order/add_order ", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Order/add_order ", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 delaitle_order.this.runOnUiThread(new Runnable() {
@@ -545,7 +545,7 @@ public class delaitle_order extends AppCompatActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("order_amount", order_amount);
         params.put("order_sn", order_sn);
-        OkHttpUtils.sendRequest("http://shop.example/index/Wechat/WechatPayment", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Wechat/WechatPayment", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 delaitle_order.this.runOnUiThread(new Runnable() {
@@ -603,7 +603,7 @@ public class delaitle_order extends AppCompatActivity {
         params.put("order_amount", order_amount);
         params.put("order_sn", order_sn);
         params.put("token", token);
-        OkHttpUtils.sendRequest("http://shop.example/index/Pxpay/index", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Pxpay/index", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 delaitle_order.this.runOnUiThread(new Runnable() {
@@ -702,7 +702,7 @@ public class delaitle_order extends AppCompatActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("order_amount", order_amount);
         params.put("order_sn", order_sn);
-        OkHttpUtils.sendRequest("http://shop.example/index/Alipay/AliapyPayment", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Alipay/AliapyPayment", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 delaitle_order.this.runOnUiThread(new Runnable() {
@@ -788,7 +788,7 @@ public class delaitle_order extends AppCompatActivity {
         params.put("order_amount", order_amount);
         params.put("order_sn", order_sn);
         params.put("token", token);
-        OkHttpUtils.sendRequest("http://shop.example/index/Yue/YuePayment", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Yue/YuePayment", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 delaitle_order.this.runOnUiThread(new Runnable() {

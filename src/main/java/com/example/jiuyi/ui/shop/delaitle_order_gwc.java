@@ -181,7 +181,7 @@ public class delaitle_order_gwc extends AppCompatActivity {
         stringObjectHashMap.put("token", token);
         stringObjectHashMap.put("g_numbers", goods_number);
 
-        OkHttpUtils.sendRequest("http://shop.example/index/Order/cart_write_order", stringObjectHashMap, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Order/cart_write_order", stringObjectHashMap, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(final IOException e) {
                 runOnUiThread(new Runnable() {
@@ -273,7 +273,7 @@ public class delaitle_order_gwc extends AppCompatActivity {
         stringObjectHashMap.put("hb_id", result);//红包id
         stringObjectHashMap.put("type", 1);//订单来源
 
-        OkHttpUtils.sendRequest("http://shop.example/index/Order/cart_add_order ", stringObjectHashMap, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Order/cart_add_order ", stringObjectHashMap, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -389,7 +389,7 @@ public class delaitle_order_gwc extends AppCompatActivity {
         stringObjectHashMap.put("order_amount", order_amount);  //支付金额
         stringObjectHashMap.put("order_sn", order_sn);
         stringObjectHashMap.put("token", token);
-        OkHttpUtils.sendRequest("http://shop.example/index/Pxpay/index", stringObjectHashMap, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Pxpay/index", stringObjectHashMap, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -444,7 +444,7 @@ public class delaitle_order_gwc extends AppCompatActivity {
         stringObjectHashMap.put("order_id", order_id);
         stringObjectHashMap.put("image", image_path);
 
-        OkHttpUtils.sendRequest("http://shop.example/index/Yue/upload_pz", stringObjectHashMap, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Yue/upload_pz", stringObjectHashMap, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -495,7 +495,7 @@ public class delaitle_order_gwc extends AppCompatActivity {
         stringObjectHashMap.put("order_amount", order_amount);  //支付金额
         stringObjectHashMap.put("order_sn", order_sn);  //订单编号
 
-        OkHttpUtils.sendRequest("http://shop.example/index/Wechat/WechatPayment", stringObjectHashMap, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Wechat/WechatPayment", stringObjectHashMap, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -582,7 +582,7 @@ public class delaitle_order_gwc extends AppCompatActivity {
         HashMap<String, Object> stringObjectHashMap = new HashMap<>();
         stringObjectHashMap.put("order_amount", order_amount);  //支付金额
         stringObjectHashMap.put("order_sn", order_sn);
-        OkHttpUtils.sendRequest("http://shop.example/index/Alipay/AliapyPayment", stringObjectHashMap, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Alipay/AliapyPayment", stringObjectHashMap, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -709,7 +709,7 @@ public class delaitle_order_gwc extends AppCompatActivity {
         stringObjectHashMap.put("order_amount", money);  //支付金额
         stringObjectHashMap.put("order_sn", order_sn);
         stringObjectHashMap.put("token", token);
-        OkHttpUtils.sendRequest("http://shop.example/index/Yue/YuePayment", stringObjectHashMap, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Yue/YuePayment", stringObjectHashMap, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -774,7 +774,7 @@ public class delaitle_order_gwc extends AppCompatActivity {
                 .addFormDataPart("file", file.getName(), fileBody)
                 .build();
         Request request = new Request.Builder()
-                .url("http://shop.example/index/Common/upload ")
+                .url("https://shop.example/index/Common/upload ")
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {

@@ -156,6 +156,7 @@ public class CartTest {
         }
         assertEquals("1", text(row(page, 4), R.id.item_num_tv));
         assertEquals("N 88.00", text(page, R.id.total_price));
+        waitFor("each count saved", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
     }
 
     @Test

@@ -207,7 +207,7 @@ public class Activity_Sqtk extends BaseActivity {
         MultipartBody requestBody = new MultipartBody.Builder().setType(MediaType.parse("multipart/form-data"))
                 .addFormDataPart("file", file.getName(), fileBody)
                 .build();
-        String url = "http://shop-api.example/index/Common/upload";
+        String url = "https://shop-api.example/index/Common/upload";
         //  创建Request 对象
         Request request = new Request.Builder()
                 .url(url)
@@ -274,7 +274,7 @@ public class Activity_Sqtk extends BaseActivity {
         map.put("desc", edit_dt.getText().toString());
         map.put("price", Data.getOrder_amount());
         map.put("image",getImageArrStr(imgList)+",");
-        OkHttpUtils.sendRequest("http://shop-api.example/index/Order/pay_return", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop-api.example/index/Order/pay_return", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {

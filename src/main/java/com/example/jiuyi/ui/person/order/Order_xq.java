@@ -296,7 +296,7 @@ public class Order_xq extends AppCompatActivity implements View.OnClickListener 
         loadingDialog.show();
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", order_id);
-        OkHttpUtils.sendRequest("http://shop.example/index/Order/order_detail/", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Order/order_detail/", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -486,7 +486,7 @@ public class Order_xq extends AppCompatActivity implements View.OnClickListener 
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", order_id);
 
-        OkHttpUtils.sendRequest("http://shop.example/index/Order/order_delete/", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Order/order_delete/", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -532,7 +532,7 @@ public class Order_xq extends AppCompatActivity implements View.OnClickListener 
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", order_id);
 
-        OkHttpUtils.sendRequest("http://shop.example/index/Order/order_shou_huo",params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Order/order_shou_huo",params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -580,7 +580,7 @@ public class Order_xq extends AppCompatActivity implements View.OnClickListener 
         params.put("order_amount", all_price);
         params.put("order_sn", order_sn);
 
-        OkHttpUtils.sendRequest("http://shop.example/index/Wechat/WechatPayment",params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Wechat/WechatPayment",params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -658,7 +658,7 @@ public class Order_xq extends AppCompatActivity implements View.OnClickListener 
         HashMap<String, Object> params = new HashMap<>();
         params.put("order_amount", all_price);
         params.put("order_sn", order_sn);
-        OkHttpUtils.sendRequest("http://shop.example/index/Alipay/AliapyPayment", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Alipay/AliapyPayment", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -793,7 +793,7 @@ public class Order_xq extends AppCompatActivity implements View.OnClickListener 
         params.put("order_amount", all_price);
         params.put("order_sn", order_sn);
         params.put("token", token);
-        OkHttpUtils.sendRequest("http://shop.example/index/Yue/YuePayment", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Yue/YuePayment", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -848,7 +848,7 @@ public class Order_xq extends AppCompatActivity implements View.OnClickListener 
         HashMap<String, Object> params=new HashMap<>();
         params.put("token",token);
         params.put("order_id",order_id);
-        OkHttpUtils.sendRequest("http://shop.example/index/Yue/upload_pz",params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Yue/upload_pz",params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {
@@ -904,7 +904,7 @@ public class Order_xq extends AppCompatActivity implements View.OnClickListener 
         params.put("order_amount", all_price);
         params.put("order_sn", order_sn);
         params.put("token", token);
-        OkHttpUtils.sendRequest("http://shop.example/index/Pxpay/index", params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Pxpay/index", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 runOnUiThread(new Runnable() {

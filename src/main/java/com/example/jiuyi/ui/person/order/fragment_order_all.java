@@ -100,7 +100,7 @@ public class fragment_order_all extends Fragment {
         map.put("page", currentPage);
         map.put("token", token);
         map.put("status", 5);
-        OkHttpUtils.sendRequest("http://shop-api.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop-api.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -149,7 +149,7 @@ public class fragment_order_all extends Fragment {
         map.put("page", currentPage);
         map.put("token", token);
         map.put("status", 5);
-        OkHttpUtils.sendRequest("http://shop-api.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop-api.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -192,7 +192,7 @@ public class fragment_order_all extends Fragment {
     private void Delat(int id, final int postion) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("id", id);
-        OkHttpUtils.sendRequest("http://shop-api.example/index/Order/order_delete/", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop-api.example/index/Order/order_delete/", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 getActivity().runOnUiThread(new Runnable() {

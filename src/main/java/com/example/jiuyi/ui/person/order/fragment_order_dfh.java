@@ -95,7 +95,7 @@ public class fragment_order_dfh extends Fragment {
         map.put("page",currentPage);
         map.put("token",token);
         map.put("status",1);
-        OkHttpUtils.sendRequest("http://shop.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -144,7 +144,7 @@ public class fragment_order_dfh extends Fragment {
         map.put("page",currentPage);
         map.put("token",token);
         map.put("status",1);
-        OkHttpUtils.sendRequest("http://shop.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -189,7 +189,7 @@ public class fragment_order_dfh extends Fragment {
     private void Delat(int id, int postion) {
         Map<String,Object> map = new HashMap<>();
         map.put("id",id);
-        OkHttpUtils.sendRequest("http://shop.example/index/Order/order_delete/", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Order/order_delete/", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 getActivity().runOnUiThread(new Runnable() {

@@ -93,7 +93,7 @@ public class fragment_order_dfk extends Fragment {
         map.put("page",currentPage);
         map.put("token",token);
         map.put("status",0);
-        OkHttpUtils.sendRequest("http://shop.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -141,7 +141,7 @@ public class fragment_order_dfk extends Fragment {
         map.put("page",currentPage);
         map.put("token",token);
         map.put("status",0);
-        OkHttpUtils.sendRequest("http://shop.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -186,7 +186,7 @@ public class fragment_order_dfk extends Fragment {
     private void Delat(int id, int postion) {
         Map<String,Object> map = new HashMap<>();
         map.put("id",id);
-        OkHttpUtils.sendRequest("http://shop.example/index/Order/order_delete/", map, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://shop.example/index/Order/order_delete/", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 getActivity().runOnUiThread(new Runnable() {

@@ -104,7 +104,7 @@ public class fragment_order_dsh extends Fragment {
     private void All() {
         LoadingDialog ld = new LoadingDialog(getContext());
         ld.show();
-        final String uri = "http://shop.example/index/Order/order_list";
+        final String uri = "https://shop.example/index/Order/order_list";
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", currentPage);
         map.put("token", token);
@@ -153,7 +153,7 @@ public class fragment_order_dsh extends Fragment {
     }
 
     private void All_laod() {
-        final String uri = "http://shop.example/index/Order/order_list";
+        final String uri = "https://shop.example/index/Order/order_list";
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", currentPage);
         map.put("token", token);
@@ -204,7 +204,7 @@ public class fragment_order_dsh extends Fragment {
 
 
     private void Delat(final int i, final int postion) {
-        final String uri = "http://shop.example/index/Order/order_delete/";
+        final String uri = "https://shop.example/index/Order/order_delete/";
         final HashMap<String, Object> map = new HashMap<>();
         map.put("id", i);
         OkHttpUtils.sendRequest(uri, map, new OkHttpUtils.MyCallBack() {

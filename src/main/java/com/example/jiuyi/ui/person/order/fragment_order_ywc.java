@@ -102,7 +102,7 @@ public class fragment_order_ywc extends Fragment {
     private void All() {
         LoadingDialog ld = new LoadingDialog(getContext());
         ld.show();
-        final String uri = "http://shop.example/index/Order/order_list";
+        final String uri = "https://shop.example/index/Order/order_list";
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", currentPage);
         map.put("token", token);
@@ -152,7 +152,7 @@ public class fragment_order_ywc extends Fragment {
     }
 
     private void All_laod() {
-        final String uri = "http://shop.example/index/Order/order_list";
+        final String uri = "https://shop.example/index/Order/order_list";
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", currentPage);
         map.put("token", token);
@@ -203,7 +203,7 @@ public class fragment_order_ywc extends Fragment {
 
 
     private void Delat(final int i, final int postion) {
-        final String uri = "http://shop.example/index/Order/order_delete/";
+        final String uri = "https://shop.example/index/Order/order_delete/";
         final HashMap<String, Object> map = new HashMap<>();
         map.put("id", i);
         OkHttpUtils.sendRequest(uri, map, new OkHttpUtils.MyCallBack() {
