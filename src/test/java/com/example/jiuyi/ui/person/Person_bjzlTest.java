@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Accounts;
@@ -53,7 +52,8 @@ public class Person_bjzlTest {
 
         screen.findViewById(R.id.relat_tx).performClick();
         pickPicture(screen, temp.newFile("avatar.png"));
-        waitFor("the upload", () -> !ShadowDialog.getLatestDialog().isShowing());
+        // The answer's path is taken on the main thread after the loading dialog goes.
+        waitFor("the upload", () -> org.robolectric.util.ReflectionHelpers.<String>getField(screen, "data_img").startsWith("uploads/"));
         type(screen, R.id.edit_name, "新名字");
         screen.findViewById(R.id.rbWman).performClick();
         type(screen, R.id.edit_wechar, "newwx");
