@@ -74,6 +74,7 @@ public class fragment_order_all extends Fragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 if (beans.size() == 0) {
                     currentPage = 1;
                     All();
@@ -89,6 +90,8 @@ public class fragment_order_all extends Fragment {
                 refreshLayout.finishLoadMore(2000);
             }
         });
+        beans.clear();
+        currentPage = 1;
         All();
         registerReceiver();
         return view;
@@ -103,6 +106,9 @@ public class fragment_order_all extends Fragment {
         OkHttpUtils.sendRequest("https://shop-api.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -152,6 +158,9 @@ public class fragment_order_all extends Fragment {
         OkHttpUtils.sendRequest("https://shop-api.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -195,6 +204,9 @@ public class fragment_order_all extends Fragment {
         OkHttpUtils.sendRequest("https://shop-api.example/index/Order/order_delete/", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -236,6 +248,7 @@ public class fragment_order_all extends Fragment {
             String bb = intent.getStringExtra("SQ");
             if (bb != null && bb.equals("yes")) {
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 if (beans.size() == 0) {
                     currentPage = 1;
                     All();
@@ -243,6 +256,7 @@ public class fragment_order_all extends Fragment {
             }
             if (aa != null && aa.equals("yes")) {
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 if (beans.size() == 0) {
                     currentPage = 1;
                     All();
@@ -260,8 +274,8 @@ public class fragment_order_all extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         broadcastReceiver.unregisterReceiver(mAdDownLoadReceiver);
     }
 

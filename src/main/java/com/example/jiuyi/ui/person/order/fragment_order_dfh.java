@@ -67,6 +67,7 @@ public class fragment_order_dfh extends Fragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 if (beans.size() == 0){
                     currentPage = 1;
                     All();
@@ -82,6 +83,8 @@ public class fragment_order_dfh extends Fragment {
                 refreshLayout.finishLoadMore(2000);
             }
         });
+        beans.clear();
+        currentPage = 1;
         All();
         registerReceiver();
         return view;
@@ -98,6 +101,9 @@ public class fragment_order_dfh extends Fragment {
         OkHttpUtils.sendRequest("https://shop.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -147,6 +153,9 @@ public class fragment_order_dfh extends Fragment {
         OkHttpUtils.sendRequest("https://shop.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -192,6 +201,9 @@ public class fragment_order_dfh extends Fragment {
         OkHttpUtils.sendRequest("https://shop.example/index/Order/order_delete/", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -232,12 +244,14 @@ public class fragment_order_dfh extends Fragment {
             if (msg!=null&&msg.equals("yes")){
                 currentPage =1;
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 if (beans.size()==0){
                     All();
                 }
             }
             if (message!=null&&message.equals("yes")){
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 currentPage =1;
                 if (beans.size()==0){
                     All();
@@ -254,8 +268,8 @@ public class fragment_order_dfh extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         broadcastReceiver.unregisterReceiver(mAdDownLoadReceiver);//解绑
     }
     private RecyclerView recy_all;

@@ -66,6 +66,7 @@ public class fragment_order_dfk extends Fragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 if (beans.size() == 0){
                     currentPage = 1;
                     All();
@@ -81,6 +82,8 @@ public class fragment_order_dfk extends Fragment {
                 refreshLayout.finishLoadMore(2000);
             }
         });
+        beans.clear();
+        currentPage = 1;
         All();
         registerReceiver();
         return view;
@@ -96,6 +99,9 @@ public class fragment_order_dfk extends Fragment {
         OkHttpUtils.sendRequest("https://shop.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -144,6 +150,9 @@ public class fragment_order_dfk extends Fragment {
         OkHttpUtils.sendRequest("https://shop.example/index/Order/order_list", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -189,6 +198,9 @@ public class fragment_order_dfk extends Fragment {
         OkHttpUtils.sendRequest("https://shop.example/index/Order/order_delete/", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -230,12 +242,14 @@ public class fragment_order_dfk extends Fragment {
             if (msg!=null&&msg.equals("yes")){
                 currentPage =1;
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 if (beans.size()==0){
                     All();
                 }
             }
             if (message!=null&&message.equals("yes")){
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 currentPage =1;
                 if (beans.size()==0){
                     All();
@@ -252,8 +266,8 @@ public class fragment_order_dfk extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         broadcastReceiver.unregisterReceiver(mAdDownLoadReceiver);//解绑
     }
     private RecyclerView recy_all;

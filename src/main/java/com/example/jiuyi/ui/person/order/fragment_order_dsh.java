@@ -78,6 +78,7 @@ public class fragment_order_dsh extends Fragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 if (beans.size() == 0) {
                     currentPage = 1;
                     All();
@@ -95,6 +96,8 @@ public class fragment_order_dsh extends Fragment {
             }
         });
 
+        beans.clear();
+        currentPage = 1;
         All();
 
         registerReceiver();
@@ -113,6 +116,9 @@ public class fragment_order_dsh extends Fragment {
         OkHttpUtils.sendRequest(uri, map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -162,6 +168,9 @@ public class fragment_order_dsh extends Fragment {
         OkHttpUtils.sendRequest(uri, map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -210,6 +219,9 @@ public class fragment_order_dsh extends Fragment {
         OkHttpUtils.sendRequest(uri, map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -263,6 +275,7 @@ public class fragment_order_dsh extends Fragment {
 
             if (KX != null && KX.equals("yes")) {
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 if (beans.size() == 0) {
                     currentPage = 1;
                     All();
@@ -270,6 +283,7 @@ public class fragment_order_dsh extends Fragment {
             }
             if (SX != null && SX.equals("yes")) {
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 if (beans.size() == 0) {
                     currentPage = 1;
                     All();
@@ -279,8 +293,8 @@ public class fragment_order_dsh extends Fragment {
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // 取消广播监听
         broadcastReceiver.unregisterReceiver(mAdDownLoadReceiver);
     }

@@ -77,6 +77,7 @@ public class fragment_order_ywc extends Fragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 if (beans.size() == 0) {
                     currentPage = 1;
                     All();
@@ -93,6 +94,8 @@ public class fragment_order_ywc extends Fragment {
             }
         });
 
+        beans.clear();
+        currentPage = 1;
         All();
 
         registerReceiver();
@@ -111,6 +114,9 @@ public class fragment_order_ywc extends Fragment {
         OkHttpUtils.sendRequest(uri, map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -161,6 +167,9 @@ public class fragment_order_ywc extends Fragment {
         OkHttpUtils.sendRequest(uri, map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -209,6 +218,9 @@ public class fragment_order_ywc extends Fragment {
         OkHttpUtils.sendRequest(uri, map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -262,6 +274,7 @@ public class fragment_order_ywc extends Fragment {
 
             if (KX != null && KX.equals("yes")) {
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 if (beans.size() == 0) {
                     currentPage = 1;
                     All();
@@ -269,6 +282,7 @@ public class fragment_order_ywc extends Fragment {
             }
             if (SX != null && SX.equals("yes")) {
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 if (beans.size() == 0) {
                     currentPage = 1;
                     All();
@@ -278,8 +292,8 @@ public class fragment_order_ywc extends Fragment {
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // 取消广播监听
         broadcastReceiver.unregisterReceiver(mAdDownLoadReceiver);
     }

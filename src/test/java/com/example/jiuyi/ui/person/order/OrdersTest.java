@@ -158,6 +158,10 @@ public class OrdersTest {
         }
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         drag(pages.get(0), true);
+        // Scrolled while the refresh is on its way, the list shows no row the cleared data no longer has.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(0, all.getAdapter().getItemCount());
+        all.scrollBy(0, all.getHeight());
         waitFor("the refreshed first page", () -> all.getAdapter().getItemCount() == Orders.PAGE);
 
         // A row opens its order.
