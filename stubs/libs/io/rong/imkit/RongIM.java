@@ -68,6 +68,12 @@ public class RongIM {
         changed();
     }
 
+    /** Another user's name and avatar, as the kit caches them. */
+    public void refreshUserInfoCache(UserInfo userInfo) {
+        userInfos.put(userInfo.getUserId(), userInfo);
+        changed();
+    }
+
     public void startPrivateChat(Context context, String targetId, String title) {
         startConversation(context, Conversation.ConversationType.PRIVATE, targetId, title);
     }

@@ -52,6 +52,8 @@ public class Activity_Fenlei extends BaseActivity {
 
     private String id;
     private String position;
+    /** The last subcategory request: only its answer is shown. */
+    private int erji_request;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +100,7 @@ public class Activity_Fenlei extends BaseActivity {
             public void setSelectID(int position, int cat_id) {
                 adapter_home.setSelectID(position);
                 EjBean.clear();
+                fl_rj_adapter.notifyDataSetChanged();
                 Fenlei_erji(cat_id + "");
                 adapter_home.notifyDataSetChanged();
             }
@@ -177,6 +180,7 @@ public class Activity_Fenlei extends BaseActivity {
     }
 
     private void Fenlei_erji(String cat_id) {
+        int request = ++erji_request;
 
         LoadingDialog dialog = new LoadingDialog(Activity_Fenlei.this);
         dialog.show();
@@ -203,6 +207,9 @@ public class Activity_Fenlei extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         dialog.dismiss();
+                        if (request != erji_request) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("code").equals("1")) {

@@ -100,6 +100,7 @@ public class Activity_Serch extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 Data.clear();
+                shop_adapter.notifyDataSetChanged();
                 if (Data.size() == 0) {
                     currentPage = 1;
                     XinPin();
@@ -132,6 +133,7 @@ public class Activity_Serch extends BaseActivity {
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     Data.clear();
+                    shop_adapter.notifyDataSetChanged();
                     if (Data.size() == 0) {
                         currentPage = 1;
                         XinPin();

@@ -36,6 +36,7 @@ import com.example.jiuyi.uitls.shopingUtil.ShopCartAdapter;
 import com.leaf.library.StatusBarUtil;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -433,6 +434,7 @@ public class Activity_Shop extends BaseActivity implements ShopCartAdapter.Check
                         }
 
                         JSONArray json_one = new JSONArray(json.getString("data"));
+                        List<Cart> carts = new ArrayList<>();
                         for (int i = 0; i < json_one.length(); i++) {
                             JSONObject json_two = json_one.getJSONObject(i);
                             Cart cart = new Cart();
@@ -465,11 +467,14 @@ public class Activity_Shop extends BaseActivity implements ShopCartAdapter.Check
                                 listBeans.add(listBean);
                             }
                             cart.setList(listBeans);
-                            cartList.add(cart);
+                            carts.add(cart);
+                            List<Cart> shown = new ArrayList<>(carts);
                             if (Activity_Shop.this != null) {
                                 Activity_Shop.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        cartList.clear();
+                                        cartList.addAll(shown);
                                         addToCart(cartList);
                                     }
                                 });
@@ -612,7 +617,7 @@ public class Activity_Shop extends BaseActivity implements ShopCartAdapter.Check
         }
         Cart.ListBean oringin = cartList.get(groupPosition).getList().get(childPosition);
         if (!s.equals("")) {
-            int cur = Integer.parseInt(s); //修改后的值
+            int cur = new BigInteger(s).min(BigInteger.valueOf(21474836)).intValue(); //修改后的值
             if (cur <= 1) {
                 cur = 1;
             } else if (cur >= 21474836) {

@@ -90,6 +90,7 @@ public class Activity_xsdz extends BaseActivity {
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     Data.clear();
+                    adapter_home.notifyDataSetChanged();
                     if (Data.size() == 0) {
                         currentPage = 1;
                         QiangGou();
@@ -103,6 +104,7 @@ public class Activity_xsdz extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 Data.clear();
+                adapter_home.notifyDataSetChanged();
                 if (Data.size() == 0) {
                     currentPage = 1;
                     QiangGou();

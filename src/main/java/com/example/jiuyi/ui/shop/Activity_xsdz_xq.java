@@ -174,6 +174,12 @@ public class Activity_xsdz_xq extends BaseActivity implements RongIM.UserInfoPro
         Kefu();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
     @SuppressLint("WrongViewCast")
     private void findId() {
         img_fenxiang = findViewById(R.id.img_fenxiang);
@@ -1267,7 +1273,7 @@ public class Activity_xsdz_xq extends BaseActivity implements RongIM.UserInfoPro
                                 fr_name = dataObject.getString("name");
                                 fr_pic = dataObject.getString("pic");
 
-                                RongIM.getInstance().setCurrentUserInfo(new UserInfo(fr_userId, fr_name, Uri.parse(fr_pic)));
+                                RongIM.getInstance().refreshUserInfoCache(new UserInfo(fr_userId, fr_name, Uri.parse(fr_pic)));
 
                             } else if (jsonObject.getString("code").equals("1000")) {
                                 sharedPreferences.edit().clear().commit();
@@ -1443,6 +1449,7 @@ public class Activity_xsdz_xq extends BaseActivity implements RongIM.UserInfoPro
                     dialog.dismiss();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         }).start();

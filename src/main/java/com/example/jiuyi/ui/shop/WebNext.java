@@ -49,6 +49,7 @@ public class WebNext extends BaseActivity {
         setContentView(R.layout.activity_web);
         sharedPreferences = getSharedPreferences("isloading", MODE_PRIVATE);
         token = sharedPreferences.getString("token", "");
+        order_sn = getIntent().getStringExtra("order_sn");
 
         findID();
         btn();
@@ -137,7 +138,7 @@ public class WebNext extends BaseActivity {
 
             @Override
             public void onResponse(final String response) {
-                if(WebNext.this != null && !WebNext.this.isFinishing()){
+                if(WebNext.this != null && !WebNext.this.isDestroyed()){
                     WebNext.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

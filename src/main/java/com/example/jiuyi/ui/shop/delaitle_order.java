@@ -205,6 +205,7 @@ public class delaitle_order extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         broadcastReceiver.unregisterReceiver(mAdDownLoadReceiver);
+        handler.removeCallbacks(runnable);
     }
 
     private void findId() {
@@ -448,12 +449,12 @@ public class delaitle_order extends AppCompatActivity {
                             LogUtil.e("AAA", response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                String data = jsonObject.getString("data");
-                                JSONObject jsonObject1 = new JSONObject(data);
-                                order_id = jsonObject1.getString("order_id");
-                                String order_sn = jsonObject1.getString("order_sn");
-                                String order_amount = jsonObject1.getString("order_amount");
                                 if (jsonObject.getString("code").equals("1")) {
+                                    String data = jsonObject.getString("data");
+                                    JSONObject jsonObject1 = new JSONObject(data);
+                                    order_id = jsonObject1.getString("order_id");
+                                    String order_sn = jsonObject1.getString("order_sn");
+                                    String order_amount = jsonObject1.getString("order_amount");
                                     View views = LayoutInflater.from(delaitle_order.this).inflate(R.layout.pop_order, null);
                                     LinearLayout liner_xx_pay, linner_zfb_pay, linner_wx_pay;
                                     RelativeLayout relat_qx;

@@ -11,11 +11,14 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.Display;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.example.jiuyi.MainActivity;
 import com.example.jiuyi.R;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
@@ -241,6 +245,43 @@ public class CartTest {
         assertEquals("2", started(main[0], Activity_DianPu.class).getStringExtra("shop_id"));
         row(page, 1).findViewById(R.id.relat_delata).performClick();
         assertEquals("2", started(main[0], Activity_xsdz_xq.class).getStringExtra("id"));
+    }
+
+    /** The goods page's cart screen once it shows its one row, shop 2's nuts x3. */
+    private Activity_Shop goodsPageCart() throws Exception {
+        add("4", "", 3);
+        Activity_Shop screen = TestSupport.open(Activity_Shop.class);
+        ExpandableListView list = screen.findViewById(R.id.aty_cart_list);
+        waitFor("the rows", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
+        layOut(list);
+        return screen;
+    }
+
+    @Test
+    public void goodsPageCartReloadedTwiceAtOnceShowsEachShopOnce() throws Exception {
+        ExpandableListView list = goodsPageCart().findViewById(R.id.aty_cart_list);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        // The refresh two count saves answered together ask for.
+        for (int i = 0; i < 2; i++) {
+            LocalBroadcastManager.getInstance(context()).sendBroadcast(new Intent("shop_sx").putExtra("sx", "yes"));
+        }
+        int[] quiet = {0};
+        waitFor("both reloads", () -> {
+            boolean done = ShadowDialog.getShownDialogs().size() == dialogs + 2
+                    && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+            quiet[0] = done ? quiet[0] + 1 : 0;
+            return quiet[0] >= 3;
+        });
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void goodsPageCartCapsACountTooLongForANumber() throws Exception {
+        Activity_Shop screen = goodsPageCart();
+        typeCount(screen, row(screen.getWindow().getDecorView(), 1), "99999999999");
+        assertEquals("超过最大限度", ShadowToast.getTextOfLatestToast());
+        waitFor("the refusal", () -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, backend().shop.cart.get(0).number);
     }
 
     @Test

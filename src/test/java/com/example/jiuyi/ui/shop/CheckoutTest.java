@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jiuyi.R;
 import com.example.jiuyi.TestSupport;
+import com.example.jiuyi.loging.Loging_Mian;
 import com.example.jiuyi.ui.person.AddressManageActivity;
 import com.example.jiuyi.ui.person.CheckoutSupport;
 import com.example.jiuyi.ui.person.MyDeliveryAddressActivity;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
@@ -84,6 +87,23 @@ public class CheckoutTest {
         assertTrue(left > 3600 && left <= 7200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(left - 61, countdown(root), 1);
+
+        // Closed, the checkout's countdown stops.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        left = countdown(root);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, countdown(root));
+    }
+
+    @Test
+    public void orderSubmittedAfterTheSessionEndedAsksToLogInAgain() {
+        TestSupport.logIn("13800000000", "123456");
+        delaitle_order screen = buyNow("2", "1", "", 0);
+        waitFor("the preview", () -> text(screen.getWindow().getDecorView(), R.id.tv_all).length() > 0);
+        // Logged in elsewhere: the checkout's session is no longer the account's.
+        TestSupport.logIn("13800000000", "123456");
+        screen.findViewById(R.id.relat_tjdd).performClick();
+        CheckoutSupport.next(screen, Loging_Mian.class);
     }
 
     @Test

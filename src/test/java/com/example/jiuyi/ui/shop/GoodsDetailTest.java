@@ -10,8 +10,11 @@ import static com.example.jiuyi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,9 +27,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.Shop;
 import io.rong.imkit.RongIM;
@@ -71,6 +78,12 @@ public class GoodsDetailTest {
         assertEquals("1", started(screen, Activity_DianPu.class).getStringExtra("shop_id"));
         root.findViewById(R.id.iv_shopping_cart).performClick();
         started(screen, Activity_Shop.class);
+
+        // Closed, the page's countdown stops.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        String left = text(root, R.id.tv_time_miao);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, text(root, R.id.tv_time_miao));
     }
 
     @Test
@@ -147,5 +160,16 @@ public class GoodsDetailTest {
         View share = popup();
         share.findViewById(R.id.relat_wehcar).performClick();
         assertFalse(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        // Goods whose picture can't be had: the share's loading dialog still goes.
+        Shop.Goods phone = backend().shop.goods(2);
+        String picture = phone.goods_thumb;
+        phone.goods_thumb = "files/shop/none.png";
+        try {
+            ShopScreens.goods("2").findViewById(R.id.img_fenxiang).performClick();
+            waitFor("the loading dialog to go", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        } finally {
+            phone.goods_thumb = picture;
+        }
     }
 }

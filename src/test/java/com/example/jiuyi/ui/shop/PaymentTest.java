@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Orders;
 
@@ -202,5 +205,21 @@ public class PaymentTest {
         Intent orders = next(page, Activity_Myorder.class);
         assertEquals(2, orders.getExtras().getInt("index"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void cardPageClosedAsksAfterItsOrderAndTakesTheAnswer() {
+        Orders.Order order = null;
+        for (Orders.Order unpaid : backend().orders.orders) {
+            if (unpaid.status_code == 0) {
+                order = unpaid;
+            }
+        }
+        WebNext page = TestSupport.open(WebNext.class, "order_sn", order.order_sn);
+        page.findViewById(R.id.relat_back).performClick();
+        assertTrue(page.isFinishing());
+        waitFor("the answer", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        // The server finds the order (it asks for the amount too, which this page does not send).
+        assertEquals("支付金额与订单不符", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,9 +7,11 @@ import static com.example.jiuyi.ui.shop.ShopScreens.search;
 import static com.example.jiuyi.ui.shop.ShopScreens.started;
 import static com.example.jiuyi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Categories, goods search, the flash-sale list and a shop's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,16 @@ public class ShopBrowsingTest {
         rows(root, R.id.recy_erji, 2);
         assertEquals("T恤", text(row(second, 0), R.id.tv_name));
         assertTrue(row(first, 1).isSelected());
+
+        // Two categories tapped at once: the children go at the first tap, then the last one's show.
+        View one = row(first, 0);
+        View three = row(first, 2);
+        one.performClick();
+        assertNull(second.findViewHolderForAdapterPosition(0));
+        three.performClick();
+        TestSupport.waitFor("the answers", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        rows(root, R.id.recy_erji, 1);
+        assertEquals("坚果", text(row(second, 0), R.id.tv_name));
     }
 
     @Test
@@ -69,6 +82,7 @@ public class ShopBrowsingTest {
         row(goods, 0).performClick();
         assertEquals("1", started(screen, Activity_xsdz_xq.class).getStringExtra("id"));
         search(root, R.id.edit_serch, "不存在的商品");
+        assertNull(goods.findViewHolderForAdapterPosition(0));
         TestSupport.waitFor("no results", () -> root.findViewById(R.id.linner_no).getVisibility() == View.VISIBLE);
         rows(root, R.id.recy_serch, 0);
         search(root, R.id.edit_serch, "");
@@ -87,6 +101,7 @@ public class ShopBrowsingTest {
         ShopScreens.layOut(goods);
         assertTrue(!left.equals(text(row(goods, 0), R.id.tv_time)));
         search(root, R.id.edit_serch, "T恤");
+        assertNull(goods.findViewHolderForAdapterPosition(0));
         rows(root, R.id.recy_all, 1);
         assertEquals("纯棉T恤", text(row(goods, 0), R.id.tv_name));
         search(root, R.id.edit_serch, "没有这个");
