@@ -10,6 +10,7 @@ import com.example.jiuyi.uitls.OkHttpUtils;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class Thered {
 
@@ -22,9 +23,12 @@ public class Thered {
         map.put("type", 1);
         map.put("user_id", id);
         map.put("token", token);
+        final CountDownLatch answered = new CountDownLatch(1);
         OkHttpUtils.sendRequest("https://app.example/index/Wenan/user_guanzhu", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                Sj = null;
+                answered.countDown();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -38,11 +42,12 @@ public class Thered {
             @Override
             public void onResponse(final String response) {
                 LogUtil.e("AAA", "论坛=====" + response);
+                Sj = response;
+                answered.countDown();
                 if (activity != null && !activity.isFinishing()) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Thered.this.Sj =response;
                             dialog.dismiss();
                         }
                     });
@@ -50,6 +55,11 @@ public class Thered {
 
             }
         });
+        try {
+            answered.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return Sj;
     }
 }

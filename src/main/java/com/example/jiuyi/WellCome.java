@@ -71,6 +71,12 @@ public class WellCome extends AppCompatActivity{
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
     //开屏接口
     private void WellCome() {
         Map<String, Object> map = new HashMap<>();

@@ -453,6 +453,12 @@ public class Loging_wszl extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String str = response.body().string();
                 Log.e("AAA","上传头像成功 昵称str: "+str);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.dismiss();
+                    }
+                });
                 final JSONObject json;
                 final String code;
                 try {
@@ -462,7 +468,6 @@ public class Loging_wszl extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dialog.dismiss();
                                 try {
                                     data = json.getString("data");
                                     Log.e("AAA","data: "+data);

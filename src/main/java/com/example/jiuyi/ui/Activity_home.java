@@ -150,7 +150,7 @@ public class Activity_home extends BaseActivity {
                                     type = data.getData().getNews().getTid(); //	模块ID（1、图片新闻；2、视频新闻）
                                     String htmlUrl = getHtmlData(data.getData().getNews().getContent());//富文本解析
                                     web_introduction.loadDataWithBaseURL(null, CSS_STYLE+"" + htmlUrl, "text/html", "utf-8", null);//解析富文本
-                                    String img_titl = "";
+                                    img_titl = "";
                                     final List<String> imgs = new ArrayList<>();
                                     if (data.getData().getNews().getImage().size() != 0) {
                                         for (int i = 0; i < data.getData().getNews().getImage().size(); i++) {

@@ -121,4 +121,20 @@ public class LogingWszlTest {
         screen.findViewById(R.id.tv_tg).performClick();
         assertLoggedInToMain(screen, "13900000013");
     }
+
+    @Test
+    public void refusedAvatarUploadClosesItsLoadingDialog() throws Exception {
+        Loging_wszl screen = Robolectric.buildActivity(Loging_wszl.class, register("13900000015", "pass15")).setup().get();
+        screen.findViewById(R.id.relat_tx).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        // An empty picture, which the upload refuses.
+        File picture = temp.newFile("empty.png");
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setCompressPath(picture.getPath());
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        waitFor("the refused upload", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
 }

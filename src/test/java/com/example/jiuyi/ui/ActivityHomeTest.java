@@ -41,6 +41,7 @@ public class ActivityHomeTest {
         JZVideoPlayerStandard player = video.findViewById(R.id.videoplayer);
         assertEquals(View.VISIBLE, player.getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.bunner).getVisibility());
+        waitFor("the video's thumbnail", () -> player.thumbImageView.getDrawable() != null);
         JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED = true;
         player.startButton.performClick();
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jiuyi.R;
+import com.example.jiuyi.Thered;
 import com.example.jiuyi.ui.home.Activiy_home_wdfs;
 import com.example.jiuyi.ui.home.Activiy_home_wdgz;
 
@@ -76,6 +77,7 @@ public class FansFollowsTest {
         home.findViewById(R.id.linner_guanzhu).performClick();
         Activiy_home_wdgz follows = open(home, Activiy_home_wdgz.class);
         RecyclerView followed = rowsOf(follows);
+        assertTrue(new Thered().Guanzhu(me.id, me.token, follows).contains("粉丝甲"));
         assertEquals("已关注", ((CheckBox) inRow(followed, 0, R.id.checkbox)).getText().toString());
         toggle(followed, "确定不再关注？", "关注");
         assertFalse(backend().posts.follows.contains(me.id + ":" + fan.id));
