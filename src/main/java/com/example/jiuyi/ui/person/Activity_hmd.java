@@ -91,6 +91,7 @@ public class Activity_hmd extends AppCompatActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 //数据刷新时，清除列表数据
                 Data.clear();
+                adapter_hmd.notifyDataSetChanged();
                 if (Data.size()==0){
                     //第一页重新加载
                     currentPage=1;

@@ -258,6 +258,7 @@ public class AddressManageActivity extends BaseActivity {
                 //返回的分别是各级别的选中位置
                 selectedIndex[0] = options1;
                 selectedIndex[1] = options2;
+                ((TextView) findViewById(R.id.tv_dq)).setText(options1Items.get(options1) + options2Items.get(options1).get(options2));
             }
         }).setTitleText("城市选择")
 

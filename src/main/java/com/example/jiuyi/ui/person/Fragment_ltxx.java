@@ -76,6 +76,7 @@ public class Fragment_ltxx extends Fragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 beans.clear();
+                adapter.notifyDataSetChanged();
 
                 if (beans.size() == 0) {
                     currentPage = 1;

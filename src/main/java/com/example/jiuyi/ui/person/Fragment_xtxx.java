@@ -85,6 +85,7 @@ public class Fragment_xtxx extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 //清空数据
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 // The list is always empty right after clear(), so this branch always runs: page 1
                 // is requested again.
                 if (beans.size() == 0) {
@@ -118,12 +119,14 @@ public class Fragment_xtxx extends Fragment {
         OkHttpUtils.sendRequest("https://shop.example/index/Index/get_news", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        IOSToast.showWarn(getActivity(), "网络加载失败");
-                    }
-                });
+                if (Fragment_xtxx.this.getActivity() != null && !Fragment_xtxx.this.getActivity().isFinishing()) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            IOSToast.showWarn(getActivity(), "网络加载失败");
+                        }
+                    });
+                }
             }
 
             @Override

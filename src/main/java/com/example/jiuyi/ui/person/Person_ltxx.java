@@ -149,6 +149,7 @@ public class Person_ltxx extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 PlBean.clear();
+                adapter_ht.notifyDataSetChanged();
                 if (PlBean.size() == 0) {
                     currentPage = 1;
                     Fried();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jiuyi.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +51,19 @@ public class Activity_hmdTest {
         waitFor("the empty blacklist", () -> screen.findViewById(R.id.linner_no).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(list));
         assertTrue(backend().forum.blacklist.stream().noneMatch(block -> block.user_id == me.id));
+    }
+
+    @Test
+    public void aRefreshTheServerRefusesLeavesNoStaleRow() throws Exception {
+        Accounts.User me = newAccount("13900001772", "拉黑者二");
+        logIn(me.phone, "123456");
+        call("Index/lahei", Map.of("token", me.token, "bei_user_id", String.valueOf(backend().accounts.byPhone("13800000003").id)));
+        Activity_hmd screen = openFromMine(mine(), R.id.tv_hmd, Activity_hmd.class);
+        RecyclerView list = screen.findViewById(R.id.recy_all);
+        waitFor("the blacklist", () -> list.getChildCount() == 1);
+        // Logged in again elsewhere: the screen's session is refused, so its refresh brings nothing.
+        logIn(me.phone, "123456");
+        ((SmartRefreshLayout) screen.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitFor("the emptied list", () -> list.getChildCount() == 0);
     }
 }

@@ -64,6 +64,7 @@ public class AddressTest {
         type(editor, R.id.et_consignee, "李四");
         type(editor, R.id.et_email, "lisi@example.com");
         waitFor("the regions", () -> pickRegion(editor, 2, 0));
+        assertEquals("广东省广州市", ((TextView) editor.findViewById(R.id.tv_dq)).getText().toString());
         pause();
         save(editor);
         waitFor("the editor to close", editor::isFinishing);

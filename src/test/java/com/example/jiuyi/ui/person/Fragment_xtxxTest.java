@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -16,11 +17,14 @@ import com.example.jiuyi.MainActivity;
 import com.example.jiuyi.R;
 import com.example.jiuyi.TestSupport;
 import com.example.jiuyi.ui.luntan.Person_xtxx_xq;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_xtxxTest {
@@ -55,5 +59,11 @@ public class Fragment_xtxxTest {
         waitFor("the notice", () -> "平台规则更新".equals(((TextView) screen.findViewById(R.id.tv_name)).getText().toString()));
         waitFor("the notice shown as read", () -> title(list, 0) != null && title(list, 0).getCurrentTextColor() == grey);
         assertNotEquals(grey, title(list, 1).getCurrentTextColor());
+
+        // Logged in again elsewhere: a refresh is refused, and no row stays behind on the page.
+        TestSupport.logIn("13800000000", "123456");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((SmartRefreshLayout) list.getParent()).autoRefresh();
+        waitFor("the emptied list", () -> list.getChildCount() == 0);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -21,6 +22,7 @@ import com.example.jiuyi.R;
 import com.example.jiuyi.TestSupport;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -159,6 +162,13 @@ public class Person_ltxxTest {
         assertEquals("看起来好吃", text(screen.getWindow().getDecorView(), R.id.tv_pj));
         waitFor("the message shown as read", () -> messages.getAdapter().getItemCount() > 0
                 && ((TextView) row(messages, 0).findViewById(R.id.tv_name)).getCurrentTextColor() == grey);
+
+        // Logged in again elsewhere: a refresh is refused, and no row stays behind on the page.
+        waitFor("the shown rows", () -> messages.getChildCount() > 0);
+        TestSupport.logIn("13800000000", "123456");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((SmartRefreshLayout) messages.getParent()).autoRefresh();
+        waitFor("the emptied list", () -> messages.getChildCount() == 0);
     }
 
     @Test
