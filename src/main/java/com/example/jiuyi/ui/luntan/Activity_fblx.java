@@ -90,6 +90,9 @@ public class Activity_fblx extends BaseActivity {
                 fbxx_yj_adapter.notifyDataSetChanged();
 
                 name_yj = name_yiji;
+                // the sub-category picked before belongs to the section left
+                Xz_id = "";
+                name_rj = "";
                 Data_Tow.clear();
                 All_Tow(id);
                 LogUtil.e("AAA", "name_yj====" + name_yj);

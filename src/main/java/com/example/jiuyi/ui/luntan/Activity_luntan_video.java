@@ -275,6 +275,7 @@ public class Activity_luntan_video extends BaseActivity {
                     @Override
                     public void run() {
                         dialog.dismiss();
+                        IOSToast.showWarn(Activity_luntan_video.this, "网络加载失败");
                     }
                 });
             }
@@ -304,6 +305,8 @@ public class Activity_luntan_video extends BaseActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // an answer without a code is a failed upload
+                    onFailure(call, new IOException(e));
                 }
             }
         });

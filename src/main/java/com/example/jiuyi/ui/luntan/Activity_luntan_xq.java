@@ -579,6 +579,7 @@ public class Activity_luntan_xq extends BaseActivity {
                                 ToastUtils.showToast(Activity_luntan_xq.this, msg);
                                 Intent intent = new Intent("Luntan_Xq");
                                 intent.putExtra("luntan", "yes");
+                                intent.putExtra("luntan_Xq", "yes");
                                 LocalBroadcastManager.getInstance(Activity_luntan_xq.this).sendBroadcast(intent);
                                 //自动刷新
                                 refreshLayout.autoRefresh();
@@ -729,6 +730,7 @@ public class Activity_luntan_xq extends BaseActivity {
                                 if (code.equals("1")) {
                                     Intent intent = new Intent("Luntan_Xq");
                                     intent.putExtra("luntan", "yes");
+                                    intent.putExtra("luntan_Xq", "yes");
                                     //自动刷新
                                     refreshLayout.autoRefresh();
                                     LocalBroadcastManager.getInstance(Activity_luntan_xq.this).sendBroadcast(intent);
@@ -1025,8 +1027,8 @@ public class Activity_luntan_xq extends BaseActivity {
                     //自动刷新
                     refreshLayout.autoRefresh();
                 }
-            }
-            if (luntan != null) {
+            } else if (luntan != null) {
+                // the post itself changed or is gone; a comment's change (luntan_Xq) only refreshes it
                 if (luntan.equals("yes")) {
                     finish();
                 }

@@ -62,6 +62,24 @@ public class Activity_fblxTest {
     }
 
     @Test
+    public void aSubCategoryPickedInAnotherSectionIsNotKept() {
+        Activity_luntan_fb publish = Robolectric.buildActivity(Activity_luntan_fb.class).setup().get();
+        publish.findViewById(R.id.relat_fblx).performClick();
+        Activity_fblx picker = Robolectric.buildActivity(Activity_fblx.class, shadowOf(publish).getNextStartedActivity()).setup().get();
+        RecyclerView sections = picker.findViewById(R.id.recy_yiji);
+        RecyclerView subs = picker.findViewById(R.id.recy_erji);
+        waitFor("the first section's categories", () -> subs.getAdapter().getItemCount() == 2 && "美食".equals(name(subs, 0)));
+        row(subs, 0).findViewById(R.id.tv_name).performClick();
+        row(sections, 1).performClick();
+        waitFor("数码's categories", () -> subs.getAdapter().getItemCount() == 2 && "手机".equals(name(subs, 0)));
+        picker.findViewById(R.id.tv_wc).performClick();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("数码/", ((TextView) publish.findViewById(R.id.tv_leixing)).getText().toString());
+        assertEquals(View.GONE, publish.findViewById(R.id.relat_fblx_zs).getVisibility());
+    }
+
+    @Test
     public void changesTheCategoryOfAnOwnPostFromItsMenu() {
         call("Index/add_luntan", "token", token, "cat_id", 11, "content", "换个分类", "type", 1);
         Forum.Post post = ForumTesting.newestPost();

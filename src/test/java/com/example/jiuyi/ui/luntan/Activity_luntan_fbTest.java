@@ -138,6 +138,16 @@ public class Activity_luntan_fbTest {
     }
 
     @Test
+    public void aVideoThatFailsToUploadIsToldOf() throws Exception {
+        Activity_luntan_video screen = Robolectric.buildActivity(Activity_luntan_video.class).setup().get();
+        row(screen.findViewById(R.id.recy_img), 0).performClick();
+        ForumTesting.openPicker(ForumTesting.popup().getContentView().findViewById(R.id.relat_tp));
+        pick(screen, "video/mp4", new File("gone.mp4"));   // no longer readable: the upload fails
+        waitFor("the upload", ForumTesting::loaded);
+        assertEquals("网络加载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void publishResultPagesOpenAndGoBack() {
         Intent success = new Intent(TestSupport.context(), FaBu_Sccse.class).putExtra("order_id", "7");
         FaBu_Sccse published = Robolectric.buildActivity(FaBu_Sccse.class, success).setup().get();

@@ -128,6 +128,9 @@ public class Activity_luntan_xqTest {
         assertEquals(1, comment.type);
         assertEquals("写得好", comment.content);
         assertEquals(0, comment.image.size());
+        ForumTesting.later();
+        assertFalse(screen.isFinishing());
+        comment(screen, "写得好");
     }
 
     @Test
@@ -168,5 +171,7 @@ public class Activity_luntan_xqTest {
         comment(screen, "说错了").findViewById(R.id.tv_shanchu).performClick();
         waitFor("the deletion", ForumTesting::loaded);
         assertFalse(ForumTesting.forum().comments.contains(mine));
+        ForumTesting.later();
+        assertFalse(screen.isFinishing());
     }
 }
