@@ -2,10 +2,11 @@
 // keeps its conversations and unread counts in memory on the device, per account as the cloud does
 // (the account being the token connect() was given; disconnect() leaves none connected): connect()
 // succeeds with a token the backend gave and fails with an empty one; a started conversation goes to the top of
-// the conversation list; names and avatars come from the user info set on the kit or, as the kit
-// asks, from the app's user-info provider; the unread observers are told of every change. With
-// no cloud, receive() stands for a message the cloud would deliver (its conversation's unread
-// count goes up). There is no chat screen: starting a chat opens nothing and reads its messages.
+// the conversation list; names and avatars come from the user info set on the kit (the current
+// user's, or another's handed to its cache) or, as the kit asks, from the app's user-info
+// provider; the unread observers are told of every change. With no cloud, receive() stands for a
+// message the cloud would deliver (its conversation's unread count goes up). There is no chat
+// screen: starting a chat opens nothing and reads its messages.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -68,7 +69,7 @@ public class RongIM {
         changed();
     }
 
-    /** Another user's name and avatar, as the kit caches them. */
+    /** Another user's info, as the app fetched it after its provider gave none: kept and shown. */
     public void refreshUserInfoCache(UserInfo userInfo) {
         userInfos.put(userInfo.getUserId(), userInfo);
         changed();

@@ -81,8 +81,8 @@ public class Fragment_Messge extends Fragment {
             @Override
             public UserInfo getUserInfo(String toId) {
                 LogUtil.e("AAA","userId=================="+toId);
-                // Token() returns the userInfo field at once; the server reply is applied later,
-                // on the UI thread.
+                // Token() returns the userInfo field (null) at once, as the kit allows; the server
+                // reply goes into the kit's cache later, on the UI thread.
                 return Token(toId);
             }
         },true);
@@ -170,7 +170,7 @@ private IUnReadMessageObserver observer = new IUnReadMessageObserver() {
     }
 
     /**
-     * 向服务器请求用户信息，成功后设为当前用户信息
+     * 向服务器请求用户信息，成功后交给融云的用户信息缓存
      */
     private UserInfo Token(String Id) {
         // Posts the requested id as "user_id"; the reply is handled asynchronously and only
@@ -183,6 +183,9 @@ private IUnReadMessageObserver observer = new IUnReadMessageObserver() {
             @Override
             public void onFailure(IOException e) {
                 //联网失败
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -196,6 +199,9 @@ private IUnReadMessageObserver observer = new IUnReadMessageObserver() {
             public void onResponse(String response) {
                 //联网成功
                 LogUtil.e("AAA", "获取店铺tou: ================" + response);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -212,8 +218,8 @@ private IUnReadMessageObserver observer = new IUnReadMessageObserver() {
 
 
                                 // userId here is the requested id held in the local variable, not
-                                // the logged-in user's field.
-                                RongIM.getInstance().setCurrentUserInfo(   new UserInfo(userId, userName,
+                                // the logged-in user's field: the kit caches it as that user's info.
+                                RongIM.getInstance().refreshUserInfoCache(   new UserInfo(userId, userName,
                                         Uri.parse(userPortrait)));
 
 

@@ -118,6 +118,9 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 cartList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 if (cartList.size() == 0) {
                     getCartList();
                 }
@@ -318,6 +321,9 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -336,12 +342,15 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
                     final String s = jsonObject.getString("code");
                     final String s1 = jsonObject.getString("msg");
                     if (s.equals("1")) {
-                        if (Fragment_Shop.this != null) {
+                        if (Fragment_Shop.this.getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     IOSToast.showSucceed(getActivity(), s1);
                                     cartList.clear();
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     if (cartList.size() == 0) {
                                         getCartList();
                                     }
@@ -352,7 +361,7 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
                             });
                         }
                     } else {
-                        if (Fragment_Shop.this != null) {
+                        if (Fragment_Shop.this.getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -423,6 +432,9 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
                             }
                         }
                         JSONArray array = new JSONArray(data);
+                        // The shops are gathered here, off the UI thread; cartList is changed on
+                        // the UI thread only, each time replaced by the shops read so far.
+                        List<Cart> carts = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject data1 = array.getJSONObject(i);
                             Cart cart = new Cart();
@@ -461,11 +473,14 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
                                 list.add(listBean);
                             }
                             cart.setList(list);
-                            cartList.add(cart);
+                            carts.add(cart);
+                            final List<Cart> shown = new ArrayList<>(carts);
                             if (Fragment_Shop.this.getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        cartList.clear();
+                                        cartList.addAll(shown);
                                         addToCart(cartList);
                                     }
                                 });
@@ -503,6 +518,9 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -762,6 +780,9 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
             if (sx != null) {
                 if (sx.equals("yes")) {//刷新购物车
                     cartList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     if (cartList.size() == 0) {
                         getCartList();
                     }
@@ -771,6 +792,9 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
             } else if (qxsq != null) {
                 if (qxsq.equals("yes")) {
                     cartList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     if (cartList.size() == 0) {
                         getCartList();
                     }
@@ -778,6 +802,9 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
             } else if (loging_shop != null) {//购物车是否登陆
                 if (loging_shop.equals("yes")) {
                     cartList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("isloading", Context.MODE_PRIVATE);
                     token = sharedPreferences.getString("token", "");
 
@@ -856,8 +883,8 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         broadcastReceiver.unregisterReceiver(mAdDownLoadReceiver);
     }
 

@@ -164,13 +164,17 @@ public class Home_Fragment extends Fragment {
                 position = tab.getPosition();
                 if (position == 0) {
                     beans.clear();
+                    adapter_home.notifyDataSetChanged();
                     currentPage = 1;
                     refreshLayout.autoRefresh();
                     refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                         @Override
                         public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                             beans.clear();
-                            bannerBeans.clear();
+                            adapter_home.notifyDataSetChanged();
+                            // Replaced, not emptied: the slides shown until the answer
+                            // still read the list they were made from.
+                            bannerBeans = new ArrayList<>();
                             if (beans.size() == 0) {
                                 currentPage = 1;
                                 Banner();
@@ -194,6 +198,7 @@ public class Home_Fragment extends Fragment {
                         @Override
                         public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                             beans.clear();
+                            adapter_home.notifyDataSetChanged();
                             if (beans.size() == 0) {
                                 currentPage_fx = 1;
                                 All_Fx();
@@ -216,6 +221,7 @@ public class Home_Fragment extends Fragment {
                         @Override
                         public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                             beans.clear();
+                            adapter_home.notifyDataSetChanged();
                             if (beans.size() == 0) {
                                 currentPage_gz = 1;
                                 All_Gz();
@@ -259,7 +265,10 @@ public class Home_Fragment extends Fragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 beans.clear();
-                bannerBeans.clear();
+                adapter_home.notifyDataSetChanged();
+                // Replaced, not emptied: the slides shown until the answer
+                // still read the list they were made from.
+                bannerBeans = new ArrayList<>();
                 if (beans.size() == 0) {
                     currentPage = 1;
                     Banner();
@@ -311,6 +320,9 @@ public class Home_Fragment extends Fragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -683,6 +695,9 @@ public class Home_Fragment extends Fragment {
         OkHttpUtils.sendRequest(url, new HashMap<String, Object>(), new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -793,8 +808,8 @@ public class Home_Fragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         broadcastReceiver.unregisterReceiver(mAdDownLoadReceiver);
     }
 }

@@ -95,8 +95,9 @@ public class Luntan_Fragment extends Fragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // All() appends to beans, so the list must be emptied first or every post would
-                // appear twice.
+                // appear twice; the adapter is told at once.
                 beans.clear();
+                adapter_home.notifyDataSetChanged();
                 if (beans.size() == 0) {
 
                     All();
@@ -106,6 +107,8 @@ public class Luntan_Fragment extends Fragment {
             }
         });
 
+        // A view made again finds the posts of the one before in beans.
+        beans.clear();
         All();
         registerReceiver();
         return inflate;
@@ -125,6 +128,9 @@ public class Luntan_Fragment extends Fragment {
             @Override
             public void onFailure(IOException e) {
                 //联网失败
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -193,6 +199,7 @@ public class Luntan_Fragment extends Fragment {
             // other value is ignored.
             if (luntan != null && luntan.equals("yes")) {
                 beans.clear();
+                adapter_home.notifyDataSetChanged();
                 All();
             }
         }
@@ -209,11 +216,11 @@ public class Luntan_Fragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Pairs with registerReceiver() in onCreateView, so a broadcast cannot reach this fragment
-        // after it is destroyed.
+        // after its view is destroyed, and a view made again registers it once.
         broadcastReceiver.unregisterReceiver(mAdDownLoadReceiver);
 
     }

@@ -138,11 +138,14 @@ public class Shop_Fragment extends Fragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Every list is emptied before reloading. Without this, the append-style loaders
-                // would stack the new responses on top of the old items.
+                // would stack the new responses on top of the old items. The new-goods adapter
+                // shows Data itself, so it is told at once. The banner's list is replaced, not
+                // emptied: the slides shown until the answer still read it.
                 Data.clear();
+                shop_adapter.notifyDataSetChanged();
                 QgBean.clear();
                 ShopFl.clear();
-                bannerBeans.clear();
+                bannerBeans = new ArrayList<>();
                 // Data was just cleared, so this check always passes: the page resets to 1 and all
                 // four sections reload.
                 if (Data.size() == 0) {
@@ -228,6 +231,9 @@ public class Shop_Fragment extends Fragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -253,8 +259,9 @@ public class Shop_Fragment extends Fragment {
                                 if (jsonObject.getString("code").equals("1")) {
                                     Gson gson = new Gson();
                                     BannerBean bannerBean = gson.fromJson(str, BannerBean.class);
-                                    // The list is replaced, not appended to, so a later click
-                                    // position indexes the same list the images were built from.
+                                    // The list is replaced, not appended to. A click reads this
+                                    // answer's list, the one the images were built from, not the
+                                    // field a refresh replaces before its answer comes.
                                     bannerBeans = bannerBean.getData();
                                     List<String> images = new ArrayList<>();
                                     for (int i = 0; i < bannerBeans.size(); i++) {
@@ -279,7 +286,7 @@ public class Shop_Fragment extends Fragment {
                                             Bundle bundle = new Bundle();
                                             // The goods id is passed as a string; the + "" turns
                                             // the number into text.
-                                            bundle.putString("id", bannerBeans.get(position).getGoods_id() + "");
+                                            bundle.putString("id", bannerBean.getData().get(position).getGoods_id() + "");
                                             intent.putExtras(bundle);
                                             startActivity(intent);
                                         }
@@ -302,6 +309,9 @@ public class Shop_Fragment extends Fragment {
         OkHttpUtils.sendRequest("https://shop.example/index/Index/get_cat", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -312,6 +322,9 @@ public class Shop_Fragment extends Fragment {
 
             @Override
             public void onResponse(final String response) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -325,12 +338,12 @@ public class Shop_Fragment extends Fragment {
                                 // first.
                                 ShopFl.addAll(shopYjBean.getData());
                                 // Only the first five categories are shown, one full row of the
-                                // five-column grid below. A shorter list is shown whole. subList
-                                // is a view over ShopFl, not a copy.
+                                // five-column grid below. A shorter list is shown whole. The strip
+                                // gets a copy, so a refresh can empty ShopFl under it.
                                 if (ShopFl.size() >= 5) {
-                                    ShopFl_one = ShopFl.subList(0, 5);
+                                    ShopFl_one = new ArrayList<>(ShopFl.subList(0, 5));
                                 } else {
-                                    ShopFl_one = ShopFl;
+                                    ShopFl_one = new ArrayList<>(ShopFl);
                                 }
 
 
@@ -372,6 +385,9 @@ public class Shop_Fragment extends Fragment {
         OkHttpUtils.sendRequest("https://shop.example/index/Index/get_goods_qgou", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -383,6 +399,9 @@ public class Shop_Fragment extends Fragment {
             @Override
             public void onResponse(final String response) {
                 LogUtil.e("AAA", "显示抢购: ================" + response);
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -402,11 +421,12 @@ public class Shop_Fragment extends Fragment {
                                 }
                                 QgBean.addAll(qgBeanTow.getData().getGoods());
                                 // The strip shows the first four items, one row of the four-column
-                                // grid. A shorter list is shown whole.
+                                // grid. A shorter list is shown whole. The strip gets a copy, so a
+                                // refresh can empty QgBean under it.
                                 if (QgBean.size() >= 4) {
-                                    QgBean_One = QgBean.subList(0, 4);
+                                    QgBean_One = new ArrayList<>(QgBean.subList(0, 4));
                                 } else {
-                                    QgBean_One = QgBean;
+                                    QgBean_One = new ArrayList<>(QgBean);
                                 }
                                 shop_zhekouAdapter = new Shop_ZhekouAdapter(getContext(), QgBean_One);
                                 GridLayoutManager GridLayoutManager = new GridLayoutManager(getContext(), 4);
@@ -440,6 +460,10 @@ public class Shop_Fragment extends Fragment {
         OkHttpUtils.sendRequest("https://shop.example/index/Index/get_goods", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    dialog.dismiss();
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -453,6 +477,10 @@ public class Shop_Fragment extends Fragment {
             @Override
             public void onResponse(final String response) {
                 LogUtil.e("AAA", "新品: ================" + response);
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    dialog.dismiss();
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -20,6 +20,7 @@ import io.rong.imkit.DefaultExtensionModule;
 import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 import org.json.JSONObject;
@@ -96,5 +97,24 @@ public class Fragment_MessgeTest {
         assertEquals(2, ((UIConversation) list.getAdapter().getItem(0)).getUnReadMessageCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         waitFor("the count read", () -> "消息".equals(TestSupport.text(main.findViewById(R.id.main_tabs), R.id.tab_messages)));
+
+        // The others' names leave the kit's current user the signed-in one.
+        String[] current = new String[1];
+        RongIM.connect("im-token", new RongIMClient.ConnectCallback() {
+            @Override
+            public void onTokenIncorrect() {
+            }
+
+            @Override
+            public void onSuccess(String userId) {
+                current[0] = userId;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        waitFor("the connection", () -> current[0] != null);
+        assertEquals("user_1", current[0]);
     }
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -107,6 +108,17 @@ public class HomeFragmentTest {
         Intent video = shadowOf(main).getNextStartedActivity();
         assertEquals(Activity_home_xq_video.class.getName(), video.getComponent().getClassName());
         assertEquals("2", video.getStringExtra("id"));
+
+        // Refreshed, a slide still opens its post before the new banners come.
+        waitFor("the hot posts", () -> rows(feed) == 3);
+        pass(2000);
+        ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
+        for (int i = 0; i < 100 && rows(feed) > 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        pager.getChildAt(0).performClick();
+        assertEquals("1", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+        waitFor("the refreshed posts", () -> rows(feed) == 3);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.example.jiuyi.ui.shop;
 import static com.example.jiuyi.TestSupport.backend;
 import static com.example.jiuyi.TestSupport.context;
 import static com.example.jiuyi.TestSupport.waitFor;
+import static com.example.jiuyi.ui.home.HomeScreens.drag;
 import static com.example.jiuyi.ui.shop.ShopScreens.layOut;
 import static com.example.jiuyi.ui.shop.ShopScreens.started;
 import static com.example.jiuyi.TestSupport.text;
@@ -235,6 +236,18 @@ public class CartTest {
         waitFor("the reloaded rows", () -> list.getExpandableListAdapter().getGroupCount() == 2
                 && list.getExpandableListAdapter().getChildrenCount(0) == 1);
         assertEquals("编辑", text(page, R.id.actionBar_edit));
+    }
+
+    @Test
+    public void theListLaysOutWhileAPullToRefreshIsUnanswered() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        View page = fullCart(main);
+        ExpandableListView list = page.findViewById(R.id.aty_cart_list);
+        reloadAfter(list, () -> {
+            drag(page.findViewById(R.id.refreshLayout), 100, 400);
+            layOut(list);
+        });
+        assertEquals("九易数码旗舰店", text(row(page, 0), R.id.store_name));
     }
 
     @Test

@@ -90,6 +90,27 @@ public class ShopHomeTest {
     }
 
     @Test
+    public void beforeARefreshIsAnsweredTheStripAndSlidesStillServe() {
+        RecyclerView strip = rows(page, R.id.recy_fl, 5);
+        RecyclerView goods = rows(page, R.id.recy_shop, 4);
+        ViewGroup banner = page.findViewById(R.id.bunner);
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        waitFor("the slides", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        Object before = strip.getAdapter();
+        drag(page.findViewById(R.id.refreshLayout), 100, 400);
+        // The refresh runs (it empties the goods), none of its answers yet.
+        for (int i = 0; i < 100 && goods.getAdapter().getItemCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        layOut(strip);
+        assertEquals(5, strip.getAdapter().getItemCount());
+        layOut(banner);
+        pager.getChildAt(0).performClick();
+        assertEquals("1", started(main, Activity_xsdz_xq.class).getStringExtra("id"));
+        waitFor("the strip's answer", () -> strip.getAdapter() != before);
+    }
+
+    @Test
     public void enterInTheSearchBoxOpensTheResults() {
         search(page, R.id.edit_serch, "耳机");
         assertEquals("耳机", started(main, Activity_Serch.class).getStringExtra("Serch"));
