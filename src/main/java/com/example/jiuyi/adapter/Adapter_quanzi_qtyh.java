@@ -91,6 +91,11 @@ public class Adapter_quanzi_qtyh extends RecyclerView.Adapter<Adapter_quanzi_qty
             viewHolder.videoplayer.setVisibility(View.VISIBLE);
             viewHolder.recy_img.setVisibility(View.GONE);
             try {
+                // With no entry the player is hidden too, so a recycled holder shows no earlier
+                // post's video.
+                if (wenDuBean.getImage().size() == 0) {
+                    viewHolder.videoplayer.setVisibility(View.GONE);
+                }
                 // Each image entry of a video post is treated as a video path on the same host.
                 JSONArray jsonArray = new JSONArray(wenDuBean.getImage());
                 for (int j = 0; j < jsonArray.length(); j++) {

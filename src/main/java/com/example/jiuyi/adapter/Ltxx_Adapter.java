@@ -84,8 +84,11 @@ public class Ltxx_Adapter extends RecyclerView.Adapter<Ltxx_Adapter.ViewHolder> 
             holder.relat_video.setVisibility(View.VISIBLE);
             holder.img_tp.setVisibility(View.GONE);
             RequestOptions options = new RequestOptions().placeholder(R.mipmap.img_fb).error(R.mipmap.img_fb);
-            // The video block uses the first entry of getImage() as its thumbnail.
-            Glide.with(context).load("http://app-server.example/" + result.get(position).getImage().get(0)).apply(options).into(holder.img_video);
+            // The video block uses the first entry of getImage() as its thumbnail, when there is
+            // one, as the image block does.
+            if (result.get(position).getImage().size() != 0) {
+                Glide.with(context).load("http://app-server.example/" + result.get(position).getImage().get(0)).apply(options).into(holder.img_video);
+            }
 
         } else {
             holder.tv_content.setVisibility(View.VISIBLE);
@@ -93,12 +96,18 @@ public class Ltxx_Adapter extends RecyclerView.Adapter<Ltxx_Adapter.ViewHolder> 
             holder.img_tp.setVisibility(View.GONE);
             holder.tv_content.setText(bean.getContent());
         }
-        // Read rows (is_read 1) grey out all four text views with R.color.ccc.
+        // Read rows (is_read 1) grey out all four text views with R.color.ccc; other rows get the
+        // layout's R.color.text back, as a recycled holder may carry a read row's grey.
         if (bean.getIs_read() == 1) {
             holder.tv_name.setTextColor(ContextCompat.getColor(context, R.color.ccc));
             holder.tv_time.setTextColor(ContextCompat.getColor(context, R.color.ccc));
             holder.tv_content.setTextColor(ContextCompat.getColor(context, R.color.ccc));
             holder.tv_pl.setTextColor(ContextCompat.getColor(context, R.color.ccc));
+        } else {
+            holder.tv_name.setTextColor(ContextCompat.getColor(context, R.color.text));
+            holder.tv_time.setTextColor(ContextCompat.getColor(context, R.color.text));
+            holder.tv_content.setTextColor(ContextCompat.getColor(context, R.color.text));
+            holder.tv_pl.setTextColor(ContextCompat.getColor(context, R.color.text));
         }
         // A tap opens Person_ltxx with the whole bean under the "Data" extra. The cast needs
         // NewsBean to implement Serializable, or it throws ClassCastException when the row is

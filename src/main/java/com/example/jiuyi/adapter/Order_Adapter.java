@@ -50,10 +50,14 @@ public class Order_Adapter extends RecyclerView.Adapter<Order_Adapter.ViewHolder
         // The amount is concatenated as-is after an "N" prefix, with no number formatting.
         holder.tv_price.setText("N" + wenDuBean.getOrder_amount());
         holder.tv_order.setText(wenDuBean.getShop_name());
-        // Codes 0, 1 and 2 each show exactly one of relat_dfk, relat_tuikuan and relat_qrsh and
-        // hide the other two. Code 4 hides relat_qrsh and relat_tuikuan and leaves relat_dfk as it
-        // was. Codes 3, 5 and 6 set only the label. A code outside 0 to 6 changes neither the
-        // label nor the blocks.
+        // A row starts as the layout has it, with no label and no action block, as a recycled
+        // holder may carry another order's. Codes 0, 1 and 2 each show exactly one of relat_dfk,
+        // relat_tuikuan and relat_qrsh. Codes 3 to 6 set only the label. A code outside 0 to 6
+        // shows neither.
+        holder.tv_zt.setText("");
+        holder.relat_dfk.setVisibility(View.GONE);
+        holder.relat_tuikuan.setVisibility(View.GONE);
+        holder.relat_qrsh.setVisibility(View.GONE);
         if (wenDuBean.getStatus_code() == 0) {
             holder.tv_zt.setText("待付款");
             holder.relat_dfk.setVisibility(View.VISIBLE);

@@ -62,13 +62,17 @@ public class Xtxx_Adapter extends RecyclerView.Adapter<Xtxx_Adapter.ViewHolder> 
                 .load("http://api.example/" + wenDuBean.getPic())
                 .apply(options)
                 .into(holder.img_xtxx);
-        // Only items whose is_read equals 1 get the grey colour. Any other value leaves whatever
-        // colours the holder already has.
+        // Only items whose is_read equals 1 get the grey colour. Any other value gets the layout's
+        // R.color.text back, as a recycled holder may carry a read item's grey.
         if (wenDuBean.getIs_read() == 1) {
             holder.tv_name.setTextColor(ContextCompat.getColor(context, R.color.ccc));
             holder.tv_time.setTextColor(ContextCompat.getColor(context, R.color.ccc));
             holder.tv_content.setTextColor(ContextCompat.getColor(context, R.color.ccc));
 
+        } else {
+            holder.tv_name.setTextColor(ContextCompat.getColor(context, R.color.text));
+            holder.tv_time.setTextColor(ContextCompat.getColor(context, R.color.text));
+            holder.tv_content.setTextColor(ContextCompat.getColor(context, R.color.text));
         }
         holder.relat_xz.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,6 +60,12 @@ public class Fragment_xtxxTest {
         waitFor("the notice shown as read", () -> title(list, 0) != null && title(list, 0).getCurrentTextColor() == grey);
         assertNotEquals(grey, title(list, 1).getCurrentTextColor());
 
+        // A row that showed the read notice, reused for the unread one, shows it unread.
+        RecyclerView.ViewHolder reused = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(reused, 0);
+        list.getAdapter().bindViewHolder(reused, 1);
+        assertNotEquals(grey, ((TextView) reused.itemView.findViewById(R.id.tv_name)).getCurrentTextColor());
+
         // Logged in again elsewhere: a refresh is refused, and no row stays behind on the page.
         TestSupport.logIn("13800000000", "123456");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

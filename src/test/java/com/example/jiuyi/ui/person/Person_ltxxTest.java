@@ -1,6 +1,8 @@
 package com.example.jiuyi.ui.person;
 
 import static com.example.jiuyi.TestSupport.waitFor;
+import static com.example.jiuyi.ui.home.HomeScreens.drag;
+import static com.example.jiuyi.ui.home.HomeScreens.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,7 +153,7 @@ public class Person_ltxxTest {
     }
 
     @Test
-    public void aCommentOnMyPostIsListedAndReadOnceOpened() {
+    public void aCommentOnMyPostIsListedAndReadOnceOpened() throws Exception {
         View row = row(messages, 0);
         assertEquals("九易客服", text(row, R.id.tv_name));
         assertEquals("评论:", text(row, R.id.tv_pl));
@@ -162,6 +164,18 @@ public class Person_ltxxTest {
         assertEquals("看起来好吃", text(screen.getWindow().getDecorView(), R.id.tv_pj));
         waitFor("the message shown as read", () -> messages.getAdapter().getItemCount() > 0
                 && ((TextView) row(messages, 0).findViewById(R.id.tv_name)).getCurrentTextColor() == grey);
+
+        // Another comment, pulled in: a row that showed the read one, reused for it, shows it unread.
+        String other = call("Logreg/do_login", "phone", "13800000001", "password", "123456").getJSONObject("data").getString("token");
+        call("Index/add_luntan_comment", "token", other, "type", 1, "lt_id", post.id, "content", "还想再吃", "image", "");
+        pass(2000);
+        drag((View) messages.getParent(), 100, 400);
+        waitFor("the new comment", () -> messages.getAdapter().getItemCount() > 1
+                && "还想再吃".equals(text(row(messages, 0), R.id.tv_content)));
+        RecyclerView.ViewHolder reused = messages.getAdapter().createViewHolder(messages, 0);
+        messages.getAdapter().bindViewHolder(reused, 1);
+        messages.getAdapter().bindViewHolder(reused, 0);
+        assertNotEquals(grey, ((TextView) reused.itemView.findViewById(R.id.tv_name)).getCurrentTextColor());
 
         // Logged in again elsewhere: a refresh is refused, and no row stays behind on the page.
         waitFor("the shown rows", () -> messages.getChildCount() > 0);

@@ -143,6 +143,14 @@ public class OrdersTest {
                 assertEquals(titles[i], status(rows, row));
             }
         }
+        // A row that showed an order to pay, reused for a completed one, offers no payment.
+        RecyclerView toPay = list(pages.get(1));
+        RecyclerView done = list(pages.get(4));
+        RecyclerView.ViewHolder reused = toPay.getAdapter().createViewHolder(toPay, 0);
+        toPay.getAdapter().bindViewHolder(reused, 0);
+        done.getAdapter().bindViewHolder(reused, 0);
+        assertEquals("已完成", text(reused.itemView, R.id.tv_zt));
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.relat_dfk).getVisibility());
         // All: pages of five, then "no more"; a refresh starts again from the first page.
         RecyclerView all = list(pages.get(0));
         assertEquals(Orders.PAGE, all.getAdapter().getItemCount());
