@@ -163,6 +163,7 @@ public class Activity_home_fb extends BaseActivity {
                         LogUtil.e("AAA","执行这里视屏");
                         data_video="";
                         thered_video(imgpath); //视屏上传
+                        getFirstframe(imgpath); //获取视频第一帧
                         type=2;
                     }else{//图片上传
                         thered(selectList.get(j).getCompressPath()); //图片上传
@@ -622,10 +623,11 @@ public class Activity_home_fb extends BaseActivity {
                 case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
+                    imgList.clear();
                     for (int j = 0; j < selectList.size(); j++) {
                         String imgpath = selectList.get(j).getPath();
                         if (selectList.get(j).getMimeType().contains("video/mp4")) {//视屏
-                            if (getSDKVersionNumber()>= 28) {
+                            if (getSDKVersionNumber()>= 29) {
                                 thered_video(selectList.get(j).getAndroidQToPath());
                                 //获取视频第一帧
                                   getFirstframe(selectList.get(j).getAndroidQToPath());
@@ -659,6 +661,7 @@ public class Activity_home_fb extends BaseActivity {
         MediaMetadataRetriever media=new MediaMetadataRetriever();
         if (!new File(patha).exists()){//判断文件是否存在
             Toast.makeText(this,"文件不存在",Toast.LENGTH_SHORT).show();
+            return;
         }
         media.setDataSource(patha);
         Bitmap bitmap1= media.getFrameAtTime(0);

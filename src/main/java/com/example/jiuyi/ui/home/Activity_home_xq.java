@@ -199,6 +199,7 @@ public class Activity_home_xq extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 PlBean.clear();
+                adapter_home_xq.notifyDataSetChanged();
                 if (PlBean.size() == 0) {
                     page = 1;
                     All();
@@ -533,6 +534,7 @@ public class Activity_home_xq extends BaseActivity {
                     dialog.dismiss();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         }).start();
@@ -808,6 +810,7 @@ public class Activity_home_xq extends BaseActivity {
                                     } else {
                                         page = 1;
                                         PlBean.clear();
+                                        adapter_home_xq.notifyDataSetChanged();
                                         Pllb();
                                     }
                                 }
@@ -988,6 +991,7 @@ public class Activity_home_xq extends BaseActivity {
                             if (code.equals("1")) {
                                 page = 1;
                                 PlBean.clear();
+                                adapter_home_xq.notifyDataSetChanged();
                                 Pllb();
                                 All();
                                 Intent intent = new Intent("Delat_home");
@@ -1134,6 +1138,7 @@ public class Activity_home_xq extends BaseActivity {
                                 String code = jsonObject.getString("code");
                                 if (code.equals("1")) {
                                     PlBean.clear();
+                                    adapter_home_xq.notifyDataSetChanged();
                                     page = 1;
                                     Pllb();
                                     All();

@@ -884,6 +884,7 @@ public class Activity_home_xq_video extends BaseActivity {
                                     } else {
                                         page = 1;
                                         PlBean.clear();
+                                        adapter_home_xq.notifyDataSetChanged();
                                         Pllb();
                                     }
                                 }
@@ -1037,6 +1038,7 @@ public class Activity_home_xq_video extends BaseActivity {
                                 All(2);
                                 page = 1;
                                 PlBean.clear();
+                                adapter_home_xq.notifyDataSetChanged();
                                 Pllb();
                                 Intent intent = new Intent("Delat_home");
                                 intent.putExtra("Delat", "yes");
@@ -1136,6 +1138,7 @@ public class Activity_home_xq_video extends BaseActivity {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.getString("code").equals("1")) {
                                     PlBean.clear();
+                                    adapter_home_xq.notifyDataSetChanged();
                                     page=1;
                                     Pllb();
                                     All(2);

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -134,6 +136,14 @@ public class ActivityHomeFbTest {
         waitFor("the category", () -> ((TextView) screen.findViewById(R.id.tv_leixing)).getText().toString().equals("旅行"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.relat_fblx_zs).getVisibility());
 
+        // A second pick replaces the first: only the pictures shown are posted.
+        LocalMedia first = new LocalMedia();
+        String firstPath = deviceFile("post2.png", "first.png");
+        first.setPath(firstPath);
+        first.setCompressPath(firstPath);
+        first.setCompressed(true);
+        first.setMimeType("image/png");
+        pick(first);
         LocalMedia picture = new LocalMedia();
         String path = deviceFile("post1.png", "picked.png");
         picture.setPath(path);
@@ -178,6 +188,43 @@ public class ActivityHomeFbTest {
         assertEquals(1, post.image.size());
         assertTrue(post.image.get(0).endsWith(".mp4"));
         assertFalse(post.index_thumb.isEmpty());
+    }
+
+    @Test
+    public void videoPickedBelowAndroidQIsReadFromItsPath() throws Exception {
+        ((EditText) screen.findViewById(R.id.edit_bt)).setText("安卓9的视频");
+        ((EditText) screen.findViewById(R.id.edit_zw)).setText("视频动态的正文");
+        String path = deviceFile("video1.mp4", "picked28.mp4");
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(path), 0, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Below Android Q the gallery gives the file's path only.
+        LocalMedia video = new LocalMedia();
+        video.setPath(path);
+        video.setMimeType("video/mp4");
+        String sdk = Build.VERSION.SDK;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", "28");
+        try {
+            pick(video);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", sdk);
+        }
+        waitFor("the cover upload", () -> ShadowDialog.getShownDialogs().size() >= 2 && !ShadowDialog.getLatestDialog().isShowing());
+        publish();
+        assertTrue(newest().image.get(0).endsWith(".mp4"));
+    }
+
+    @Test
+    public void videoWhoseFileIsGoneIsNotRead() throws Exception {
+        String path = new File(TestSupport.context().getCacheDir(), "gone.mp4").getAbsolutePath();
+        // A device's retriever refuses a file that is not there.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(path), new IllegalArgumentException());
+        LocalMedia video = new LocalMedia();
+        video.setPath(path);
+        video.setAndroidQToPath(path);
+        video.setMimeType("video/mp4");
+        pick(video);
+        assertTrue(ShadowToast.showedToast("文件不存在"));
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -39,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Accounts;
 import backend.Backend;
 import backend.Posts;
 
@@ -70,6 +72,12 @@ public class ActivityHomeXqTest {
 
     private RecyclerView comments() {
         return screen.findViewById(R.id.recy_pl);
+    }
+
+    /** The like count of the first comment; none while the comments are loaded again. */
+    private String commentLikes() {
+        TextView count = inRow(comments(), 0, R.id.tv_number);
+        return count == null ? "" : count.getText().toString();
     }
 
     /** Writes into the comment box that is open and sends it. */
@@ -139,9 +147,9 @@ public class ActivityHomeXqTest {
 
         waitFor("the comment", () -> rows(comments()) == 1);
         inRow(comments(), 0, R.id.checkbox).performClick();
-        waitFor("the comment's like", () -> ((TextView) inRow(comments(), 0, R.id.tv_number)).getText().toString().equals("1"));
+        waitFor("the comment's like", () -> commentLikes().equals("1"));
         inRow(comments(), 0, R.id.checkbox).performClick();
-        waitFor("the comment's like taken back", () -> ((TextView) inRow(comments(), 0, R.id.tv_number)).getText().toString().equals("0"));
+        waitFor("the comment's like taken back", () -> commentLikes().equals("0"));
     }
 
     @Test
@@ -180,6 +188,21 @@ public class ActivityHomeXqTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_sure).performClick();
         waitFor("no comment", () -> screen.findViewById(R.id.relat_no).getVisibility() == View.VISIBLE
                 && text(R.id.tv_pl_num).equals("共0条评论"));
+    }
+
+    @Test
+    public void shareWhosePictureFailsToLoadLetsTheScreenGo() {
+        Posts.Post post = publish(author, "分享图丢失的帖子");
+        Accounts.User user = backend.accounts.byPhone("13800000004");
+        String pic = user.pic;
+        user.pic = "files/home/gone.png";
+        try {
+            open(post.id);
+            screen.findViewById(R.id.realt_fx).performClick();
+            waitFor("the picture's download to end", () -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            user.pic = pic;
+        }
     }
 
     @Test
