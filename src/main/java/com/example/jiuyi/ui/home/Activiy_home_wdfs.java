@@ -93,6 +93,7 @@ public class Activiy_home_wdfs extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 currentPage = 1;
                 Data.clear();
+                adapter.notifyDataSetChanged();
                 Guanzhu();
                 refreshLayout.finishRefresh(2000);
             }
@@ -197,7 +198,7 @@ public class Activiy_home_wdfs extends BaseActivity {
                     public void run() {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.getString("code").equals("1")) {
+                            if (jsonObject.getString("code").equals("1") && postion < Data.size() && Data.get(postion).getFrom_user_id() == user_id) {
                                String data=jsonObject.getString("data");
                                JSONObject jsonObject1=new JSONObject(data);
                                if (jsonObject1.getInt("is_guanzhu")==1){

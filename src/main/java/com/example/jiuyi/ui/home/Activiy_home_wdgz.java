@@ -98,6 +98,7 @@ public class Activiy_home_wdgz extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 Data.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 Guanzhu();
                 refreshlayout.finishRefresh(2000);
@@ -210,7 +211,7 @@ public class Activiy_home_wdgz extends BaseActivity {
                             dialog.dismiss();
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                if (jsonObject.getString("code").equals("1")) {
+                                if (jsonObject.getString("code").equals("1") && Postion < Data.size() && Data.get(Postion).getTo_user_id() == user_id) {
                                     String data = jsonObject.getString("data");
                                     JSONObject jsonObject1 = new JSONObject(data);
                                     int is_guanzhu = jsonObject1.getInt("is_guanzhu");

@@ -60,6 +60,7 @@ public class Fragment_guanggao extends Fragment {
         user_id = arguments.getInt("user_id");
         findId(view);
 
+        beans.clear();
         All("1");
 
         registerReceiver();
@@ -190,7 +191,7 @@ public class Fragment_guanggao extends Fragment {
                         public void run() {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                if (jsonObject.getString("code").equals("1")) {
+                                if (jsonObject.getString("code").equals("1") && Postion < beans.size() && beans.get(Postion).getId() == List_id) {
                                     String data = jsonObject.getString("data");
                                     JSONObject jsonObject1 = new JSONObject(data);
                                     int is_dianzan = jsonObject1.getInt("is_dianzan");
@@ -232,6 +233,7 @@ public class Fragment_guanggao extends Fragment {
             if (shuaxin != null) {
                 if (shuaxin.equals("yes")) {
                     beans.clear();
+                    adapter_home.notifyDataSetChanged();
                     All("1");
                 }
             }
@@ -241,6 +243,7 @@ public class Fragment_guanggao extends Fragment {
             if (Delat != null) {
                 if (Delat.equals("yes")) {
                     beans.clear();
+                    adapter_home.notifyDataSetChanged();
                     All("1");
                 }
             }
@@ -260,8 +263,8 @@ public class Fragment_guanggao extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         broadcastReceiver.unregisterReceiver(mAdDownLoadReceiver);
     }
 }

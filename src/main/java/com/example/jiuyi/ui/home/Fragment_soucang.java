@@ -60,6 +60,7 @@ public class Fragment_soucang extends Fragment {
         Bundle arguments = getArguments();
         user_id = arguments.getInt("user_id");
         findId(inflate);
+        beans.clear();
         All("1");
         registerReceiver();
         return inflate;
@@ -192,7 +193,7 @@ public class Fragment_soucang extends Fragment {
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
                                 String code = jsonObject.getString("code");
-                                if (code.equals("1")){
+                                if (code.equals("1") && postion < beans.size() && beans.get(postion).getId() == list_id){
 
                                     String data = jsonObject.getString("data");
                                     JSONObject object = new JSONObject(data);
@@ -237,6 +238,7 @@ public class Fragment_soucang extends Fragment {
             if (refresh!=null){
                 if (refresh.equals("yes")){
                     beans.clear();
+                    adapter_home.notifyDataSetChanged();
                     All("1");
                 }
             }
@@ -249,6 +251,7 @@ public class Fragment_soucang extends Fragment {
             if (deat_home!=null){
                 if (deat_home.equals("yes")){
                     beans.clear();
+                    adapter_home.notifyDataSetChanged();
                     All("1");
                 }
 
@@ -273,8 +276,8 @@ public class Fragment_soucang extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         broadcastReceiver.unregisterReceiver(mAdDownLoadReceiver);
     }
 }

@@ -59,6 +59,7 @@ public class Fragment_tiezi extends Fragment {
         token = sharedPreferences.getString("token", "");
         Bundle arguments = getArguments();
         user_id = arguments.getInt("user_id");
+        Luntan.clear();
         NeiRong("1");
         findId(inflate);
         registerReceiver();
@@ -189,6 +190,7 @@ public class Fragment_tiezi extends Fragment {
                                 String string = jsonObject.getString("code");
                                 if (string.equals("1")){
                                     Luntan.clear();
+                                    adapter.notifyDataSetChanged();
                                     NeiRong("1");
                                 }
                             } catch (JSONException e) {
@@ -213,6 +215,7 @@ public class Fragment_tiezi extends Fragment {
             if (refresh!=null){
                 if (refresh.equals("yes")){
                     Luntan.clear();
+                    adapter.notifyDataSetChanged();
                     NeiRong("1");
                 }
             }
@@ -239,8 +242,8 @@ public class Fragment_tiezi extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         broadcastReceiver.unregisterReceiver(mAdDownLoadReceiver);
     }
 }

@@ -60,6 +60,7 @@ public class Fragment_zanguo extends Fragment {
         Bundle data = this.getArguments();
         user_id = data.getInt("user_id");
         findId(view);
+        beans.clear();
         All("1");
         registerReceiver();
         return view;
@@ -173,7 +174,7 @@ public class Fragment_zanguo extends Fragment {
                     public void run() {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.getString("code").equals("1")) {
+                            if (jsonObject.getString("code").equals("1") && check < beans.size() && beans.get(check).getId() == list_id) {
                                 String data = jsonObject.getString("data");
                                 JSONObject jsonObject2 =new JSONObject(data);
                                 int is_dianzan = jsonObject2.getInt("is_dianzan");
@@ -211,6 +212,7 @@ public class Fragment_zanguo extends Fragment {
             if (refresh != null) {
                 if (refresh.equals("yes")) {
                     beans.clear();
+                    adapter_home.notifyDataSetChanged();
                     All("1");
                 }
             }
@@ -220,6 +222,7 @@ public class Fragment_zanguo extends Fragment {
             if (delat != null) {
                 if (delat.equals("yes")) {
                     beans.clear();
+                    adapter_home.notifyDataSetChanged();
                     All("1");
                 }
             }
@@ -234,8 +237,8 @@ public class Fragment_zanguo extends Fragment {
         broadcastReceiver.registerReceiver(mAdDownLoadReceiver, intentFilter);
     }
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         broadcastReceiver.unregisterReceiver(mAdDownLoadReceiver);
     }
 }

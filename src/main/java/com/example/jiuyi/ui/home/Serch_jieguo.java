@@ -107,6 +107,7 @@ public class Serch_jieguo extends BaseActivity
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 beans.clear();
+                adapter_home.notifyDataSetChanged();
                 if(beans.size()==0) {
                     currentPage=1;
                     All(serch);
@@ -156,6 +157,7 @@ public class Serch_jieguo extends BaseActivity
                     if (!edit_serch.getText().toString().equals(""))
                     {
                         beans.clear();
+                        adapter_home.notifyDataSetChanged();
                         serch = edit_serch.getText().toString();
                         currentPage = 1;
                         All(serch);
@@ -267,7 +269,7 @@ public class Serch_jieguo extends BaseActivity
                         public void run() {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                if(jsonObject.getString("code").equals("1"))
+                                if(jsonObject.getString("code").equals("1") && postion < beans.size() && beans.get(postion).getId() == list_id)
                                 {
                                     int is_dianzan=new JSONObject(jsonObject.getString("data")).getInt("is_dianzan");
                                     beans.get(postion).setIs_dianzan(is_dianzan);

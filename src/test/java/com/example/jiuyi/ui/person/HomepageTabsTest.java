@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jiuyi.R;
@@ -38,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import backend.Accounts;
 
@@ -96,6 +100,44 @@ public class HomepageTabsTest {
         View liked = tab(screen, R.id.tabview, 3, Fragment_zanguo.class);
         waitForCount(liked, "所有赞过 2");
         assertEquals(2, rows(liked.findViewById(R.id.recy_all)));
+    }
+
+    @Test
+    public void tabsMadeAgainShowTheirListsOnceAndLoadOncePerRefresh() throws Exception {
+        Accounts.User me = newAccount("13900001759", "标签重建");
+        logIn(me.phone, "123456");
+        call("Wenan/add_wenan", Map.of("token", me.token, "title", "重建的动态", "content", "正文", "type", "0"));
+        call("Index/add_luntan", Map.of("token", me.token, "cat_id", "11", "type", "1", "content", "重建的帖子", "image", ""));
+        backend().posts.favourites.add(me.id + ":1");
+        backend().posts.likes.add(me.id + ":1:2");
+        try {
+            person_grzy screen = openFromMine(mine(), R.id.tv_grzy, person_grzy.class);
+            List<Class<?>> pages = List.of(Fragment_guanggao.class, Fragment_tiezi.class, Fragment_soucang.class, Fragment_zanguo.class);
+            for (int i = 0; i < pages.size(); i++) {
+                tab(screen, R.id.tabview, i, pages.get(i).asSubclass(Fragment.class));
+            }
+            BooleanSupplier loaded = () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+            waitFor("the lists", loaded);
+            // Each page's view is made again on the same fragment, as a pager or the back stack does.
+            FragmentManager manager = screen.getSupportFragmentManager();
+            for (Fragment page : manager.getFragments()) {
+                if (pages.contains(page.getClass())) {
+                    manager.beginTransaction().detach(page).commitNow();
+                    manager.beginTransaction().attach(page).commitNow();
+                }
+            }
+            waitFor("the lists made again", loaded);
+            LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("Refresh").putExtra("shuaxin", "yes"));
+            waitFor("the refreshed lists", loaded);
+            for (Fragment page : manager.getFragments()) {
+                if (pages.contains(page.getClass())) {
+                    assertEquals(page.getClass().getSimpleName(), 1, rows(page.getView().findViewById(R.id.recy_all)));
+                }
+            }
+        } finally {
+            backend().posts.posts.removeIf(post -> post.user_id == me.id);
+            backend().forum.posts.removeIf(post -> post.user_id == me.id);
+        }
     }
 
     @Test
