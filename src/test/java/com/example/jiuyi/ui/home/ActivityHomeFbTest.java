@@ -73,6 +73,39 @@ public class ActivityHomeFbTest {
         return file.getAbsolutePath();
     }
 
+    /** A picture as the gallery hands it back, compressed: a device copy of a seeded one. */
+    private static LocalMedia picture(String seeded, String name) throws Exception {
+        LocalMedia picture = new LocalMedia();
+        String path = deviceFile(seeded, name);
+        picture.setPath(path);
+        picture.setCompressPath(path);
+        picture.setCompressed(true);
+        picture.setMimeType("image/png");
+        return picture;
+    }
+
+    /** A video as the gallery hands it back: its path, and its Android Q path when one is given. */
+    private static LocalMedia video(String path, String androidQPath) {
+        LocalMedia video = new LocalMedia();
+        video.setPath(path);
+        video.setAndroidQToPath(androidQPath);
+        video.setMimeType("video/mp4");
+        return video;
+    }
+
+    /** A copy of a seeded video on the device, its first frame readable, the storage mounted. */
+    private static String deviceVideo(String name) throws Exception {
+        String path = deviceFile("video1.mp4", name);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(path), 0, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return path;
+    }
+
+    /** Waits for the video's upload and then its cover's (the second loading dialog) to be answered. */
+    private static void waitForTheCoverUpload() {
+        waitFor("the cover upload", () -> ShadowDialog.getShownDialogs().size() >= 2 && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Picks the given media in the gallery the add cell opens, as PictureSelector hands them back. */
     private void pick(LocalMedia media) throws InterruptedException {
         // PictureSelector takes a second open within 800 ms (by the clock) for a double tap and drops it.
@@ -137,20 +170,8 @@ public class ActivityHomeFbTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.relat_fblx_zs).getVisibility());
 
         // A second pick replaces the first: only the pictures shown are posted.
-        LocalMedia first = new LocalMedia();
-        String firstPath = deviceFile("post2.png", "first.png");
-        first.setPath(firstPath);
-        first.setCompressPath(firstPath);
-        first.setCompressed(true);
-        first.setMimeType("image/png");
-        pick(first);
-        LocalMedia picture = new LocalMedia();
-        String path = deviceFile("post1.png", "picked.png");
-        picture.setPath(path);
-        picture.setCompressPath(path);
-        picture.setCompressed(true);
-        picture.setMimeType("image/png");
-        pick(picture);
+        pick(picture("post2.png", "first.png"));
+        pick(picture("post1.png", "picked.png"));
         preview(PictureExternalPreviewActivity.class);
         publish();
 
@@ -167,19 +188,10 @@ public class ActivityHomeFbTest {
     public void videoPostWithItsFirstFrameAsCover() throws Exception {
         ((EditText) screen.findViewById(R.id.edit_bt)).setText("新的视频动态");
         ((EditText) screen.findViewById(R.id.edit_zw)).setText("视频动态的正文");
-        String path = deviceFile("video1.mp4", "picked.mp4");
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(path), 0, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LocalMedia video = new LocalMedia();
-        video.setPath(path);
-        video.setAndroidQToPath(path);
-        video.setMimeType("video/mp4");
-        pick(video);
+        String path = deviceVideo("picked.mp4");
+        pick(video(path, path));
         preview(PictureVideoPlayActivity.class);
-        waitFor("the cover upload", () -> {
-            Dialog loading = ShadowDialog.getLatestDialog();
-            return ShadowDialog.getShownDialogs().size() >= 2 && !loading.isShowing();
-        });
+        waitForTheCoverUpload();
         publish();
 
         Posts.Post post = newest();
@@ -194,13 +206,8 @@ public class ActivityHomeFbTest {
     public void videoPickedBelowAndroidQIsReadFromItsPath() throws Exception {
         ((EditText) screen.findViewById(R.id.edit_bt)).setText("安卓9的视频");
         ((EditText) screen.findViewById(R.id.edit_zw)).setText("视频动态的正文");
-        String path = deviceFile("video1.mp4", "picked28.mp4");
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(path), 0, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Below Android Q the gallery gives the file's path only.
-        LocalMedia video = new LocalMedia();
-        video.setPath(path);
-        video.setMimeType("video/mp4");
+        LocalMedia video = video(deviceVideo("picked28.mp4"), null);
         String sdk = Build.VERSION.SDK;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", "28");
         try {
@@ -208,7 +215,7 @@ public class ActivityHomeFbTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", sdk);
         }
-        waitFor("the cover upload", () -> ShadowDialog.getShownDialogs().size() >= 2 && !ShadowDialog.getLatestDialog().isShowing());
+        waitForTheCoverUpload();
         publish();
         assertTrue(newest().image.get(0).endsWith(".mp4"));
     }
@@ -218,11 +225,7 @@ public class ActivityHomeFbTest {
         String path = new File(TestSupport.context().getCacheDir(), "gone.mp4").getAbsolutePath();
         // A device's retriever refuses a file that is not there.
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(path), new IllegalArgumentException());
-        LocalMedia video = new LocalMedia();
-        video.setPath(path);
-        video.setAndroidQToPath(path);
-        video.setMimeType("video/mp4");
-        pick(video);
+        pick(video(path, path));
         assertTrue(ShadowToast.showedToast("文件不存在"));
         assertFalse(screen.isFinishing());
     }
