@@ -258,9 +258,7 @@ public class delaitle_order extends AppCompatActivity {
             hour = minute / 60;
             minute = minute % 60;
         }
-        String strtime = hour + "：" + minute + "："+ second;
-
-        return strtime;
+        return hour + "：" + minute + "："+ second;
     }
 
 

@@ -550,23 +550,18 @@ public class delaitle_order_gwc extends AppCompatActivity {
     private void toWXPay(final String appid, String partnerid, String prepayid, String noncestr, String timestamp, String sign) {
         iwxapi = WXAPIFactory.createWXAPI(delaitle_order_gwc.this, null);
         iwxapi.registerApp(appid);
-        final String noncestr1 = noncestr;
-        final String partnerid1 = partnerid;
-        final String prepayid1 = prepayid;
-        final String timestamp1 = timestamp;
-        final String sign1 = sign;
 
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 PayReq request = new PayReq();
                 request.appId = appid;
-                request.partnerId = partnerid1;
-                request.prepayId = prepayid1;
+                request.partnerId = partnerid;
+                request.prepayId = prepayid;
                 request.packageValue = "Sign=WXPay";
-                request.nonceStr = noncestr1;
-                request.timeStamp = timestamp1;
-                request.sign = sign1;
+                request.nonceStr = noncestr;
+                request.timeStamp = timestamp;
+                request.sign = sign;
                 iwxapi.sendReq(request);
             }
         };
