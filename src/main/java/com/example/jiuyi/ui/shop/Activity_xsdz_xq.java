@@ -644,7 +644,7 @@ public class Activity_xsdz_xq extends BaseActivity implements RongIM.UserInfoPro
      * @param offsets
      */
     private void TitleAlphaChange(int y, float offsets) {
-        float scale = (float) Math.abs(y) / (float) Math.abs(offsets);
+        float scale = (float) Math.abs(y) / Math.abs(offsets);
         int alpha = (int) (255 * scale);
         relat_tool.getBackground().setAlpha(alpha);
     }
