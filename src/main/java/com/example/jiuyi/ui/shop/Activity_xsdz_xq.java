@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -750,7 +751,7 @@ public class Activity_xsdz_xq extends BaseActivity implements RongIM.UserInfoPro
                                 tv_zk.setText(deatilBean.getData().getDiscount());
                                 tv_xl.setText("已有" + deatilBean.getData().getSales() + "人付款");
                                 tv_shopingfee.setText("(" + deatilBean.getData().getShipping_fee_msg() + ")");
-                                web_introduction.setBackgroundColor(0);
+                                web_introduction.setBackgroundColor(Color.TRANSPARENT);
                                 String allHtml = getHtmlData(deatilBean.getData().getContent());
 
 
