@@ -394,9 +394,9 @@ public class delaitle_order extends AppCompatActivity {
                                     sharedPreferences.edit().clear().commit();
                                     Intent intent = new Intent(delaitle_order.this, Loging_Mian.class);
                                     startActivity(intent);
-                                    Intent mAdDownLoad = new Intent("Loging");
-                                    mAdDownLoad.putExtra("loging", "yes");
-                                    LocalBroadcastManager.getInstance(delaitle_order.this).sendBroadcast(mAdDownLoad);
+                                    Intent intent1 = new Intent("Loging");
+                                    intent1.putExtra("loging", "yes");
+                                    LocalBroadcastManager.getInstance(delaitle_order.this).sendBroadcast(intent1);
                                 }else if(jsonObject.getString("code").equals("0")){
                                     finish();
                                     ToastUtils.showToast(delaitle_order.this,jsonObject.getString("msg"));
@@ -521,9 +521,9 @@ public class delaitle_order extends AppCompatActivity {
                                     sharedPreferences.edit().clear().commit();
                                     Intent intent = new Intent(delaitle_order.this, Loging_Mian.class);
                                     startActivity(intent);
-                                    Intent mAdDownLoad = new Intent("Loging");
-                                    mAdDownLoad.putExtra("loging", "yes");
-                                    LocalBroadcastManager.getInstance(delaitle_order.this).sendBroadcast(mAdDownLoad);
+                                    Intent intent1 = new Intent("Loging");
+                                    intent1.putExtra("loging", "yes");
+                                    LocalBroadcastManager.getInstance(delaitle_order.this).sendBroadcast(intent1);
 
                                 } else {
                                     IOSToast.showWarn(delaitle_order.this, jsonObject.getString("msg"));
