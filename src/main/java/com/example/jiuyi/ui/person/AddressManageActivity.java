@@ -110,7 +110,7 @@ public class AddressManageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_manage);
-        sharedPreferences = this.getSharedPreferences("isloading", 0);
+        sharedPreferences = this.getSharedPreferences("isloading", MODE_PRIVATE);
         token = sharedPreferences.getString("token","");
 
 

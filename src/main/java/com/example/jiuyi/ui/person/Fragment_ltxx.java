@@ -66,7 +66,7 @@ public class Fragment_ltxx extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_ltxx, null, false);
-        sharedPreferences = getActivity().getSharedPreferences("isloading", 0);
+        sharedPreferences = getActivity().getSharedPreferences("isloading", Context.MODE_PRIVATE);
         token = sharedPreferences.getString("token","");
         linner_no=view.findViewById(R.id.linner_no);
         recy_lt=view.findViewById(R.id.recy_lt);

@@ -79,7 +79,7 @@ public class Activity_Sqtk extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sqtk);
-        sharedPreferences = getSharedPreferences("isloading", 0);
+        sharedPreferences = getSharedPreferences("isloading", MODE_PRIVATE);
         token = sharedPreferences.getString("token", "");
         Data = (OrderXqBean.DataBean) getIntent().getExtras().getSerializable("Data");
         imgList.add("");

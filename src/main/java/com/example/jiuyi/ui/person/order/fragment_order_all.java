@@ -56,7 +56,7 @@ public class fragment_order_all extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order_qb, null, false);
-        sharedPreferences = getActivity().getSharedPreferences("isloading", 0);
+        sharedPreferences = getActivity().getSharedPreferences("isloading", Context.MODE_PRIVATE);
         token = sharedPreferences.getString("token", "");
         recy_all = view.findViewById(R.id.recy_all);
         linner_kong = view.findViewById(R.id.linner_kong);
