@@ -38,6 +38,7 @@ import com.example.jiuyi.uitls.datepicker.DateFormatUtils;
 import com.google.gson.Gson;
 import com.leaf.library.StatusBarUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -195,7 +196,7 @@ public class person_bjzl extends BaseActivity implements View.OnClickListener {
                                 .maxSelectNum(1)
                                 .compress(true)
                                 .loadImageEngine(GlideEngine.createGlideEngine())// Glide加载引擎
-                                .forResult(188);//结果回调onActivityResult
+                                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult
                         //关闭popupwindow
                         popupWindow.dismiss();
                     }
@@ -209,7 +210,7 @@ public class person_bjzl extends BaseActivity implements View.OnClickListener {
                                 .maxSelectNum(1)
                                 .compress(true)
                                 .loadImageEngine(GlideEngine.createGlideEngine())// Glide加载引擎
-                                .forResult(188);//结果回调onActivityResult
+                                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult
                         //关闭popupwindow
                         popupWindow.dismiss();
                     }
@@ -303,7 +304,7 @@ public class person_bjzl extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     selectList = PictureSelector.obtainMultipleResult(data);
                     try {
                         LocalMedia media=selectList.get(0);
