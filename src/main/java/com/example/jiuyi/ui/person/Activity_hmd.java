@@ -81,8 +81,8 @@ public class Activity_hmd extends AppCompatActivity {
         recy_all.setNestedScrollingEnabled(false);//禁止滑动
         adapter_hmd.setCallBackListener(new Adapter_hmd.CallBackListener() {
             @Override
-            public void OnQuxiaoListion(int position) {
-                dialog(position);
+            public void OnQuxiaoListion(int id) {
+                dialog(id);
             }
         });
 
@@ -217,7 +217,7 @@ public class Activity_hmd extends AppCompatActivity {
         });
     }
 
-    private void dialog(int bei_user_id) {
+    private void dialog(int id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(Activity_hmd.this, R.style.TransparentDialog);
         View view = View.inflate(Activity_hmd.this, R.layout.dialog_tcdl, null);
         builder.setView(view);
@@ -238,7 +238,7 @@ public class Activity_hmd extends AppCompatActivity {
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Qxlh(bei_user_id);
+                Qxlh(id);
                 dialogssss.dismiss();
             }
         });

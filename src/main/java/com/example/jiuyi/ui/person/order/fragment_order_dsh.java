@@ -212,10 +212,10 @@ public class fragment_order_dsh extends Fragment {
     }
 
 
-    private void Delat(final int i, final int postion) {
+    private void Delat(final int id, final int postion) {
         final String uri = "https://shop.example/index/Order/order_delete/";
         final HashMap<String, Object> map = new HashMap<>();
-        map.put("id", i);
+        map.put("id", id);
         OkHttpUtils.sendRequest(uri, map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
