@@ -327,12 +327,12 @@ public class AddressManageActivity extends BaseActivity {
             public void onClick(View view) {
 
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(AddressManageActivity.this);
-                View alertDialog = View.inflate(AddressManageActivity.this, R.layout.dialog_shop_delat, null);
-                alertBuilder.setView(alertDialog);
+                View dialogView = View.inflate(AddressManageActivity.this, R.layout.dialog_shop_delat, null);
+                alertBuilder.setView(dialogView);
                 alertBuilder.setCancelable(true);
-                RelativeLayout qx = alertDialog.findViewById(R.id.relat_qx);
-                RelativeLayout sure = alertDialog.findViewById(R.id.relat_sure);
-                TextView tx = alertDialog.findViewById(R.id.txvip);
+                RelativeLayout qx = dialogView.findViewById(R.id.relat_qx);
+                RelativeLayout sure = dialogView.findViewById(R.id.relat_sure);
+                TextView tx = dialogView.findViewById(R.id.txvip);
                 tx.setText("是否删除该地址？");
                 final AlertDialog dialog = alertBuilder.create();
 
@@ -640,7 +640,7 @@ public class AddressManageActivity extends BaseActivity {
                                 if (code.equals("1")) {
                                     String data = jsonObject.getString("data");
                                     JSONObject jsonObject1 = new JSONObject(data);
-                                    String message = jsonObject1.getString("consignee");
+                                    String consignee = jsonObject1.getString("consignee");
                                     String phone = jsonObject1.getString("phone");
                                     String province = jsonObject1.getString("province");
                                     String city = jsonObject1.getString("city");
@@ -648,7 +648,7 @@ public class AddressManageActivity extends BaseActivity {
                                     String address = jsonObject1.getString("address");
                                     String is_check = jsonObject1.getString("is_check");
                                     etPhone.setText(phone);
-                                    etConsignee.setText(message);
+                                    etConsignee.setText(consignee);
                                     etDetailAddress.setText(address);
                                     tv_title_address.setText("编辑收货地址");
                                     if (is_check.equals("1")){

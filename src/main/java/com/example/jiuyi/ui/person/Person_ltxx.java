@@ -510,14 +510,14 @@ public class Person_ltxx extends BaseActivity {
                     inputMethodManager.toggleSoftInput(1000, InputMethodManager.HIDE_NOT_ALWAYS);
                     mPopWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     try {
-                        LocalMedia list = selectList.get(0);
+                        LocalMedia media = selectList.get(0);
                         img_xz.setVisibility(View.VISIBLE);
                         img_delat.setVisibility(View.VISIBLE);
-                        Log.e("AAA", "run:first.getPath() " + list.getCompressPath());
-                        thered(list.getCompressPath());
+                        Log.e("AAA", "run:first.getPath() " + media.getCompressPath());
+                        thered(media.getCompressPath());
                         relat_tp.setVisibility(View.VISIBLE);
                         Glide.with(this)
-                                .load(list.getPath())
+                                .load(media.getPath())
                                 .into(img_xz);
                         Timer timer = new Timer();    //添加定时器
                         timer.schedule(new TimerTask() {
