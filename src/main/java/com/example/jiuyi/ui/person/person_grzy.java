@@ -132,8 +132,7 @@ public class person_grzy extends BaseActivity {
                 //页码加一, 广播通知加载下一页
                 currentPage++;
                 Intent intent = new Intent("Refresh_load");
-                String cure = currentPage + "";
-                intent.putExtra("Load", cure);
+                intent.putExtra("Load", currentPage + "");
                 LocalBroadcastManager.getInstance(person_grzy.this).sendBroadcast(intent);
                 refreshLayout.finishLoadMore(2000);
             }

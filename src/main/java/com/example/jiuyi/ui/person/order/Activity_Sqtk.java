@@ -261,8 +261,7 @@ public class Activity_Sqtk extends BaseActivity {
         }
         String s = sb.toString();
         if (!s.equals("")) {
-            String substring = s.substring(0, s.lastIndexOf(",")); //1,2,3,4,5
-            return substring;
+            return s.substring(0, s.lastIndexOf(",")); //1,2,3,4,5
         }
         return s;
     }
