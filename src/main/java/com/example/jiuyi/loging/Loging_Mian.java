@@ -44,7 +44,7 @@ public class Loging_Mian extends BaseActivity_tm {
         ImmersionBar.with(this)
                 .statusBarColor(R.color.bj)
                 .init();
-        sharedPreferences = getSharedPreferences("isloading", 0);
+        sharedPreferences = getSharedPreferences("isloading", MODE_PRIVATE);
         edit_phone = findViewById(R.id.edit_phone);
         edit_mima = findViewById(R.id.edit_mima);
         btn_loging = findViewById(R.id.btn_loging);

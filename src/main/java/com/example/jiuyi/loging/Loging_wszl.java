@@ -74,7 +74,7 @@ public class Loging_wszl extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loging_wszl);
-        sharedPreferences = getSharedPreferences("isloading",0);
+        sharedPreferences = getSharedPreferences("isloading",MODE_PRIVATE);
         Bundle extras = getIntent().getExtras();
         token = extras.getString("token");
         phone = extras.getString("phone");
