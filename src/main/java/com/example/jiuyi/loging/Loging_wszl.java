@@ -35,6 +35,7 @@ import com.example.jiuyi.uitls.datepicker.CustomDatePicker;
 import com.example.jiuyi.uitls.datepicker.DateFormatUtils;
 import com.leaf.library.StatusBarUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -154,7 +155,7 @@ public class Loging_wszl extends BaseActivity {
                                 .maxSelectNum(1)
                                 .compress(true)
                                 .loadImageEngine(GlideEngine.createGlideEngine())
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         popupWindow.dismiss();
                     }
                 });
@@ -166,7 +167,7 @@ public class Loging_wszl extends BaseActivity {
                                 .maxSelectNum(1)
                                 .compress(true)
                                 .loadImageEngine(GlideEngine.createGlideEngine())
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         popupWindow.dismiss();
                     }
                 });
@@ -407,7 +408,7 @@ public class Loging_wszl extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode==RESULT_OK){
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // 图片选择结果回调
                 selectList = PictureSelector.obtainMultipleResult(data);
                 try {
