@@ -1,5 +1,6 @@
 package com.example.jiuyi.loging;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -100,7 +101,7 @@ public class Loging_yhxy extends BaseActivity {
                                 JSONObject json = new JSONObject(str);
                                 String code = json.getString("code");
                                 if (code.equals("1")){
-                                    web_introduction.setBackgroundColor(0);
+                                    web_introduction.setBackgroundColor(Color.TRANSPARENT);
                                     String html = getHtmlData(json.getString("data"));
                                     web_introduction.loadDataWithBaseURL(null,  CSS_STYLE + "" + html, "text/html", "utf-8", null);
 

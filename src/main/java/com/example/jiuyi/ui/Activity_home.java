@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.Log;
@@ -146,7 +147,7 @@ public class Activity_home extends BaseActivity {
                                 if (jsonObject1.getString("code").equals("1")) {
                                     final ActivityHomeBean data = new Gson().fromJson(response, ActivityHomeBean.class);
                                     tv_tl.setText(data.getData().getNews().getTitle());
-                                    web_introduction.setBackgroundColor(0);
+                                    web_introduction.setBackgroundColor(Color.TRANSPARENT);
                                     type = data.getData().getNews().getTid(); //	模块ID（1、图片新闻；2、视频新闻）
                                     String htmlUrl = getHtmlData(data.getData().getNews().getContent());//富文本解析
                                     web_introduction.loadDataWithBaseURL(null, CSS_STYLE+"" + htmlUrl, "text/html", "utf-8", null);//解析富文本
