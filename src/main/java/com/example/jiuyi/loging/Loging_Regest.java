@@ -348,10 +348,9 @@ public class Loging_Regest extends BaseActivity_tm implements TextWatcher {
             bundle.getString("countryName");
             String number = bundle.getString("countryNumber");
             tv_number.setText(number);
-            String str = number;
             // tv_number keeps the full text, for example "+86", while the stored code drops the
             // first character, giving "86".
-            countryNumbers = str.substring(1);
+            countryNumbers = number.substring(1);
             LogUtil.e("AAA", "str========================" + countryNumbers);
         }
         super.onActivityResult(requestCode, resultCode, data);

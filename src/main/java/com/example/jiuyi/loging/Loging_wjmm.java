@@ -295,10 +295,9 @@ public class Loging_wjmm extends BaseActivity_tm implements TextWatcher {
             bundle.getString("countryName");
             String number = bundle.getString("countryNumber");
             tv_number.setText(number);
-            String str = number;
             // The shown text keeps its first character, and the stored code drops it. For example,
             // "+86" becomes "86".
-            countryNumbers = str.substring(1);
+            countryNumbers = number.substring(1);
             LogUtil.e("AAA", "str========================" + countryNumbers);
         }
         super.onActivityResult(requestCode, resultCode, data);
