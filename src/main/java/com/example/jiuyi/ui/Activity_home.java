@@ -149,8 +149,8 @@ public class Activity_home extends BaseActivity {
                                     tv_tl.setText(data.getData().getNews().getTitle());
                                     web_introduction.setBackgroundColor(Color.TRANSPARENT);
                                     type = data.getData().getNews().getTid(); //	模块ID（1、图片新闻；2、视频新闻）
-                                    String htmlUrl = getHtmlData(data.getData().getNews().getContent());//富文本解析
-                                    web_introduction.loadDataWithBaseURL(null, CSS_STYLE+"" + htmlUrl, "text/html", "utf-8", null);//解析富文本
+                                    String html = getHtmlData(data.getData().getNews().getContent());//富文本解析
+                                    web_introduction.loadDataWithBaseURL(null, CSS_STYLE+"" + html, "text/html", "utf-8", null);//解析富文本
                                     img_titl = "";
                                     final List<String> imgs = new ArrayList<>();
                                     if (data.getData().getNews().getImage().size() != 0) {
