@@ -192,7 +192,7 @@ public class Activity_luntan_fb extends BaseActivity{
                 String pictureType = media.getMimeType();
                 int mediaType = PictureMimeType.getMimeType(pictureType);
                 switch (mediaType) {
-                    case 2:
+                    case PictureConfig.TYPE_VIDEO:
                         // 预览视频
                         PictureSelector.create(Activity_luntan_fb.this).externalPictureVideo(media.getPath());
                         break;

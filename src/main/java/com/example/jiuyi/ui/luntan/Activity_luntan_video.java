@@ -37,6 +37,7 @@ import com.example.jiuyi.uitls.OkHttpUtils;
 import com.example.jiuyi.uitls.ToastUtils;
 import com.leaf.library.StatusBarUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -119,7 +120,7 @@ public class Activity_luntan_video extends BaseActivity {
             if (selectList.size() > 0) {
                 LocalMedia media = selectList.get(position);
                 int mineType = PictureMimeType.getMimeType(media.getMimeType());
-                if (mineType != 2) {
+                if (mineType != PictureConfig.TYPE_VIDEO) {
                     PictureSelector.create(this)
                             .themeStyle(R.style.picture_default_style)//主题样式设置
                             .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)//屏幕方向
@@ -356,7 +357,7 @@ public class Activity_luntan_video extends BaseActivity {
                             .previewVideo(true)
                             .loadImageEngine(GlideEngine.createGlideEngine())
                             .videoQuality(0)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     popupWindow.dismiss();
                 }
             });
@@ -375,7 +376,7 @@ public class Activity_luntan_video extends BaseActivity {
                             .previewVideo(true)
                             .loadImageEngine(GlideEngine.createGlideEngine())
                             .videoQuality(0)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     popupWindow.dismiss();
                 }
             });
@@ -384,7 +385,7 @@ public class Activity_luntan_video extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             StringData.clear();
             Data.clear();
             selectList = PictureSelector.obtainMultipleResult(data);

@@ -53,6 +53,7 @@ import com.example.jiuyi.uitls.ToastUtils;
 import com.google.gson.Gson;
 import com.leaf.library.StatusBarUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.previewlibrary.GPreviewBuilder;
@@ -330,7 +331,7 @@ public class Activity_luntan_xq extends BaseActivity {
                     .previewImage(true)
                     .compress(true)
                     .loadImageEngine(GlideEngine.createGlideEngine())
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         });
     }
     RelativeLayout relat_tp;
@@ -394,7 +395,7 @@ public class Activity_luntan_xq extends BaseActivity {
                     .previewImage(true)
                     .compress(true)
                     .loadImageEngine(GlideEngine.createGlideEngine())
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
             InputMethodManager inputManager = (InputMethodManager) getApplicationContext()
                     .getSystemService(INPUT_METHOD_SERVICE);
             inputManager.toggleSoftInput(1000, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -932,7 +933,7 @@ public class Activity_luntan_xq extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == RESULT_OK) {
             // the attachment preview lives in the comment popup, so it must have been shown
-            if (requestCode == 188 && mPopWindow != null) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST && mPopWindow != null) {
                 selectList = PictureSelector.obtainMultipleResult(data);
                 InputMethodManager imm = (InputMethodManager) getApplicationContext()
                         .getSystemService(INPUT_METHOD_SERVICE);

@@ -44,6 +44,7 @@ import com.example.jiuyi.uitls.ToastUtils;
 import com.google.gson.Gson;
 import com.leaf.library.StatusBarUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -262,7 +263,7 @@ public class Activity_luntan_xq_xq extends BaseActivity {
                         .previewImage(true)// 是否可预览图片
                         .compress(true)// 是否压缩
                         .loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
         relat_back.setOnClickListener(new View.OnClickListener() {
@@ -339,7 +340,7 @@ public class Activity_luntan_xq_xq extends BaseActivity {
                         .previewImage(true)// 是否可预览图片
                         .compress(true)// 是否压缩
                         .loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 InputMethodManager imm = (InputMethodManager) getApplicationContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(1000, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -674,7 +675,7 @@ public class Activity_luntan_xq_xq extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188 && mPopWindow != null) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST && mPopWindow != null) {
                 // 图片选择结果回调
                 selectList = PictureSelector.obtainMultipleResult(data);
                 InputMethodManager imm = (InputMethodManager) getApplicationContext()
