@@ -82,7 +82,7 @@ public class Activity_luntan_video extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_luntan_fb);
-        sharedPreferences = getSharedPreferences("isloading", 0);
+        sharedPreferences = getSharedPreferences("isloading", MODE_PRIVATE);
         token = sharedPreferences.getString("token", "");
         findId();
         btn();

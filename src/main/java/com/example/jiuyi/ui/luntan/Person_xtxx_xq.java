@@ -2,6 +2,7 @@ package com.example.jiuyi.ui.luntan;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -41,7 +42,7 @@ public class Person_xtxx_xq extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.person_xtxx_xq);
-        sharedPreferences = getSharedPreferences("isloading", 0);
+        sharedPreferences = getSharedPreferences("isloading", MODE_PRIVATE);
         token = sharedPreferences.getString("token", "");
         id = getIntent().getExtras().getInt("id");
         findId();
@@ -120,7 +121,7 @@ public class Person_xtxx_xq extends BaseActivity {
                                         tv_name.setText(title);
                                         String add_time = jsonObject2.getString("add_time");
                                         tv_time.setText(add_time);
-                                        web_introduction.setBackgroundColor(0); // 设置背景色
+                                        web_introduction.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
                                         String content = jsonObject2.getString("content");
                                         String htmlData = getHtmlData(content);
                                         web_introduction.loadDataWithBaseURL(null, CSS_STYLE + htmlData, "text/html", "utf-8", null);
