@@ -298,31 +298,31 @@ public class Activity_luntan_xq extends BaseActivity {
     }
 
     private void btn() {
-        relat_gd.setOnClickListener((View) -> {
+        relat_gd.setOnClickListener((v) -> {
             dialog(user_id, id, Is_own);
         });
-        relat_tx.setOnClickListener((View) -> {
+        relat_tx.setOnClickListener((v) -> {
             Intent intent = new Intent(Activity_luntan_xq.this, person_grzy.class);
             Bundle bundle = new Bundle();
             bundle.putInt("user_id", user_id);
             intent.putExtras(bundle);
             startActivity(intent);
         });
-        btn_send.setOnClickListener((View) -> {
+        btn_send.setOnClickListener((v) -> {
 
             Type = 1;
             //发送评论
             showPopupWindow(id, "");
         });
-        relat_back.setOnClickListener((View) -> {
+        relat_back.setOnClickListener((v) -> {
             finish();
         });
-        tv_sendmessage.setOnClickListener((View) -> {
+        tv_sendmessage.setOnClickListener((v) -> {
             Type = 1;
             //发送评论
             showPopupWindow(id, "");
         });
-        img_tp.setOnClickListener((View) -> {
+        img_tp.setOnClickListener((v) -> {
             //   xz 图片
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
@@ -364,11 +364,11 @@ public class Activity_luntan_xq extends BaseActivity {
        img_xc =  (ImageView) view.findViewById(R.id.img_xc);
         img_xz =  (ImageView) view.findViewById(R.id.img_xz);
         img_delat =  (ImageView) view.findViewById(R.id.img_delat);
-        btn_send.setOnClickListener((View) -> {
+        btn_send.setOnClickListener((v) -> {
 
             String pl = et_sendmessage.getText().toString();
             mPopWindow.dismiss();
-            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(View.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
             if (pl.equals("")) {
                 IOSToast.showWarn(this, "请填写评价");
             } else {
@@ -386,7 +386,7 @@ public class Activity_luntan_xq extends BaseActivity {
         });
 //         xz 图片
 
-       img_xc.setOnClickListener((View) -> {
+       img_xc.setOnClickListener((v) -> {
 
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
@@ -400,7 +400,7 @@ public class Activity_luntan_xq extends BaseActivity {
                     .getSystemService(INPUT_METHOD_SERVICE);
             inputManager.toggleSoftInput(1000, InputMethodManager.HIDE_NOT_ALWAYS);
         });
-       img_delat.setOnClickListener((View)->{
+       img_delat.setOnClickListener((v) -> {
            img_xz.setVisibility(View.GONE);
            img_delat.setVisibility(View.GONE);
            data = "";
@@ -783,12 +783,12 @@ public class Activity_luntan_xq extends BaseActivity {
             img_jb.setImageResource(R.mipmap.luntan_jb);
             tv_shanchu.setText("拉入黑名单");
             tv_bj.setText("举报此帖");
-            linner_hmd.setOnClickListener((View) -> {
+            linner_hmd.setOnClickListener((v) -> {
                 //拉黑
                 dialogs(user_id);
                 popu.dismiss();
             });
-            liner_jb.setOnClickListener((View) -> {
+            liner_jb.setOnClickListener((v) -> {
                 Intent intent = new Intent(Activity_luntan_xq.this, Activity_jb.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("bei_user_id", user_id);
@@ -804,7 +804,7 @@ public class Activity_luntan_xq extends BaseActivity {
             img_jb.setImageResource(R.mipmap.luntan_bj);
             tv_shanchu.setText("删除");
             tv_bj.setText("编辑");
-            linner_hmd.setOnClickListener((View) -> {
+            linner_hmd.setOnClickListener((v) -> {
                 popu.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(Activity_luntan_xq.this, R.style.TransparentDialog);
                 View loginView = View.inflate(Activity_luntan_xq.this, R.layout.dialog_tcdl, null);   //dialog布局
@@ -818,18 +818,18 @@ public class Activity_luntan_xq extends BaseActivity {
 
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
-                btn_qx.setOnClickListener((View1) -> {
+                btn_qx.setOnClickListener((button) -> {
                     //取消
                     alertDialog.dismiss();
                 });
-                btn_sc.setOnClickListener((View1) -> {
+                btn_sc.setOnClickListener((button) -> {
                     //确定
                     Delat(id);
                     alertDialog.dismiss();
                 });
 
             });
-            liner_jb.setOnClickListener((View) -> {
+            liner_jb.setOnClickListener((v) -> {
                 Intent intent = new Intent(Activity_luntan_xq.this, Activity_fblx.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("Type", "Up");
@@ -841,12 +841,12 @@ public class Activity_luntan_xq extends BaseActivity {
 
         }
 
-        tv_quxiao.setOnClickListener((View) -> {
+        tv_quxiao.setOnClickListener((v) -> {
             params.alpha = 1f;
             getWindow().setAttributes(params);
             popu.dismiss();
         });
-        dialog_bt.setOnClickListener((View) -> {
+        dialog_bt.setOnClickListener((v) -> {
             params.alpha = 1f;
             getWindow().setAttributes(params);
             popu.dismiss();
@@ -868,11 +868,11 @@ public class Activity_luntan_xq extends BaseActivity {
 
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        btn_qx.setOnClickListener((View1) -> {
+        btn_qx.setOnClickListener((v) -> {
             //取消
             alertDialog.dismiss();
         });
-        btn_sc.setOnClickListener((View1) -> {
+        btn_sc.setOnClickListener((v) -> {
             //确定
             Lahei(bei_user_id);
             alertDialog.dismiss();
