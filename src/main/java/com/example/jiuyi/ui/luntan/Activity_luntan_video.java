@@ -191,17 +191,17 @@ public class Activity_luntan_video extends BaseActivity {
     private void Tjxx() {
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
-        HashMap<String, Object> data2 = new HashMap<>();
-        data2.put("token", token);
-        data2.put("cat_id",Fblx);
-        data2.put("content", edit_dt.getText().toString());
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("cat_id",Fblx);
+        params.put("content", edit_dt.getText().toString());
         Log.e("AAA", "data:======================= " + data);
         if (!data.equals("")) {
-            data2.put("image", data + ",");
+            params.put("image", data + ",");
         }
-        data2.put("type", 2);
+        params.put("type", 2);
         Log.e("AAA", "data:======================= " + data);
-        OkHttpUtils.sendRequest("https://api.forum.example/index/Index/add_luntan", data2, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://api.forum.example/index/Index/add_luntan", params, new OkHttpUtils.MyCallBack() {
 
             @Override
             public void onFailure(IOException e) {
@@ -390,12 +390,12 @@ public class Activity_luntan_video extends BaseActivity {
             Data.clear();
             selectList = PictureSelector.obtainMultipleResult(data);
             for (int c = 0; c < selectList.size(); c++) {
-                String jkfc = selectList.get(c).getPath();
-                LogUtil.e("AAA", "AAA" + jkfc);
+                String path = selectList.get(c).getPath();
+                LogUtil.e("AAA", "AAA" + path);
                 if (Activity_home_fb.getSDKVersionNumber() >= 28) {
                     thered(selectList.get(c).getAndroidQToPath());
                 } else {
-                    thered(jkfc);
+                    thered(path);
                 }
             }
             adapter.setList(selectList);

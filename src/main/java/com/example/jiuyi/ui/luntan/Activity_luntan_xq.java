@@ -601,11 +601,11 @@ public class Activity_luntan_xq extends BaseActivity {
     }
 
     //上传图片
-    private void thered(String za) {
+    private void thered(String path) {
 
         LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        File file = new File(za);
+        File file = new File(path);
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet_stream"), file);
         RequestBody requestBody = new MultipartBody.Builder()
