@@ -200,12 +200,12 @@ public class Activity_fblx extends BaseActivity {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.getString("code").equals("1")) {
-                                    LunTanBean homeGgBean = new Gson().fromJson(response, LunTanBean.class);
-                                    Data.addAll(homeGgBean.getData());
+                                    LunTanBean bean = new Gson().fromJson(response, LunTanBean.class);
+                                    Data.addAll(bean.getData());
                                     fbxx_yj_adapter.notifyDataSetChanged();
-                                    if (!homeGgBean.getData().isEmpty()) {
-                                        All_Tow(homeGgBean.getData().get(0).getId());
-                                        name_yj = homeGgBean.getData().get(0).getCat_name();
+                                    if (!bean.getData().isEmpty()) {
+                                        All_Tow(bean.getData().get(0).getId());
+                                        name_yj = bean.getData().get(0).getCat_name();
                                     }
                                 }
                             } catch (JSONException e) {
@@ -245,10 +245,10 @@ public class Activity_fblx extends BaseActivity {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.getString("code").equals("1")) {
 
-                                    LunTan_EjBean homeGgBean = new Gson().fromJson(response, LunTan_EjBean.class);
-                                    Data_Tow.addAll(homeGgBean.getData());
+                                    LunTan_EjBean bean = new Gson().fromJson(response, LunTan_EjBean.class);
+                                    Data_Tow.addAll(bean.getData());
                                     fbxx_rj_adapter.notifyDataSetChanged();
-                                    if (!homeGgBean.getData().equals("[]")) {
+                                    if (!bean.getData().equals("[]")) {
                                         for (int i = 0; i < Data_Tow.size(); i++) {
                                             Data_Tow.get(i).setSelect(false);
                                         }

@@ -442,9 +442,9 @@ public class Activity_luntan_fb extends BaseActivity{
     private void registerReceiver() {
         broadcastReceiver = LocalBroadcastManager.getInstance(this);
 
-        IntentFilter rechargeSuccess = new IntentFilter();
-        rechargeSuccess.addAction("Fblx_Wc");
-        broadcastReceiver.registerReceiver(mAdDownLoadReceiver, rechargeSuccess);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("Fblx_Wc");
+        broadcastReceiver.registerReceiver(mAdDownLoadReceiver, intentFilter);
 
     }
     @Override

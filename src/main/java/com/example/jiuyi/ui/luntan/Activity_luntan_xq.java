@@ -229,10 +229,10 @@ public class Activity_luntan_xq extends BaseActivity {
         LogUtil.e("AAA", "详情==================================" + image);
 
         try {
-            JSONArray jsonObject = new JSONArray(image);
+            JSONArray jsonArray = new JSONArray(image);
 
-            for (int i = 0; i < jsonObject.length(); i++) {
-                img = jsonObject.getString(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                img = jsonArray.getString(i);
                 LogUtil.e("AAA", "视频=====" + img);
                 list.add(img);
                 LogUtil.e("AAA", "AAA" + img);
