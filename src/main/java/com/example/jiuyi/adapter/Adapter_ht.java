@@ -35,7 +35,6 @@ import com.previewlibrary.GPreviewBuilder;
 import com.previewlibrary.ZoomMediaLoader;
 import com.previewlibrary.enitity.ThumbViewInfo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,9 +198,8 @@ public class Adapter_ht extends RecyclerView.Adapter<Adapter_ht.ViewHolder> {
                 LogUtil.e("AAA", "result============" + result.get(0).getComment());
                 Intent intent = new Intent(context, Activity_luntan_xq_xq.class);
                 Bundle bundle = new Bundle();
-                // The whole post bean goes under the "title" key, so LuntanNewsBean must implement
-                // Serializable or the cast throws.
-                bundle.putSerializable("title", (Serializable) result.get(position));
+                // The whole post bean goes under the "title" key.
+                bundle.putSerializable("title", result.get(position));
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             }

@@ -15,7 +15,6 @@ import com.example.jiuyi.R;
 import com.example.jiuyi.bean.DeliveryAddressInfoBean;
 import com.example.jiuyi.ui.person.AddressManageActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,9 +114,7 @@ public class DeliveryAddressAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "modify");
                 bundle.putString("id", object.getId()+"");
-                // This cast throws ClassCastException unless DeliveryAddressInfoBean implements
-                // Serializable.
-                bundle.putSerializable("Data", (Serializable) objects.get(pos));
+                bundle.putSerializable("Data", objects.get(pos));
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             }

@@ -24,7 +24,6 @@ import com.example.jiuyi.bean.LunTanXxBean;
 import com.example.jiuyi.ui.person.Person_ltxx;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -109,15 +108,13 @@ public class Ltxx_Adapter extends RecyclerView.Adapter<Ltxx_Adapter.ViewHolder> 
             holder.tv_content.setTextColor(ContextCompat.getColor(context, R.color.text));
             holder.tv_pl.setTextColor(ContextCompat.getColor(context, R.color.text));
         }
-        // A tap opens Person_ltxx with the whole bean under the "Data" extra. The cast needs
-        // NewsBean to implement Serializable, or it throws ClassCastException when the row is
-        // tapped.
+        // A tap opens Person_ltxx with the whole bean under the "Data" extra.
         holder.relat_xz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, Person_ltxx.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("Data",(Serializable) result.get(position));
+                bundle.putSerializable("Data", result.get(position));
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             }
