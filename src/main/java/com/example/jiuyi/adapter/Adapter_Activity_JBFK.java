@@ -53,9 +53,8 @@ public class Adapter_Activity_JBFK extends RecyclerView.Adapter<Adapter_Activity
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(
+        return new ViewHolder(
                 mLayoutInflater.inflate(R.layout.item_activity_jbfk, null));
-        return viewHolder;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

@@ -57,8 +57,7 @@ public class Adapter_Home_xq extends RecyclerView.Adapter<Adapter_Home_xq.ViewHo
 
     @Override
     public Adapter_Home_xq.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Adapter_Home_xq.ViewHolder viewHolder = new Adapter_Home_xq.ViewHolder(mLayoutInflater.inflate(R.layout.item_home_xq, null));
-        return viewHolder;
+        return new Adapter_Home_xq.ViewHolder(mLayoutInflater.inflate(R.layout.item_home_xq, null));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

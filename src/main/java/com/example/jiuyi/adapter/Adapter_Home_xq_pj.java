@@ -56,8 +56,7 @@ public class Adapter_Home_xq_pj extends RecyclerView.Adapter<Adapter_Home_xq_pj.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Adapter_Home_xq_pj.ViewHolder viewHolder = new Adapter_Home_xq_pj.ViewHolder(mLayoutInflater.inflate(R.layout.item_home_xq_pj, null));
-        return viewHolder;
+        return new Adapter_Home_xq_pj.ViewHolder(mLayoutInflater.inflate(R.layout.item_home_xq_pj, null));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

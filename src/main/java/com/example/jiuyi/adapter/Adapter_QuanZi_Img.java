@@ -39,8 +39,7 @@ public class Adapter_QuanZi_Img extends RecyclerView.Adapter<Adapter_QuanZi_Img.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(mLayoutInflater.inflate(R.layout.item_qz_img, null));
-        return viewHolder;
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_qz_img, null));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

@@ -42,9 +42,8 @@ public class Adapter_hmd extends RecyclerView.Adapter<Adapter_hmd.ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(
+        return new ViewHolder(
                 mLayoutInflater.inflate(R.layout.item_hmd, null));
-        return viewHolder;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

@@ -70,11 +70,10 @@ public class DeliveryAddressAdapter extends BaseAdapter {
             ViewHolder mViewHolder = new ViewHolder(convertView);
             convertView.setTag(mViewHolder);
         }
-        final int pos = position;
         final DeliveryAddressInfoBean object = getItem(position);
         ViewHolder holder = (ViewHolder) convertView.getTag();
 
-        initializeViews(object, holder, pos);
+        initializeViews(object, holder, position);
 
         return convertView;
     }

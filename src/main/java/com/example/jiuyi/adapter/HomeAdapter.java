@@ -82,8 +82,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         int b = ((int) (width / 2 * (wenDuBean.getIndex().getHeight() / wenDuBean.getIndex().getWidth())));
         // Example: on a 1080 px wide screen with a ratio that evaluates to 1.5, b is 540 * 1.5 =
         // 810 and is cut to 600. A ratio of 0.5 gives 270, which is kept as is.
-        int c = b >= 600 ? 600 : b;
-        layoutParams.height = c;
+        layoutParams.height = b >= 600 ? 600 : b;
         layoutParams.width = width / 2;
         holder.img.setLayoutParams(layoutParams);
 

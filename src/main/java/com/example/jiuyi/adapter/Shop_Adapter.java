@@ -47,8 +47,7 @@ public class Shop_Adapter extends RecyclerView.Adapter<Shop_Adapter.ViewHolder> 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the layout_* attributes on the item root are not resolved
         // against the RecyclerView.
-        ViewHolder holder = new ViewHolder(mLayoutInflater.inflate(R.layout.item_shop, null));
-        return holder;
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_shop, null));
     }
 
     @Override

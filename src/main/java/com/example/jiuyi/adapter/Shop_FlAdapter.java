@@ -39,8 +39,7 @@ public class Shop_FlAdapter extends RecyclerView.Adapter<Shop_FlAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(mLayoutInflater.inflate(R.layout.item_shop_fl, null));
-        return holder;
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_shop_fl, null));
     }
 
     @Override

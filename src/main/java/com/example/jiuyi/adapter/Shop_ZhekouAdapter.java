@@ -41,8 +41,7 @@ public class Shop_ZhekouAdapter extends RecyclerView.Adapter<Shop_ZhekouAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(mLayoutInflater.inflate(R.layout.item_zk, null));
-        return holder;
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_zk, null));
     }
 
     @Override

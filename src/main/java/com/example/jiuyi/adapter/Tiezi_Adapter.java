@@ -42,8 +42,7 @@ public class Tiezi_Adapter extends RecyclerView.Adapter<Tiezi_Adapter.ViewHolder
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(mLayoutInflater.inflate(R.layout.item_tiezi, null));
-        return holder;
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_tiezi, null));
     }
 
     @Override

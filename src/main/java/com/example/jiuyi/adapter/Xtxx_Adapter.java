@@ -43,8 +43,7 @@ public class Xtxx_Adapter extends RecyclerView.Adapter<Xtxx_Adapter.ViewHolder> 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The item is inflated without a parent, so the root's layout_* attributes are not applied
         // against the list.
-        ViewHolder holder = new ViewHolder(mLayoutInflater.inflate(R.layout.item_xtxx, null));
-        return holder;
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_xtxx, null));
     }
 
     @Override
