@@ -112,7 +112,7 @@ public class Adapter_quanzi_grzy extends RecyclerView.Adapter<Adapter_quanzi_grz
                         String s = jsonArray.getString(j);
                         LogUtil.e("AAA", "视频=====" + s);
                         Glide.with(context).load("http://forum-media.example/" + s).into(viewHolder.videoplayer.thumbImageView);
-                        viewHolder.videoplayer.setUp("http://forum-media.example/" + s, 0, "");
+                        viewHolder.videoplayer.setUp("http://forum-media.example/" + s, JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
                     }
                 }
 
