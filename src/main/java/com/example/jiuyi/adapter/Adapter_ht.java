@@ -158,8 +158,8 @@ public class Adapter_ht extends RecyclerView.Adapter<Adapter_ht.ViewHolder> {
         // The adapter is handed the current Commenten list, and the field is overwritten on each
         // bind.
         Adapter_ht_hf adapter_ht_hf = new Adapter_ht_hf(context, Commenten);
-        StaggeredGridLayoutManager manager1 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        holder.recy_pl_hf.setLayoutManager(manager1);
+        StaggeredGridLayoutManager commentManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        holder.recy_pl_hf.setLayoutManager(commentManager);
         holder.recy_pl_hf.setAdapter(adapter_ht_hf);
         holder.recy_pl_hf.setNestedScrollingEnabled(false);
 

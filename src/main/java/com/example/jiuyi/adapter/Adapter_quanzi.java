@@ -100,12 +100,12 @@ public class Adapter_quanzi extends RecyclerView.Adapter<Adapter_quanzi.ViewHold
                     // entries, only the second one ends up set.
                     JSONArray jsonArray = new JSONArray(wenDuBean.getImage());
                     for (int j = 0; j < jsonArray.length(); j++) {
-                        String jsonObject1 = jsonArray.getString(j);
-                        LogUtil.e("AAA", "视频=====" + jsonObject1);
+                        String videoPath = jsonArray.getString(j);
+                        LogUtil.e("AAA", "视频=====" + videoPath);
 
-                        Glide.with(context).load("http://media.example/" + jsonObject1).into(holder.videoplayer.thumbImageView);
+                        Glide.with(context).load("http://media.example/" + videoPath).into(holder.videoplayer.thumbImageView);
                         // The same URL serves as the thumbnail source and the video source.
-                        holder.videoplayer.setUp("http://media.example/" + jsonObject1, JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
+                        holder.videoplayer.setUp("http://media.example/" + videoPath, JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
                     }
 
                 }

@@ -79,20 +79,20 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(margin);
 
         // 半屏宽，按图片比例计算高度，最高 600
-        int b = ((int) (width / 2 * (wenDuBean.getIndex().getHeight() / wenDuBean.getIndex().getWidth())));
-        // Example: on a 1080 px wide screen with a ratio that evaluates to 1.5, b is 540 * 1.5 =
+        int imgHeight = ((int) (width / 2 * (wenDuBean.getIndex().getHeight() / wenDuBean.getIndex().getWidth())));
+        // Example: on a 1080 px wide screen with a ratio that evaluates to 1.5, imgHeight is 540 * 1.5 =
         // 810 and is cut to 600. A ratio of 0.5 gives 270, which is kept as is.
-        layoutParams.height = b >= 600 ? 600 : b;
+        layoutParams.height = imgHeight >= 600 ? 600 : imgHeight;
         layoutParams.width = width / 2;
         holder.img.setLayoutParams(layoutParams);
 
         RequestOptions options = new RequestOptions().placeholder(R.mipmap.img_fb)
                 .error(R.mipmap.img_fb);
-        RoundedCornersTransformation transformation=new RoundedCornersTransformation(8,0, RoundedCornersTransformation.CornerType.TOP_LEFT);
-        RoundedCornersTransformation transformation1=new RoundedCornersTransformation(8,0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
+        RoundedCornersTransformation topLeft=new RoundedCornersTransformation(8,0, RoundedCornersTransformation.CornerType.TOP_LEFT);
+        RoundedCornersTransformation topRight=new RoundedCornersTransformation(8,0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
         // Center crop runs first, so the radius-8 rounding applies to the final cropped bitmap.
         // Only the two top corners are rounded; the bottom corners stay square.
-        MultiTransformation<Bitmap> multi = new MultiTransformation<Bitmap>(new CenterCrop(), transformation,transformation1);
+        MultiTransformation<Bitmap> multi = new MultiTransformation<Bitmap>(new CenterCrop(), topLeft,topRight);
         Glide.with(context).
                 load("http://img.example/" + wenDuBean.getIndex_thumb())
                 .apply(RequestOptions.bitmapTransform(multi))
@@ -122,11 +122,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                 if (wenDuBean.getType()==1) {
                     // Unlike the card, this height uses the full screen width and has no 600 cap.
                     // For example, 1080 px with a ratio of 1.5 gives 1620.
-                    int b = ((int) (width * (wenDuBean.getIndex().getHeight() / wenDuBean.getIndex().getWidth())));
+                    int detailHeight = ((int) (width * (wenDuBean.getIndex().getHeight() / wenDuBean.getIndex().getWidth())));
                     Intent intent = new Intent(context, Activity_home_xq.class);
                     Bundle mBundle = new Bundle();
                     mBundle.putString("id", "" + wenDuBean.getId());
-                    mBundle.putInt("height", b);
+                    mBundle.putInt("height", detailHeight);
                     mBundle.putInt("position", position);
                     intent.putExtras(mBundle);
                     context.startActivity(intent);

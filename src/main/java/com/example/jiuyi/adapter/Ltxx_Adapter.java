@@ -55,8 +55,8 @@ public class Ltxx_Adapter extends RecyclerView.Adapter<Ltxx_Adapter.ViewHolder> 
         holder.tv_time.setText(bean.getAdd_time());
         // The avatar is cropped to a circle. getPic() is appended to the fixed server base, so it
         // is expected to be a relative path.
-        RequestOptions requestOptions1 = RequestOptions.bitmapTransform(new CircleCrop());
-        Glide.with(context).load("http://app-server.example/" + result.get(position).getPic()).apply(requestOptions1).into(holder.img_tx);
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new CircleCrop());
+        Glide.with(context).load("http://app-server.example/" + result.get(position).getPic()).apply(requestOptions).into(holder.img_tx);
         // Only type 1 gets the comment label. Every other value, including unknown ones, gets the
         // reply label.
         if (bean.getType() == 1) {

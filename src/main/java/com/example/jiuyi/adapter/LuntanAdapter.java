@@ -65,8 +65,8 @@ public class LuntanAdapter extends RecyclerView.Adapter<LuntanAdapter.ViewHolder
                 .placeholder(R.mipmap.img_fb)
                 .error(R.mipmap.img_fb);
         // Corners are rounded with a radius of 12 px.
-        RequestOptions requestOptions1 = RequestOptions.bitmapTransform(new RoundedCorners(12));
-        Glide.with(context).load("http://app-server.example/" + wenDuBean.getPic()).apply(requestOptions1).into(holder.img);
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(12));
+        Glide.with(context).load("http://app-server.example/" + wenDuBean.getPic()).apply(requestOptions).into(holder.img);
         holder.relat_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

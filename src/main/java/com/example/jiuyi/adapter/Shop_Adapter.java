@@ -70,13 +70,13 @@ public class Shop_Adapter extends RecyclerView.Adapter<Shop_Adapter.ViewHolder> 
         final RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.img_fb)
                 .error(R.mipmap.img_fb);
-        RoundedCornersTransformation roundedCornersTransformation0 = new RoundedCornersTransformation(8, 0,
+        RoundedCornersTransformation topLeft = new RoundedCornersTransformation(8, 0,
                 RoundedCornersTransformation.CornerType.TOP_LEFT);
-        RoundedCornersTransformation  roundedCornersTransformation2 = new RoundedCornersTransformation(8, 0,
+        RoundedCornersTransformation  topRight = new RoundedCornersTransformation(8, 0,
                 RoundedCornersTransformation.CornerType.TOP_RIGHT);
         // Transformations run in order. CenterCrop runs first, then the TOP_LEFT and TOP_RIGHT
         // corner passes shape the already-cropped bitmap.
-        MultiTransformation mulTransformation = new MultiTransformation(new CenterCrop(), roundedCornersTransformation0, roundedCornersTransformation2);
+        MultiTransformation mulTransformation = new MultiTransformation(new CenterCrop(), topLeft, topRight);
         // The thumbnail field holds a relative path, which is appended to a fixed base URL.
         Glide.with(context)
                 .load("http://api.example/"+wenDuBean.getGoods_thumb())
