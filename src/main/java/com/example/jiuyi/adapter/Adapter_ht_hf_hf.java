@@ -156,7 +156,7 @@ public class Adapter_ht_hf_hf extends RecyclerView.Adapter<Adapter_ht_hf_hf.View
     public interface CallBackListener {
         void OnDelatListion(int id);
 
-        void OnHfListion(int position, int id, String nickname);
+        void OnHfListion(int type, int id, String nickname);
     }
 
     public CallBackListener getCallBackListener() {

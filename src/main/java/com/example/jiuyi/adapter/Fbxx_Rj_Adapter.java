@@ -62,8 +62,7 @@ public class Fbxx_Rj_Adapter extends RecyclerView.Adapter<Fbxx_Rj_Adapter.ViewHo
             @Override
             public void onClick(View v) {
                 if (callBackListener != null) {
-                    // The first argument is the adapter position fixed at bind time, although the
-                    // interface calls it typeId.
+                    // The first argument is the adapter position fixed at bind time.
                     callBackListener.OnitemListener(position,wenDuBean.getId(),wenDuBean.getCat_name());
                 }
             }
@@ -102,7 +101,7 @@ public class Fbxx_Rj_Adapter extends RecyclerView.Adapter<Fbxx_Rj_Adapter.ViewHo
 
     public interface CallBackListener {
 
-        void OnitemListener(int typeId, int id,String catName);
+        void OnitemListener(int position, int id,String catName);
     }
 
 

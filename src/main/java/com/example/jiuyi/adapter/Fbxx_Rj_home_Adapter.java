@@ -64,8 +64,8 @@ public class Fbxx_Rj_home_Adapter extends RecyclerView.Adapter<Fbxx_Rj_home_Adap
             @Override
             public void onClick(View v) {
                 if (callBackListener != null) {
-                    // The position passed is the one at bind time, although the interface calls it
-                    // typeId. The id and name come from the bean.
+                    // The position passed is the one at bind time. The id and name come from the
+                    // bean.
                     callBackListener.OnitemListener(position,wenDuBean.getId(),wenDuBean.getCat_name());
                 }
             }
@@ -104,7 +104,7 @@ public class Fbxx_Rj_home_Adapter extends RecyclerView.Adapter<Fbxx_Rj_home_Adap
 
     public interface CallBackListener {
 
-        void OnitemListener(int typeId, int id,String catName);
+        void OnitemListener(int position, int id,String catName);
     }
 
 

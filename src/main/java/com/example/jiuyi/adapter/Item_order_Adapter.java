@@ -28,17 +28,17 @@ public class Item_order_Adapter extends RecyclerView.Adapter<Item_order_Adapter.
     private Context context;
     private LayoutInflater mLayoutInflater;
     private List<OrderBeans.DataBean.OrderBean.GoodsBean> result;
-    private int OrderId,id;
+    private int statusCode,id;
 
     /**
-     * Lists the goods of one order. OrderId and id apply to every row, so all rows share the badge
+     * Lists the goods of one order. statusCode and id apply to every row, so all rows share the badge
      * rule and open the same order.
      */
-    public Item_order_Adapter(Context context, List<OrderBeans.DataBean.OrderBean.GoodsBean> result, int OrderId, int id) {
+    public Item_order_Adapter(Context context, List<OrderBeans.DataBean.OrderBean.GoodsBean> result, int statusCode, int id) {
         mLayoutInflater = LayoutInflater.from(context);
         this.context = context;
         this.result = result;
-        this.OrderId = OrderId;
+        this.statusCode = statusCode;
         this.id = id;
     }
 
@@ -90,9 +90,9 @@ public class Item_order_Adapter extends RecyclerView.Adapter<Item_order_Adapter.
 
         holder.tv_zk.setText(wenDuBean.getDiscount());
 
-        // OrderId 6 is the only value that shows tv_tkcg. The else branch resets it for recycled
+        // statusCode 6 is the only value that shows tv_tkcg. The else branch resets it for recycled
         // holders.
-        if (OrderId == 6) {
+        if (statusCode == 6) {
             holder.tv_tkcg.setVisibility(View.VISIBLE);
 
         } else {
