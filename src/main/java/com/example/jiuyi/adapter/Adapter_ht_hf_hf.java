@@ -42,7 +42,7 @@ public class Adapter_ht_hf_hf extends RecyclerView.Adapter<Adapter_ht_hf_hf.View
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, final int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         // No parent is passed, so the inflater does not apply the layout_ attributes on the row's
         // root element.
         return new ViewHolder(mLayoutInflater.inflate(R.layout.item_ht_hf_hf, null));

@@ -65,7 +65,7 @@ public class Adapter_quanzi extends RecyclerView.Adapter<Adapter_quanzi.ViewHold
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, final int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         return new ViewHolder(mLayoutInflater.inflate(R.layout.item_quanzi, null));
     }
 

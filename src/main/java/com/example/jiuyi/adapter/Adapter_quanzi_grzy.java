@@ -65,14 +65,14 @@ public class Adapter_quanzi_grzy extends RecyclerView.Adapter<Adapter_quanzi_grz
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ViewHolder(mLayoutInflater.inflate(R.layout.item_grzy, null));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        LunTanLBBean.DataBean.LuntanNewsBean wenDuBean = result.get(i);
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        LunTanLBBean.DataBean.LuntanNewsBean wenDuBean = result.get(position);
 
 
         // Long post bodies collapse to three lines.

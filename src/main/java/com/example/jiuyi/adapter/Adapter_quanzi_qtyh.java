@@ -64,14 +64,14 @@ public class Adapter_quanzi_qtyh extends RecyclerView.Adapter<Adapter_quanzi_qty
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ViewHolder(mLayoutInflater.inflate(R.layout.item_quanzi, null));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        QiTaRenBean.DataBean.LuntanNewsBean wenDuBean = result.get(i);
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        QiTaRenBean.DataBean.LuntanNewsBean wenDuBean = result.get(position);
 
 
         // Long post bodies collapse to three lines.

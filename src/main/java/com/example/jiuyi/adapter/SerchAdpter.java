@@ -28,8 +28,8 @@ public class SerchAdpter extends RecyclerView.Adapter<SerchAdpter.ViewHolder> {
     }
 
     @Override
-    public long getItemId(int i) {
-        return super.getItemId(i);
+    public long getItemId(int position) {
+        return super.getItemId(position);
     }
 
     private Context context;
@@ -40,7 +40,7 @@ public class SerchAdpter extends RecyclerView.Adapter<SerchAdpter.ViewHolder> {
     }
 
     @Override
-    public SerchAdpter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SerchAdpter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_serch, null);
         return new SerchAdpter.ViewHolder(view);
     }
