@@ -185,28 +185,28 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return cartList.get(i).getList().size();
+    public int getChildrenCount(int groupPosition) {
+        return cartList.get(groupPosition).getList().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return cartList.get(i);
+    public Object getGroup(int groupPosition) {
+        return cartList.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return cartList.get(i).getList().get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return cartList.get(groupPosition).getList().get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // Every id is 0. This does not break the list only because hasStableIds returns false.
         return 0;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
@@ -216,7 +216,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int groupPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         GroupHolder groupHolder = null;
         // A new row inflates the layout and caches its views in the tag. A recycled row reuses
         // them, so everything below is re-bound on every call.
@@ -269,7 +269,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(final int groupPosition, final int childPosition, final boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View view, ViewGroup viewGroup) {
         final ChildHolder childHolder;
         final Cart.ListBean wareListBean;
         if (view == null) {
@@ -430,7 +430,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Children are not selectable, so row-level clicks are not delivered. All actions go
         // through the individual views' listeners.
         return false;
