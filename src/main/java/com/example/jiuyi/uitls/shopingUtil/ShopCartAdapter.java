@@ -333,7 +333,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
                     childHolder.img_zhekou.setVisibility(View.GONE);
                 }
 
-                RequestOptions myOptions1 = new RequestOptions()
+                RequestOptions options = new RequestOptions()
                         .placeholder(R.mipmap.img_fb)
                         .error(R.mipmap.img_fb);
                 RequestOptions  requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(12));
