@@ -188,7 +188,7 @@ public class Activity_luntan_xq_xq extends BaseActivity {
         recy_huati.setNestedScrollingEnabled(false);
         adapter_quanzi.setCallBackListener(new Adapter_ht_hf_hf.CallBackListener() {
             @Override
-            public void OnHfListion(int position, int id, String name) {
+            public void OnHfListion(int type, int id, String name) {
                 Type=3;
                 Ids = id;
                 Name = name;
