@@ -63,7 +63,7 @@ public class Fragment_Messge extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.conversationlist, (ViewGroup) null, false);
+        View inflate = inflater.inflate(R.layout.conversationlist, null, false);
         // Same "isloading" preferences file the forum fragment reads; missing keys come back as
         // empty strings.
         sharedPreferences = getActivity().getSharedPreferences("isloading", Context.MODE_PRIVATE);

@@ -463,7 +463,7 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
                                     listBean.setDaojishi_second((long) 0);
                                 } else {
                                     //秒转毫秒
-                                    listBean.setDaojishi_second((long) goods_description.getLong("daojishi_second") * 1000);
+                                    listBean.setDaojishi_second(goods_description.getLong("daojishi_second") * 1000);
 
                                 }
                                 listBean.setIs_qgou(goods_description.getInt("is_qgou"));

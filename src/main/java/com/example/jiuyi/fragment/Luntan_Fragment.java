@@ -67,7 +67,7 @@ public class Luntan_Fragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_luntan, (ViewGroup) null, false);
+        View inflate = inflater.inflate(R.layout.fragment_luntan, null, false);
         sharedPreferences = getActivity().getSharedPreferences("isloading", Context.MODE_PRIVATE);
         refreshLayout = inflate.findViewById(R.id.refreshLayout);
 
