@@ -21,7 +21,6 @@ public class Fragment_Luntan_Tu extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params set on the root of fragment_lt_tu are not
         // applied.
-        View view = inflater.inflate(R.layout.fragment_lt_tu,null,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_lt_tu,null,false);
     }
 }
