@@ -339,14 +339,14 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(str);
-                    final String s = jsonObject.getString("code");
-                    final String s1 = jsonObject.getString("msg");
-                    if (s.equals("1")) {
+                    final String code = jsonObject.getString("code");
+                    final String msg = jsonObject.getString("msg");
+                    if (code.equals("1")) {
                         if (Fragment_Shop.this.getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    IOSToast.showSucceed(getActivity(), s1);
+                                    IOSToast.showSucceed(getActivity(), msg);
                                     cartList.clear();
                                     if (adapter != null) {
                                         adapter.notifyDataSetChanged();
@@ -365,7 +365,7 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    IOSToast.showSucceed(getActivity(), s1);
+                                    IOSToast.showSucceed(getActivity(), msg);
                                 }
                             });
                         }
