@@ -56,7 +56,7 @@ public class Fragment_Mine extends Fragment {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
         img_tx = view.findViewById(R.id.img_tx);
         tv_name = view.findViewById(R.id.tv_name);
-        sharedPreferences = getActivity().getSharedPreferences("isloading", 0);
+        sharedPreferences = getActivity().getSharedPreferences("isloading", Context.MODE_PRIVATE);
         Glide.with(this).load(sharedPreferences.getString("pic", ""))
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(img_tx);

@@ -50,6 +50,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.io.IOException;
@@ -352,12 +353,12 @@ public class Home_Fragment extends Fragment {
                                         bit.add("http://backend.example/" + bannerBeans.get(i).getPic());
                                     }
                                     // 设置轮播图
-                                    bunner.setBannerStyle(1);
+                                    bunner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                                     bunner.setImageLoader(new GlideImageLoader());
                                     bunner.setImages(bit);
                                     bunner.isAutoPlay(true);
                                     bunner.setDelayTime(5000);
-                                    bunner.setIndicatorGravity(7);
+                                    bunner.setIndicatorGravity(BannerConfig.RIGHT);
                                     bunner.start();
 
                                     bunner.setOnBannerListener(new OnBannerListener() {
@@ -787,7 +788,7 @@ public class Home_Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(link));
                 startActivity(intent);
                 dialogssss.dismiss();
