@@ -162,7 +162,7 @@ public class Fragment_Shop extends Fragment implements ShopCartAdapter.CheckInte
                 }
             });
         }
-        totalPrice.setText("\uffe50.00");
+        totalPrice.setText("￥0.00");
         cartList = new ArrayList<>();
         onClicked();
         registerReceiver();
