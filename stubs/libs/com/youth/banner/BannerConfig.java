@@ -3,5 +3,7 @@ package com.youth.banner;
 
 public class BannerConfig {
     public static final int CIRCLE_INDICATOR = 1;
+    public static final int CIRCLE_INDICATOR_TITLE = 4;
+    public static final int CENTER = 6;
     public static final int RIGHT = 7;
 }

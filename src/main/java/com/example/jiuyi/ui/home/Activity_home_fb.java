@@ -627,7 +627,7 @@ public class Activity_home_fb extends BaseActivity {
                     for (int j = 0; j < selectList.size(); j++) {
                         String imgpath = selectList.get(j).getPath();
                         if (selectList.get(j).getMimeType().contains("video/mp4")) {//视屏
-                            if (getSDKVersionNumber()>= 29) {
+                            if (getSDKVersionNumber()>= Build.VERSION_CODES.Q) {
                                 thered_video(selectList.get(j).getAndroidQToPath());
                                 //获取视频第一帧
                                   getFirstframe(selectList.get(j).getAndroidQToPath());

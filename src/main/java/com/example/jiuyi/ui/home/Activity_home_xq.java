@@ -68,6 +68,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.io.IOException;
@@ -113,7 +114,7 @@ public class Activity_home_xq extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_xq);
         setStatusBar();
-        sharedPreferences = getSharedPreferences("isloading", 0); //实例化SharedPreferences对象
+        sharedPreferences = getSharedPreferences("isloading", Context.MODE_PRIVATE); //实例化SharedPreferences对象
         token = sharedPreferences.getString("token", "");
         Bundle bundle = this.getIntent().getExtras();
         id = bundle.getString("id");
@@ -229,7 +230,7 @@ public class Activity_home_xq extends BaseActivity {
         popupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
         popupWindow.setOutsideTouchable(true);
         View v = LayoutInflater.from(Activity_home_xq.this).inflate(R.layout.activity_home, null);
-        popupWindow.showAtLocation(v, 80, 0, 0);
+        popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
         //设置背景半透明
         final WindowManager.LayoutParams params = getWindow().getAttributes();
         params.alpha = 0.5f;
@@ -309,7 +310,7 @@ public class Activity_home_xq extends BaseActivity {
         popupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
         popupWindow.setOutsideTouchable(true);
         View v = LayoutInflater.from(Activity_home_xq.this).inflate(R.layout.activity_home, null);
-        popupWindow.showAtLocation(v, 80, 0, 0);
+        popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
         //设置背景半透明
         final WindowManager.LayoutParams params = getWindow().getAttributes();
         params.alpha = 0.5f;
@@ -380,7 +381,7 @@ public class Activity_home_xq extends BaseActivity {
             @Override
             public void onClick(View v) {
                 cn.jiguang.share.android.api.ShareParams params = new ShareParams();
-                params.setShareType(3);
+                params.setShareType(Platform.SHARE_WEBPAGE);
                 params.setTitle(title);
                 params.setText(cotent);
                 params.setUrl(url);
@@ -411,7 +412,7 @@ public class Activity_home_xq extends BaseActivity {
             @Override
             public void onClick(View v) {
                 cn.jiguang.share.android.api.ShareParams params = new ShareParams();
-                params.setShareType(3);
+                params.setShareType(Platform.SHARE_WEBPAGE);
                 params.setTitle(title);
                 params.setText(cotent);
                 params.setUrl(url);
@@ -680,8 +681,8 @@ public class Activity_home_xq extends BaseActivity {
                                     }
 
                                     //banner没有固定样式，所以我们要定义样式
-                                    bunner.setBannerStyle(4);
-                                    bunner.setBannerStyle(1);
+                                    bunner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE);
+                                    bunner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                                     bunner.setImageLoader(new GlideImageLoader());
                                     //设置图片网址或地址的集合
                                     bunner.setImages(list);
@@ -689,7 +690,7 @@ public class Activity_home_xq extends BaseActivity {
                                     bunner.isAutoPlay(true);
                                     bunner.setDelayTime(3000);
                                     //设置指示器位置(当banner模式中有指示器时)
-                                    bunner.setIndicatorGravity(6);
+                                    bunner.setIndicatorGravity(BannerConfig.CENTER);
                                     //banner设置方法全部调用完毕时最后调用
                                     bunner.start();
 

@@ -305,7 +305,7 @@ public class Activity_home_xq_video extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ShareParams shareParams = new ShareParams();
-                shareParams.setShareType(3);
+                shareParams.setShareType(Platform.SHARE_WEBPAGE);
                 shareParams.setTitle(title);
                 shareParams.setText(content);
                 shareParams.setUrl(url);
@@ -335,7 +335,7 @@ public class Activity_home_xq_video extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ShareParams shareParams = new ShareParams();
-                shareParams.setShareType(3);
+                shareParams.setShareType(Platform.SHARE_WEBPAGE);
                 shareParams.setTitle(title);
                 shareParams.setText(content);
                 shareParams.setUrl(url);
