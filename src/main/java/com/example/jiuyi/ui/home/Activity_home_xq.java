@@ -171,11 +171,11 @@ public class Activity_home_xq extends BaseActivity {
             }
 
             @Override
-            public void OnPl(int id, String name, int type, int is_own, String cotent, int comment_id) {
+            public void OnPl(int id, String name, int type, int is_own, String cotent, int user_id) {
                 if (is_own == 0) {
                     showPopupWindow(id, name, type);
                 } else {
-                    dialog_pjzj(cotent, is_own, comment_id, id, type, name);
+                    dialog_pjzj(cotent, is_own, user_id, id, type, name);
                 }
 
             }
@@ -219,7 +219,7 @@ public class Activity_home_xq extends BaseActivity {
         });
     }
 
-    private void dialog_pjzj(String cotent, int is_own, int comment_id, int id, int type, String nickname) {
+    private void dialog_pjzj(String cotent, int is_own, int user_id, int id, int type, String nickname) {
         View view = LayoutInflater.from(Activity_home_xq.this).inflate(R.layout.pop_activity_home_zj, null);
         TextView tv_title = view.findViewById(R.id.tv_title);
         TextView tv_hf = view.findViewById(R.id.tv_hf);

@@ -464,11 +464,11 @@ public class Activity_home_xq_video extends BaseActivity {
             }
 
             @Override
-            public void OnPl(int comment_id, String comment_name, int comment_type, int topc_id, String topic_name, int topic_type) {
-                if (topc_id == 0) {
+            public void OnPl(int comment_id, String comment_name, int comment_type, int is_own, String content, int user_id) {
+                if (is_own == 0) {
                     showPopupWindow(comment_id, comment_name, comment_type);
                 } else {
-                    dialog_pjzj(topic_name, topc_id, topic_type, comment_id, comment_type, comment_name);
+                    dialog_pjzj(content, is_own, user_id, comment_id, comment_type, comment_name);
                 }
             }
         });
@@ -507,7 +507,7 @@ public class Activity_home_xq_video extends BaseActivity {
         });
     }
 
-    private void dialog_pjzj(String topic_name, int topc_id, int topic_type, int id, int type, String name) {
+    private void dialog_pjzj(String content, int is_own, int user_id, int id, int type, String name) {
         View inflate = LayoutInflater.from(this).inflate(R.layout.pop_activity_home_zj, null);
         TextView tv_title = inflate.findViewById(R.id.tv_title);
         TextView tv_hf = inflate.findViewById(R.id.tv_hf);
@@ -530,7 +530,7 @@ public class Activity_home_xq_video extends BaseActivity {
                 getWindow().setAttributes(params);
             }
         });
-        tv_title.setText(topic_name);
+        tv_title.setText(content);
         tv_hf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

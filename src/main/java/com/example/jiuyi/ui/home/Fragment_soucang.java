@@ -82,8 +82,8 @@ public class Fragment_soucang extends Fragment {
         recy_all.setNestedScrollingEnabled(false);
         adapter_home.setCallBackListener(new HomeAdapter.CallBackListener() {
             @Override
-            public void OnCheckListion(int polit,int postion,int number) {
-                Dz(polit,postion,number);
+            public void OnCheckListion(int list_id,int postion,int number) {
+                Dz(list_id,postion,number);
             }
         });
     }

@@ -82,8 +82,8 @@ public class Fragment_zanguo extends Fragment {
         recy_all.setNestedScrollingEnabled(false);
         adapter_home.setCallBackListener(new HomeAdapter.CallBackListener() {
             @Override
-            public void OnCheckListion(int list_id, int check,int dianzan_count) {
-                Dz(list_id, check,dianzan_count);
+            public void OnCheckListion(int list_id, int position,int dianzan_count) {
+                Dz(list_id, position,dianzan_count);
             }
         });
     }
@@ -147,7 +147,7 @@ public class Fragment_zanguo extends Fragment {
         });
     }
 
-    private void Dz(final int list_id, final int check,final int dianzan_count) {
+    private void Dz(final int list_id, final int position,final int dianzan_count) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("token", token);
         hashMap.put("list_id", list_id);
@@ -174,15 +174,15 @@ public class Fragment_zanguo extends Fragment {
                     public void run() {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.getString("code").equals("1") && check < beans.size() && beans.get(check).getId() == list_id) {
+                            if (jsonObject.getString("code").equals("1") && position < beans.size() && beans.get(position).getId() == list_id) {
                                 String data = jsonObject.getString("data");
                                 JSONObject jsonObject2 =new JSONObject(data);
                                 int is_dianzan = jsonObject2.getInt("is_dianzan");
-                                beans.get(check).setIs_dianzan(is_dianzan);
+                                beans.get(position).setIs_dianzan(is_dianzan);
                                 if(is_dianzan==0){
-                                    beans.get(check).setDianzan_count(dianzan_count-1);
+                                    beans.get(position).setDianzan_count(dianzan_count-1);
                                 }else{
-                                    beans.get(check).setDianzan_count(dianzan_count+1);
+                                    beans.get(position).setDianzan_count(dianzan_count+1);
                                 }
                                 adapter_home.notifyDataSetChanged();
                             } else if(jsonObject.getString("code").equals("1000")){

@@ -94,9 +94,9 @@ public class Serch_jieguo extends BaseActivity
         adapter_home.setCallBackListener(new HomeAdapter.CallBackListener()
         {
             @Override
-            public void OnCheckListion(int showAll_id, int postion,int number)
+            public void OnCheckListion(int list_id, int postion,int number)
             {
-                Dz(showAll_id,postion,number);
+                Dz(list_id,postion,number);
             }
         });
         recy_all.addItemDecoration(new RecyclerViewSpacesItemDecoration(spaceMap));
