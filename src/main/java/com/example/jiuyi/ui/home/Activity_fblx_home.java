@@ -74,11 +74,11 @@ public class Activity_fblx_home extends BaseActivity {
         recy_erji = findViewById(R.id.recy_erji);
         fbxx_rj_adapter = new Fbxx_Rj_home_Adapter(Activity_fblx_home.this, Data);
         MyLayoutManager gridLayoutManager = new MyLayoutManager();
-        HashMap<String, Integer> aa = new HashMap<>();
-        aa.put("right_decoration", 20);
-        aa.put("left_decoration", 20);
-        aa.put("bottom_decoration", 42);
-        recy_erji.addItemDecoration(new RecyclerViewSpacesItemDecoration(aa));
+        HashMap<String, Integer> space = new HashMap<>();
+        space.put("right_decoration", 20);
+        space.put("left_decoration", 20);
+        space.put("bottom_decoration", 42);
+        recy_erji.addItemDecoration(new RecyclerViewSpacesItemDecoration(space));
         recy_erji.setLayoutManager(gridLayoutManager);
         recy_erji.setAdapter(fbxx_rj_adapter);
         recy_erji.setNestedScrollingEnabled(false);

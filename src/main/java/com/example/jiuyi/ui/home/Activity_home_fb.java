@@ -383,9 +383,9 @@ public class Activity_home_fb extends BaseActivity {
                         try {
                             JSONObject jsonObject=new JSONObject(str);
                             String code=jsonObject.getString("code");
-                            String h=jsonObject.getString("data");
-                            LogUtil.e("AAA","h=========="+h);
-                            imgList.add(h);
+                            String path=jsonObject.getString("data");
+                            LogUtil.e("AAA","h=========="+path);
+                            imgList.add(path);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -979,14 +979,14 @@ public class Activity_home_xq extends BaseActivity {
             }
 
             @Override
-            public void onResponse(final String ddd) {
+            public void onResponse(final String response) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
                         try {
-                            JSONObject json = new JSONObject(ddd);
-                            Log.e("AAA", "Zan: " + ddd);
+                            JSONObject json = new JSONObject(response);
+                            Log.e("AAA", "Zan: " + response);
                             String code = json.getString("code");
                             String msg = json.getString("msg");
                             if (code.equals("1")) {

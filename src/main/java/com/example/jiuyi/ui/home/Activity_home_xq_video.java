@@ -1031,9 +1031,9 @@ public class Activity_home_xq_video extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             Log.e("AAA", "Zan: " + response);
-                            String tag = jsonObject.getString("code");
+                            String code = jsonObject.getString("code");
                             String msg = jsonObject.getString("msg");
-                            if (tag.equals("1")) {
+                            if (code.equals("1")) {
                                 IOSToast.showSucceed(Activity_home_xq_video.this, msg);
                                 All(2);
                                 page = 1;

@@ -137,8 +137,8 @@ public class Fragment_tiezi extends Fragment {
                             dialog1.dismiss();
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
-                                String string = jsonObject.getString("code");
-                                if (string.equals("1")){
+                                String code = jsonObject.getString("code");
+                                if (code.equals("1")){
                                     Gson gson = new Gson();
                                     LunTanLBBean bean = gson.fromJson(json, LunTanLBBean.class);
 
@@ -187,8 +187,8 @@ public class Fragment_tiezi extends Fragment {
                         public void run() {
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
-                                String string = jsonObject.getString("code");
-                                if (string.equals("1")){
+                                String code = jsonObject.getString("code");
+                                if (code.equals("1")){
                                     Luntan.clear();
                                     adapter.notifyDataSetChanged();
                                     NeiRong("1");
