@@ -292,8 +292,7 @@ public class Activity_home_xq extends BaseActivity {
     }
 
     private String getHtmlData(String html) {
-        String center = html;
-        return "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width: 100%; width:auto; height:auto;}</style></head><body>" + center + "</body></html>";
+        return "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width: 100%; width:auto; height:auto;}</style></head><body>" + html + "</body></html>";
     }
 
     private void dialog(String url, String title, int is_own, int bei_user_id, int id, String pic, String cotent) {
