@@ -69,20 +69,10 @@ public class LogingWszlTest {
     public void completedProfileIsSavedThenTheAppLogsIn() throws Exception {
         Loging_wszl screen = Robolectric.buildActivity(Loging_wszl.class, register("13900000011", "pass11")).setup().get();
 
-        // The avatar: the gallery of the popup, and the picture it hands back.
-        screen.findViewById(R.id.relat_tx).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.btn_photo).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(PictureSelectorActivity.class.getName(), gallery.intent.getComponent().getClassName());
-        shadowOf(screen).clearNextStartedActivities();
+        // The avatar: the picture the gallery hands back.
         File picture = temp.newFile("avatar.png");
         Files.copy(Paths.get("stubs/server/files/avatar.png"), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        media.setCompressPath(picture.getPath());
-        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        pickAvatar(screen, picture);
         waitFor("the upload", () -> !ShadowDialog.getLatestDialog().isShowing());
 
         type(screen, R.id.edit_name, "小九");
@@ -125,16 +115,23 @@ public class LogingWszlTest {
     @Test
     public void refusedAvatarUploadClosesItsLoadingDialog() throws Exception {
         Loging_wszl screen = Robolectric.buildActivity(Loging_wszl.class, register("13900000015", "pass15")).setup().get();
-        screen.findViewById(R.id.relat_tx).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
         // An empty picture, which the upload refuses.
-        File picture = temp.newFile("empty.png");
+        pickAvatar(screen, temp.newFile("empty.png"));
+        waitFor("the refused upload", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Picks the avatar from the gallery of the popup: the gallery opens and hands back the picture. */
+    private static void pickAvatar(Loging_wszl screen, File picture) {
+        screen.findViewById(R.id.relat_tx).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_photo).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PictureSelectorActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        shadowOf(screen).clearNextStartedActivities();
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getPath());
         media.setCompressPath(picture.getPath());
         shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-        waitFor("the refused upload", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
